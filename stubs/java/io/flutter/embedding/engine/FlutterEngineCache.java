@@ -1,0 +1,19 @@
+// Stand-in for the Flutter embedding (not served here): no Dart runs. Engines kept by id.
+package io.flutter.embedding.engine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FlutterEngineCache {
+
+    private static final FlutterEngineCache instance = new FlutterEngineCache();
+    private final Map<String, FlutterEngine> engines = new HashMap<>();
+
+    public static FlutterEngineCache getInstance() {
+        return instance;
+    }
+
+    public void put(String id, FlutterEngine engine) {
+        engines.put(id, engine);
+    }
+}
