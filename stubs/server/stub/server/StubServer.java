@@ -39,7 +39,13 @@ public class StubServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        CoreEndpoints.install(this);
         http.start();
+    }
+
+    /** Registers the handler of a path relative to the base URL. */
+    void route(String path, Function<Map<String, String>, Object> handler) {
+        routes.put(path, handler);
     }
 
     /** The base URL the app's setting "base_url" is pointed at. */

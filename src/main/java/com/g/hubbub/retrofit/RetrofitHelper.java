@@ -1,5 +1,8 @@
 package com.g.hubbub.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.controllers.SettingsController;
 
@@ -8,7 +11,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit for the app's backend. The base URL is the setting "base_url" when one is stored,
- * else the service's own address.
+ * else the service's own address. Callbacks are delivered on the main thread, as Retrofit does on
+ * a device, whatever the host.
  */
 public class RetrofitHelper {
 
@@ -19,6 +23,7 @@ public class RetrofitHelper {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl != null ? baseUrl : BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 }

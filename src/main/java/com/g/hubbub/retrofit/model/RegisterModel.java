@@ -396,6 +396,17 @@ public class RegisterModel {
         this.user = user;
     }
 
+    /**
+     * Set when success is not 1: 1 means the user must be logged out.
+     */
+    @SerializedName("error_code")
+    @Expose
+    public Integer errorCode;
+
+    public Integer getErrorCode() {
+        return errorCode;
+    }
+
 
     /**
      * Splits the dashboard into tab-bar entries and homepage entries. Either list is null when its
