@@ -19,10 +19,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stub.server.StubServer;
+
 /**
  * The app's start as its host does it (README): launches the manifest's launcher activity, lets the
  * main looper run, follows each activity it starts, saves each window to target/screens/ and prints
- * which activities opened. Run on its own; it is not one of the tests.
+ * which activities opened. The app's backend is the stand-in server, started here in-process with
+ * the setting "base_url" pointed at it. Run on its own; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        StubServer server = new StubServer();
+        com.g.hubbub.controllers.SettingsController.setAnyString(context, "base_url", server.baseUrl());
+        System.out.println("stand-in server at " + server.baseUrl());
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File screens = new File("target/screens");
         screens.mkdirs();
@@ -50,5 +56,7 @@ public class AppStart {
             System.out.println("opened " + type.getName() + " -> " + png);
             intent = shadowOf(activity).getNextStartedActivity();
         }
+        System.out.println("stand-in server saw " + server.requests);
+        server.stop();
     }
 }
