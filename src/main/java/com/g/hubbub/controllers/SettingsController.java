@@ -42,4 +42,20 @@ public class SettingsController {
     public static void setAnyString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
+
+    public static boolean areNotificationSoundsEnabled(Context context) {
+        return prefs(context).getBoolean("notification_sounds", true);
+    }
+
+    public static boolean areCommunityNotificationSoundsEnabled(Context context) {
+        return prefs(context).getBoolean("community_notification_sounds", true);
+    }
+
+    public static int getAnyInt(Context context, String key) {
+        return prefs(context).getInt(key, 0);
+    }
+
+    public static void setAnyInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
 }

@@ -1,0 +1,6 @@
+package com.g.hubbub.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class HubEventActivity extends AppCompatActivity {
+}

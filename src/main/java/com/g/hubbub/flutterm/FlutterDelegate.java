@@ -1,0 +1,11 @@
+package com.g.hubbub.flutterm;
+
+import com.g.hubbub.utils.FlutterMessengerUtility;
+
+/**
+ * The app's side of the Flutter screens.
+ */
+public interface FlutterDelegate {
+
+    FlutterMessengerUtility getFlutterMessengerUtility();
+}

@@ -1,0 +1,47 @@
+package com.g.hubbub.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import com.g.hubbub.HubbubApplication;
+import com.g.hubbub.R;
+
+import java.util.List;
+
+public class ToolsAndFunctions {
+
+    public static int getHexColourForNotificationIconBG() {
+        return ContextCompat.getColor(HubbubApplication.getInstance(), R.color.notification_icon_bg);
+    }
+
+    public static int getHexColourMessages() {
+        return ContextCompat.getColor(HubbubApplication.getInstance(), R.color.messages);
+    }
+
+    public static String getPluralIfNecessary(int count) {
+        return count == 1 ? "" : "s";
+    }
+
+    /**
+     * True unless one of this app's processes is in the foreground.
+     */
+    public static boolean isAppIsInBackground(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && process.pkgList != null) {
+                    for (String packageName : process.pkgList) {
+                        if (packageName.equals(context.getPackageName())) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        return true;
+    }
+}

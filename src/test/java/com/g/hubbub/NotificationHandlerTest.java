@@ -1,0 +1,193 @@
+package com.g.hubbub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+
+import com.g.hubbub.activity.ChatActivity;
+import com.g.hubbub.activity.FlutterPageHostActivity;
+import com.g.hubbub.activity.HomeActivity;
+import com.g.hubbub.activity.PollActivity;
+import com.g.hubbub.activity.PrivateMessageConversationActivity;
+import com.g.hubbub.activity.ViewPublicProfileActivity;
+import com.g.hubbub.activity.ViewReactionsActivity;
+import com.g.hubbub.db.NotificationHandler;
+import com.g.hubbub.model.EventDetailModel;
+import com.g.hubbub.retrofit.model.hub.Poll;
+import com.g.hubbub.retrofit.model.push_notifications.*;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J14: each show… the push code calls posts a notification built from a push-shaped payload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationHandlerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    /** A push data map as it arrives: every value a string. */
+    private static <T> T push(Class<T> type, String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return new Gson().fromJson(new JSONObject(map).toString(), type);
+    }
+
+    private List<Notification> active() {
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    /** The one notification posted that is not a group summary, checked field by field. */
+    private Intent check(String title, String text, String channel, Class<?> target) {
+        Notification shown = null;
+        for (Notification n : active()) {
+            if ((n.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
+                assertNull("one notification", shown);
+                shown = n;
+            }
+        }
+        assertNotNull("posted: " + title, shown);
+        System.out.println("notification [" + shown.getChannelId() + "] " + shown.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + " | " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertEquals(title, String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals(text, String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(channel, shown.getChannelId());
+        assertEquals(R.drawable.icon_notification_small, shown.getSmallIcon().getResId());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(target.getName(), tap.getComponent().getClassName());
+        manager.cancelAll();
+        // Gone with its notification; otherwise the next request code 0 intent would reuse it.
+        shown.contentIntent.cancel();
+        return tap;
+    }
+
+    private void setBackground(boolean background) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), 1, new String[]{context.getPackageName()});
+        process.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    @Test
+    public void everyPushTypePostsItsNotification() throws Exception {
+        setBackground(true);
+        NotificationHandler.showPrivateMessageNotification(context, push(NotificationPersonalMessage.class,
+                "data_type", "1", "sender_user_id", "u7", "sender_user_name", "Ana", "body", "<b>Hi</b> &amp; bye", "datetime", "1700000000000"));
+        Intent tap = check("Ana", "Hi & bye", "com_g_hubbub_private_messages", PrivateMessageConversationActivity.class);
+        assertEquals("u7", tap.getStringExtra("VIEW_USER_ID"));
+        assertEquals("1", tap.getStringExtra("dataType"));
+
+        NotificationHandler.showNotificationNewPostsFoundInHub(context, push(NotificationNewPostsFoundInHub.class,
+                "data_type", "2", "hub_id", "h1", "hub_name", "Cafe", "db_id", "d1", "osm_id", "o1", "new_post_count", "3", "message", "3 new posts"));
+        tap = check("Welcome to Cafe!", "3 new posts", "com_g_hubbub_new_posts_in_hub", SplashActivity.class);
+        assertEquals("community_screen", tap.getStringExtra("SCREEN_TYPE"));
+        assertTrue(tap.getStringExtra("data").contains("\"hub_id\":\"h1\""));
+        assertEquals("Cafe", ((NotificationNewPostsFoundInHub) tap.getSerializableExtra("notifHub")).getHubName());
+
+        NotificationHandler.showReactionToMyUserpostNotification(context, push(NotificationReactionToMyPost.class,
+                "data_type", "3", "sender_user_name", "Bo", "hub_name", "Cafe", "reaction_id", "55"));
+        tap = check("New reaction", "Bo reacted to your post in Cafe", "com_g_hubbub_reaction_user_post", ViewReactionsActivity.class);
+        assertEquals("55", tap.getStringExtra("USER_POST_ID"));
+
+        NotificationHandler.showNotificationHubPosts(context, push(NotificationHubPosts.class,
+                "data_type", "10", "hub_id", "h2", "hub_name", "Gym", "user_name", "Cy", "db_id", "d2", "osm_id", "o2"));
+        tap = check("Gym", "Cy shared a new story", "com_g_hubbub_hub_posts", SplashActivity.class);
+        assertEquals("h2", ((NotificationHubPosts) tap.getSerializableExtra("notifHub")).getHubId());
+
+        NotificationHandler.showNotificationViewPublicProfile(context, push(NotificationViewPublicProfile.class,
+                "data_type", "13", "user_id", "u9", "message", "Dee viewed you"));
+        tap = check("View profile", "Dee viewed you", "com_g_hubbub_view_public_profile", ViewPublicProfileActivity.class);
+        assertEquals("u9", tap.getStringExtra("VIEW_USER_ID"));
+
+        NotificationHandler.showNotificationNewCommunityFoundInHub(context, push(NotificationNewCommunityFoundInHub.class,
+                "data_type", "16", "hub_id", "h3", "hub_name", "Park", "community_id", "c3", "community_name", "Runners", "db_id", "d3", "osm_id", "o3"));
+        tap = check("New community", "Join Runners in Park", "c3", SplashActivity.class);
+        assertEquals("Park", ((NotificationNewCommunityFoundInHub) tap.getSerializableExtra("notifHub")).getHubName());
+
+        NotificationHandler.showNotificationNewBroadcastFromAdmin(false, context, push(NotificationNewBroadcastFromAdmin.class,
+                "data_type", "17", "hub_id", "h4", "hub_name", "Mall", "user_name", "Eve", "push_message", "Closing at 6", "db_id", "d4", "osm_id", "o4"));
+        tap = check("Announcement from Eve at Mall", "Closing at 6", "h4", FlutterPageHostActivity.class);
+        assertTrue(tap.getStringExtra("data").contains("\"event_name\":\"Mall\""));
+
+        NotificationHandler.showNotificationWelcomePost(context, push(NotificationWelcomePost.class,
+                "data_type", "20", "user_name", "Fay", "push_message", "Hello all"));
+        check("New post from Fay", "Hello all", "com_g_hubbub_welcome_posts", HomeActivity.class);
+
+        NotificationHandler.showNotificationEnableLocation(context);
+        Notification location = active().get(0);
+        assertEquals("com_g_hubbub_enable_location", location.getChannelId());
+        assertEquals("Please enable location permissions to update your location!", location.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(location.contentIntent).getSavedIntent().getAction());
+        manager.cancelAll();
+
+        NotificationHandler.showNotificationHubCheckin(context, push(NotificationHubCheckin.class, "data_type", "22", "push_message", "You checked in"));
+        check("New message from Hubbub", "You checked in", "com_g_hubbub_hub_checkin", HomeActivity.class);
+
+        Map<String, String> payload = new HashMap<>();
+        payload.put("poll", "{\"question\":\"Tea or coffee?\",\"expiry_date\":0}");
+        Poll poll = new Gson().fromJson(new JSONObject(payload).getString("poll"), Poll.class);
+        NotificationHandler.showNotificationPoll(context, poll);
+        tap = check("You have been selected to participate in a poll!", "Tea or coffee?", "com_g_hubbub_hub_checkin", PollActivity.class);
+        ArrayList<Poll> polls = tap.getParcelableArrayListExtra("polls");
+        assertEquals("Tea or coffee?", polls.get(0).getQuestion());
+        Poll timed = new Gson().fromJson("{\"question\":\"Q\",\"expiry_date\":\"" + (System.currentTimeMillis() + 150_000) + "\"}", Poll.class);
+        NotificationHandler.showNotificationPoll(context, timed);
+        check("You have been selected to participate in a poll!",
+                "Help your tribe by answering this question! You have 2 minutes left to complete it!", "com_g_hubbub_hub_checkin", PollActivity.class);
+
+        NotificationHandler.showNotificationMarketPlaceOrder(context, "Order ready", "Pick it up", 42);
+        tap = check("Order ready", "Pick it up", "MarketPlace", HomeActivity.class);
+        assertEquals(42, tap.getIntExtra("order_id", 0));
+
+        NotificationHandler.showNotificationNewEventCreated(true, context, push(EventDetailModel.class,
+                "data_type", "50", "title", "Quiz night", "body", "Friday 8pm", "event_id", "e1"));
+        tap = check("Quiz night", "Friday 8pm", "com_g_hubbub_event_created", SplashActivity.class);
+        assertEquals("event_detail", tap.getStringExtra("SCREEN_TYPE"));
+    }
+
+    @Test
+    public void privateMessagesGoToTheScreenWhileTheAppIsInFront() {
+        setBackground(false);
+        List<Intent> received = new ArrayList<>();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                received.add(intent);
+            }
+        }, new android.content.IntentFilter("broadcast_private_message"));
+        NotificationHandler.showPrivateMessageNotification(context, push(NotificationPersonalMessage.class,
+                "data_type", "1", "sender_user_id", "u7", "sender_user_name", "Ana", "body", "Hi"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(active().isEmpty());
+        assertEquals(1, received.size());
+        assertEquals("Hi", received.get(0).getStringExtra("body"));
+    }
+}
