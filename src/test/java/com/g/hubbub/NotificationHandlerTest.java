@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
@@ -23,6 +25,7 @@ import com.g.hubbub.activity.PollActivity;
 import com.g.hubbub.activity.PrivateMessageConversationActivity;
 import com.g.hubbub.activity.ViewPublicProfileActivity;
 import com.g.hubbub.activity.ViewReactionsActivity;
+import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.db.NotificationHandler;
 import com.g.hubbub.model.EventDetailModel;
 import com.g.hubbub.retrofit.model.hub.Poll;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +51,7 @@ import java.util.Map;
  * J14: each show… the push code calls posts a notification built from a push-shaped payload.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationHandlerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -189,5 +194,103 @@ public class NotificationHandlerTest {
         assertTrue(active().isEmpty());
         assertEquals(1, received.size());
         assertEquals("Hi", received.get(0).getStringExtra("body"));
+    }
+
+    @Test
+    public void communityMessagesAreGroupedUnderASummary() throws Exception {
+        context.getSharedPreferences("hubbub", Context.MODE_PRIVATE).edit().putString("user_id", "me").commit();
+        NotificationHandler.showNotificationNewPostsInCommunity(context, push(NotificationNewPostsFoundInCommunity.class,
+                "data_type", "15", "user_id", "ME", "user_name", "Me", "community_id", "c1", "community_name", "Chess", "body", "mine"));
+        assertTrue("own post skipped", active().isEmpty());
+        for (String body : new String[]{"first", ""}) {
+            nextSecond();
+            NotificationHandler.showNotificationNewPostsInCommunity(context, push(NotificationNewPostsFoundInCommunity.class,
+                    "data_type", "15", "user_id", "u2", "user_name", "Gil", "community_id", "c1", "community_name", "Chess", "body", body));
+        }
+        int summaryId = SettingsController.getAnyInt(context, "commmunity_notification_id_c1");
+        List<String> texts = new ArrayList<>();
+        for (android.service.notification.StatusBarNotification bar : manager.getActiveNotifications()) {
+            Notification n = bar.getNotification();
+            assertEquals("c1", n.getGroup());
+            assertEquals("c1", n.getChannelId());
+            if (bar.getId() == summaryId) {
+                assertTrue((n.flags & Notification.FLAG_GROUP_SUMMARY) != 0);
+            } else {
+                assertEquals("Gil posted in Chess", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+                texts.add(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+                Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+                assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
+                assertEquals("c1", tap.getStringExtra("communityId"));
+            }
+        }
+        Collections.sort(texts);
+        assertEquals("[New messages, first]", texts.toString());
+        assertEquals(3, active().size());
+    }
+
+    /** Waits for the next whole second, so seconds-based notification ids differ. */
+    private static void nextSecond() throws InterruptedException {
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000 + 5);
+    }
+
+    @Test
+    public void privateMessagesTakeTheirThumbnailAndStopAtTheCap() throws Exception {
+        File thumbnail = new File(context.getCacheDir(), "thumb.png");
+        try (FileOutputStream out = new FileOutputStream(thumbnail)) {
+            Bitmap red = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        privateMessage("warm", thumbnail);
+        Notification shown = awaitThumbnail("warm");
+        assertEquals("Hal messaged you", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("See you", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("warm", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("CONVERSATION_ID"));
+        assertEquals(2, active().size());
+        manager.cancelAll();
+        // The re-post with the thumbnail replaces the message even when the second (and with it
+        // generateNotificationId) changes during the call: a warm call reaches the first post a
+        // few ms after it starts.
+        for (int before : new int[]{6, 5, 7}) {
+            long wait = (1000 - before - System.currentTimeMillis() % 1000 - 30 + 2000) % 1000;
+            Thread.sleep(wait);
+            while (System.currentTimeMillis() % 1000 != 1000 - before) {
+                Thread.onSpinWait();
+            }
+            privateMessage("c" + before, thumbnail);
+            awaitThumbnail("c" + before);
+            assertEquals("one message, one summary", 2, active().size());
+            manager.cancelAll();
+        }
+        // Above five active entries in the conversation's channel nothing more is posted, thumbnail included.
+        for (int id = 1; id <= 6; id++) {
+            manager.notify(id, new NotificationCompat.Builder(context, "full").setSmallIcon(R.drawable.icon_notification_small).build());
+        }
+        privateMessage("full", thumbnail);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(6, active().size());
+    }
+
+    private void privateMessage(String conversation, File thumbnail) {
+        NotificationHandler.showNotificationPrivateMessage(context, push(NotificationPrivateMessage.class, "data_type", "4", "user_id", "u5",
+                "user_name", "Hal", "conversation_id", conversation, "conversation_name", "Hal", "push_message", "See you", "thumbnail", thumbnail.getPath()));
+    }
+
+    /** Idles the main looper until Glide has re-posted the conversation's message with the red thumbnail. */
+    private Notification awaitThumbnail(String conversation) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Notification n : active()) {
+                if (conversation.equals(n.getChannelId()) && n.getLargeIcon() != null
+                        && ((BitmapDrawable) n.getLargeIcon().loadDrawable(context)).getBitmap().getPixel(0, 0) == Color.RED) {
+                    return n;
+                }
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no thumbnail for " + conversation);
     }
 }

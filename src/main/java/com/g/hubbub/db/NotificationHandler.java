@@ -2224,7 +2224,7 @@ public class NotificationHandler {
 
         if (numberOfNotificationsForGivenCommunity <= 5) {
 
-            mNotificationManager.notify(generateNotificationId(), mBuilder.build());
+            mNotificationManager.notify(messageID, mBuilder.build());
             String summaryText = numberOfNotificationsForGivenCommunity + " new messages by " + notificationPrivateMessage.getUserName();
 
 
@@ -2240,13 +2240,13 @@ public class NotificationHandler {
 
             mNotificationManager.notify(notificationIdForCommunity, summaryNotification);
 
-        }
-        if (notificationPrivateMessage.getThumbnail() != null && notificationPrivateMessage.getThumbnail().length() > 0) {
-            // The thumbnail is fetched after the notification is shown. When it arrives, the
-            // loader rebuilds from this same builder and calls notify with messageID, which
-            // replaces any notification shown under that id. Posting to the main looper starts the
-            // Glide request on the main thread.
-            new Handler(Looper.getMainLooper()).post(new ThumbnailIconLoader(notificationPrivateMessage,mBuilder,mNotificationManager,messageID));
+            if (notificationPrivateMessage.getThumbnail() != null && notificationPrivateMessage.getThumbnail().length() > 0) {
+                // The thumbnail is fetched after the notification is shown. When it arrives, the
+                // loader rebuilds from this same builder and calls notify with messageID, which
+                // replaces any notification shown under that id. Posting to the main looper starts the
+                // Glide request on the main thread.
+                new Handler(Looper.getMainLooper()).post(new ThumbnailIconLoader(notificationPrivateMessage,mBuilder,mNotificationManager,messageID));
+            }
         }
     }
 
