@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -272,6 +275,24 @@ public class NotificationHandlerTest {
             Thread.sleep(25);
         }
         assertEquals(6, active().size());
+    }
+
+    @Test
+    public void theSoundFollowsTheSetting() {
+        // Below API 26 the builder's sound reaches the notification; from 26 the channel decides.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            for (boolean on : new boolean[]{true, false}) {
+                context.getSharedPreferences("hubbub", Context.MODE_PRIVATE).edit().putBoolean("notification_sounds", on).commit();
+                NotificationHandler.showNotificationViewPublicProfile(context, push(NotificationViewPublicProfile.class, "user_id", "u9", "message", "Dee"));
+                Notification profile = active().get(0);
+                manager.cancelAll();
+                assertEquals(on ? Uri.parse("android.resource://" + context.getPackageName() + "/raw/puff") : null, profile.sound);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private void privateMessage(String conversation, File thumbnail) {

@@ -2274,9 +2274,11 @@ public class NotificationHandler {
                 .setColor(notificationColor)
                 .setTicker("Test Notification")
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
-                .setSound(Uri.parse("android.resource://" +
-                        context.getPackageName() + "/raw/puff"));
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+        if (notificationSound) {
+            mBuilder.setSound(Uri.parse("android.resource://" +
+                    context.getPackageName() + "/raw/puff"));
+        }
 
 
         int messageID = generateNotificationId();
