@@ -29,7 +29,13 @@ import com.g.hubbub.activity.ViewPublicProfileActivity;
 import com.g.hubbub.activity.ViewReactionsActivity;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.db.NotificationHandler;
+import com.g.hubbub.activity.HubEventActivity;
+import com.g.hubbub.activity.MatchingActivity;
+import com.g.hubbub.activity.ViewMatchingProfileActivity;
+import com.g.hubbub.items.JoinNotification;
 import com.g.hubbub.model.EventDetailModel;
+import com.g.hubbub.retrofit.model.hub.Chat;
+import com.g.hubbub.retrofit.model.hub.HubPerson;
 import com.g.hubbub.retrofit.model.hub.Poll;
 import com.g.hubbub.retrofit.model.push_notifications.*;
 import com.google.gson.Gson;
@@ -179,6 +185,36 @@ public class NotificationHandlerTest {
                 "data_type", "50", "title", "Quiz night", "body", "Friday 8pm", "event_id", "e1"));
         tap = check("Quiz night", "Friday 8pm", "com_g_hubbub_event_created", SplashActivity.class);
         assertEquals("event_detail", tap.getStringExtra("SCREEN_TYPE"));
+
+        // The other screens' show… methods.
+        HubPerson person = push(HubPerson.class, "user_id", "p1", "user_name", "Ivy");
+        NotificationHandler.showNotificationForDiscoveringAMatch(context, person);
+        check("You have discovered someone you can match with.", "", "com_g_hubbub_matches", ViewMatchingProfileActivity.class);
+        NotificationHandler.showNotificationForDiscoveringAMatchInAHub(context, person, "h9");
+        tap = check("You have discovered someone you can match with.", "", null, MatchingActivity.class);
+        assertEquals("Ivy", ((HubPerson) tap.getSerializableExtra("hubPerson")).getUserName());
+        NotificationHandler.showNotificationForDiscoveringAUserWithSharedInterests(context, person);
+        check("There's someone nearby worth meeting!", "Ivy shares some interests with you. Check out their profile now and strike up a conversation.",
+                "com_g_hubbub_matches", ViewPublicProfileActivity.class);
+        NotificationHandler.showNotificationForGettingAMatch(context, person);
+        assertEquals("p1", check("You have matched with Ivy", "", "com_g_hubbub_matches", ViewPublicProfileActivity.class).getStringExtra("VIEW_USER_ID"));
+        NotificationHandler.showNotificationJoinQueue(context, "Your turn", "Go to desk 2");
+        check("Your turn", "Go to desk 2", "QueueManagment", HubEventActivity.class);
+        Chat chat = new Gson().fromJson("{\"chat_id\":\"k1\",\"chat_name\":\"Book club\",\"posts\":[{\"user_name\":\"Jo\",\"body\":\"Chapter 3\"}]}", Chat.class);
+        NotificationHandler.showNotificationOfNewPostInCommunity(context, chat, 1);
+        tap = check("Jo posted in Book club", "Chapter 3", "k1", ChatActivity.class);
+        assertTrue(tap.getStringExtra("post").contains("Chapter 3"));
+        NotificationHandler.showNotification(context, new Gson().fromJson("{\"user_name\":\"Kim\",\"hub_name\":\"Cafe\",\"body\":\"Hello\",\"hub_id\":\"h1\"}", JoinNotification.class));
+        assertEquals("h1", check("Kim posted at Cafe", "Hello", null, HomeActivity.class).getStringExtra(NotificationHandler.TAG_GEONET_ID));
+        NotificationHandler.showHeartedNotification(context, new Gson().fromJson("{\"user_name\":\"Lu\",\"name\":\"Cafe\",\"body\":\"Nice\",\"geonet_id\":\"g1\"}", com.g.hubbub.items.Notification.class));
+        assertEquals("g1", check("Lu liked your Hubbub", "In Cafe", null, HomeActivity.class).getStringExtra(NotificationHandler.TAG_USERPOST_ID));
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("k", "v");
+        NotificationHandler.showNotificationWithExtras(context, "Reply", "Thanks", NotificationHandler.NOTIFICATION_TYPE_REPLY, extras);
+        assertEquals("v", check("Reply", "Thanks", null, PopupReply.class).getStringExtra("k"));
+        NotificationHandler.showNotificationPoll(context, new ArrayList<>(java.util.Arrays.asList(poll, timed)));
+        assertEquals(2, check("You have been selected to participate in a few polls!", "Help your tribe by answering these questions!", "com_g_hubbub_hub_checkin", PollActivity.class)
+                .getParcelableArrayListExtra("polls").size());
     }
 
     @Test
