@@ -88,4 +88,20 @@ public class SettingsController {
         prefs(context).edit().remove("user_id").remove("auth_key").remove("dashboard_items")
                 .remove("dashboard_tabs").remove("temp_dashboard_items").apply();
     }
+
+    public static boolean areNotificationSoundsEnabled(Context context) {
+        return prefs(context).getBoolean("notification_sounds", true);
+    }
+
+    public static boolean areCommunityNotificationSoundsEnabled(Context context) {
+        return prefs(context).getBoolean("community_notification_sounds", true);
+    }
+
+    public static int getAnyInt(Context context, String key) {
+        return prefs(context).getInt(key, 0);
+    }
+
+    public static void setAnyInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
 }
