@@ -40,6 +40,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         CoreEndpoints.install(this);
+        PushEndpoints.install(this);
         http.start();
     }
 

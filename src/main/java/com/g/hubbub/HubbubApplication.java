@@ -19,6 +19,13 @@ public class HubbubApplication extends Application {
         return null;
     }
 
+    /**
+     * Null until the Flutter engine is set up.
+     */
+    public FlutterDelegate getFlutterDelegateSecondary() {
+        return null;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

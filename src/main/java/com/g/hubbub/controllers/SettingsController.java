@@ -2,14 +2,25 @@ package com.g.hubbub.controllers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
 
 import com.g.hubbub.retrofit.model.Dashboard;
+import com.g.hubbub.retrofit.model.GetMessageConversationModel;
 import com.g.hubbub.retrofit.model.RegisterModel;
+import com.g.hubbub.retrofit.model.WelcomePostsModel;
+import com.g.hubbub.retrofit.model.community.Post;
+import com.g.hubbub.retrofit.model.hub.Chat;
+import com.g.hubbub.retrofit.model.hub.Hub;
+import com.g.hubbub.retrofit.model.hub.HubComment;
+import com.g.hubbub.retrofit.model.hub.HubData;
+import com.g.hubbub.retrofit.model.hub.Poll;
+import com.g.hubbub.retrofit.storage.HubGeometry;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's stored settings and caches, in its SharedPreferences; objects are kept as JSON.
@@ -103,5 +114,220 @@ public class SettingsController {
 
     public static void setAnyInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
+    }
+
+    // Push handling: translation flag, mute list, last location, hub caches, messages, polls.
+
+    private static final Type STRING_LIST = new TypeToken<ArrayList<String>>() {
+    }.getType();
+    private static final Type CHAT_LIST = new TypeToken<ArrayList<Chat>>() {
+    }.getType();
+    private static final Type POLL_LIST = new TypeToken<ArrayList<Poll>>() {
+    }.getType();
+    private static final Type HUB_COMMENT_LIST = new TypeToken<ArrayList<HubComment>>() {
+    }.getType();
+    private static final Type WELCOME_MESSAGE_LIST = new TypeToken<ArrayList<WelcomePostsModel.Message>>() {
+    }.getType();
+    private static final Type PRIVATE_MESSAGE_LIST = new TypeToken<ArrayList<GetMessageConversationModel.Message>>() {
+    }.getType();
+    private static final Type HUB_GEOMETRY_LIST = new TypeToken<ArrayList<HubGeometry>>() {
+    }.getType();
+
+    public interface CacheChatPostsInterface {
+        void postsCached();
+    }
+
+    public static boolean isTranslationNeeded(Context context) {
+        return prefs(context).getBoolean("translation_needed", false);
+    }
+
+    public static void setTranslationNeeded(Context context, boolean needed) {
+        prefs(context).edit().putBoolean("translation_needed", needed).apply();
+    }
+
+    /** Ids of the hubs and communities whose notifications the user muted. */
+    public static ArrayList<String> getMuteList(Context context) {
+        return readList(context, "mute_list", STRING_LIST);
+    }
+
+    public static void addToMuteList(Context context, String hubId) {
+        addToIdList(context, "mute_list", hubId);
+    }
+
+    public static void removeFromMuteList(Context context, String hubId) {
+        removeFromIdList(context, "mute_list", hubId);
+    }
+
+    public static boolean isHubOrCommunityMute(Context context, String id) {
+        return id != null && getMuteList(context).contains(id);
+    }
+
+    /** Ids of the users this user has blocked. */
+    public static void addToBlockedUsers(Context context, String userId) {
+        addToIdList(context, "blocked_users", userId);
+    }
+
+    public static void removeFromBlockedUsers(Context context, String userId) {
+        removeFromIdList(context, "blocked_users", userId);
+    }
+
+    /** The last location stored, not a fresh fix; null when none was stored. */
+    public static Location getLastLocation(Context context) {
+        SharedPreferences p = prefs(context);
+        if (!p.contains("last_latitude")) {
+            return null;
+        }
+        Location location = new Location(p.getString("last_provider", "stored"));
+        location.setLatitude(Double.longBitsToDouble(p.getLong("last_latitude", 0)));
+        location.setLongitude(Double.longBitsToDouble(p.getLong("last_longitude", 0)));
+        location.setTime(p.getLong("last_time", 0));
+        return location;
+    }
+
+    public static void setLastLocation(Context context, Location location) {
+        prefs(context).edit().putString("last_provider", location.getProvider())
+                .putLong("last_latitude", Double.doubleToRawLongBits(location.getLatitude()))
+                .putLong("last_longitude", Double.doubleToRawLongBits(location.getLongitude()))
+                .putLong("last_time", location.getTime()).apply();
+    }
+
+    public static HubData getHubData(Context context, String hubId) {
+        return read(context, "hub_data_" + hubId, HubData.class);
+    }
+
+    public static void setHubData(Context context, HubData hubData, String hubId) {
+        write(context, "hub_data_" + hubId, hubData);
+    }
+
+    /** The geometries of the hub with these ids, as last fetched; null when not cached. */
+    public static ArrayList<HubGeometry> getHubGeometries(Context context, String osmId, String dbId) {
+        return read(context, "hub_geometry_" + osmId + "_" + dbId, HUB_GEOMETRY_LIST);
+    }
+
+    public static void setHubGeometries(Context context, String osmId, String dbId, List<HubGeometry> geometries) {
+        write(context, "hub_geometry_" + osmId + "_" + dbId, geometries);
+    }
+
+    public static void addHubComment(Context context, String hubId, HubComment comment) {
+        ArrayList<HubComment> comments = readList(context, "hub_comments_" + hubId, HUB_COMMENT_LIST);
+        comments.add(comment);
+        write(context, "hub_comments_" + hubId, comments);
+    }
+
+    public static void addWelcomeMessage(Context context, WelcomePostsModel.Message message) {
+        ArrayList<WelcomePostsModel.Message> messages = readList(context, "welcome_messages", WELCOME_MESSAGE_LIST);
+        messages.add(message);
+        write(context, "welcome_messages", messages);
+    }
+
+    public static void addPersonalMessageWithThisUser(Context context, String conversationId,
+                                                      GetMessageConversationModel.Message message) {
+        String key = "private_messages_" + conversationId;
+        ArrayList<GetMessageConversationModel.Message> messages = readList(context, key, PRIVATE_MESSAGE_LIST);
+        messages.add(message);
+        write(context, key, messages);
+    }
+
+    /** The communities (chats) the user has joined, each with its cached posts. */
+    public static ArrayList<Chat> getCommunities(Context context) {
+        return readList(context, "communities", CHAT_LIST);
+    }
+
+    /** The cached posts of the chat; null when the chat or its posts are not cached. */
+    public static List<Post> getChatPosts(Context context, String chatId) {
+        for (Chat chat : getCommunities(context)) {
+            if (chat.getChatId() != null && chat.getChatId().equals(chatId)) {
+                return chat.getPosts();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Stores the chat with its posts in place of the cached one (or adds it): with replacePosts
+     * its posts stand as given, else they are added after the cached ones. Then calls back.
+     */
+    public static void savePostsForLocalChatModel(Context context, Chat chat, boolean replacePosts,
+                                                  CacheChatPostsInterface callback) {
+        ArrayList<Chat> chats = getCommunities(context);
+        for (int i = 0; i < chats.size(); i++) {
+            if (chats.get(i).getChatId() != null && chats.get(i).getChatId().equals(chat.getChatId())) {
+                Chat cached = chats.remove(i);
+                if (!replacePosts && cached.getPosts() != null) {
+                    ArrayList<Post> posts = new ArrayList<>(cached.getPosts());
+                    if (chat.getPosts() != null) {
+                        posts.addAll(chat.getPosts());
+                    }
+                    chat.setPosts(posts);
+                }
+                break;
+            }
+        }
+        chats.add(chat);
+        write(context, "communities", chats);
+        if (callback != null) {
+            callback.postsCached();
+        }
+    }
+
+    /** Adds the dashboard unless an equal one is stored already. */
+    public static void addToTempDashboardItems(Context context, Dashboard dashboard) {
+        ArrayList<Dashboard> items = getTempDashboardItems(context);
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+        if (!items.contains(dashboard)) {
+            items.add(dashboard);
+            write(context, "temp_dashboard_items", items);
+        }
+    }
+
+    /** A community tab for the hub a geometry links to. */
+    public static Dashboard getDashboardItemFromHubGeometry(Hub hub) {
+        return new Dashboard(hub.getEventName(), "icon_community", "community", null, false, false, hub, 0, null);
+    }
+
+    public static ArrayList<Poll> getPolls(Context context) {
+        return readList(context, "polls", POLL_LIST);
+    }
+
+    /** Epoch ms; 0 or less never expires. */
+    public static boolean isPollExpired(long expiryDate) {
+        return expiryDate > 0 && expiryDate < System.currentTimeMillis();
+    }
+
+    public static boolean doIHaveThisPoll(Context context, Poll poll) {
+        for (Poll stored : getPolls(context)) {
+            if (stored.getId() != null && stored.getId().equals(poll.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void addToPollList(Context context, Poll poll) {
+        ArrayList<Poll> polls = getPolls(context);
+        polls.add(poll);
+        write(context, "polls", polls);
+    }
+
+    private static <T> ArrayList<T> readList(Context context, String key, Type type) {
+        ArrayList<T> list = read(context, key, type);
+        return list != null ? list : new ArrayList<T>();
+    }
+
+    private static void addToIdList(Context context, String key, String id) {
+        ArrayList<String> ids = readList(context, key, STRING_LIST);
+        if (id != null && !ids.contains(id)) {
+            ids.add(id);
+            write(context, key, ids);
+        }
+    }
+
+    private static void removeFromIdList(Context context, String key, String id) {
+        ArrayList<String> ids = readList(context, key, STRING_LIST);
+        if (ids.remove(id)) {
+            write(context, key, ids);
+        }
     }
 }

@@ -675,8 +675,8 @@ public class ProcessPushPayLoad implements PersonalNotificationCallback, HubPost
                 } else {
                     if (payLoadMap.containsKey("LAUNCH_VIA_NOTIFICATION")) {
                         Intent notificationIntent = new Intent(context, HomeActivity.class);
-                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         notificationIntent.putExtra("source", "marketplace_notification");
                         notificationIntent.putExtra("order_id", orderId);
                         context.startActivity(notificationIntent);

@@ -1,7 +1,9 @@
 package com.g.hubbub.utils;
 
 import android.app.ActivityManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
@@ -43,5 +45,14 @@ public class ToolsAndFunctions {
             }
         }
         return true;
+    }
+
+    public static void showLogs(String message) {
+        Log.d("Hubbub", message);
+    }
+
+    public static boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 }

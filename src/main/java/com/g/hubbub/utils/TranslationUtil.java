@@ -332,7 +332,7 @@ public class TranslationUtil {
      * methods, and closes the translator on every outcome.
      */
     public static void translateMarketPlaceOrder(Context context, String pushMessage, String orderId, int pushType, MarketPlaceNotificationCallback notificationCallback) {
-        /*translation for the message of the notification; the result is not passed on*/
+        /*translation for the message of the notification*/
         Translator englishGermanTranslator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
@@ -344,12 +344,15 @@ public class TranslationUtil {
                         v -> englishGermanTranslator.translate(pushMessage)
                                 .addOnSuccessListener(
                                         s -> {
+                                            notificationCallback.OnMarketPlaceOrderTranslated(context, s, orderId, pushType);
                                             englishGermanTranslator.close();
                                         })
                                 .addOnFailureListener(e -> {
+                                    notificationCallback.OnMarketPlaceOrderTranslationFailed(context, pushMessage, orderId, pushType);
                                     englishGermanTranslator.close();
                                 })
                 ).addOnFailureListener(e -> {
+                    notificationCallback.OnMarketPlaceOrderTranslationFailed(context, pushMessage, orderId, pushType);
                     englishGermanTranslator.close();
                 });
     }

@@ -11,6 +11,10 @@ public class Post {
     private String userName;
     @SerializedName("body")
     private String body;
+    @SerializedName("userpost_id")
+    private String userpostId;
+    @SerializedName("temporary_userpost_id")
+    private String temporaryUserpostId;
 
     public String getUserName() {
         return userName;
@@ -18,5 +22,13 @@ public class Post {
 
     public String getBody() {
         return body;
+    }
+
+    public String getUserpostId() {
+        return userpostId;
+    }
+
+    public String getTemporaryUserpostId() {
+        return temporaryUserpostId;
     }
 }

@@ -28,4 +28,8 @@ public class Chat {
     public ArrayList<Post> getPosts() {
         return posts;
     }
+
+    public void setPosts(ArrayList<Post> posts) {
+        this.posts = posts;
+    }
 }

@@ -43,4 +43,12 @@ public class Hub {
     public void setMatching_enabled(boolean matching_enabled) {
         this.matching_enabled = matching_enabled;
     }
+
+    public String getHubId() {
+        return hubId;
+    }
+
+    public String getEventName() {
+        return eventName;
+    }
 }

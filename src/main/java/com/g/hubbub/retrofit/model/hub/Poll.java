@@ -17,10 +17,16 @@ public class Poll implements Parcelable {
      */
     @SerializedName("expiry_date")
     private long expiryDate;
+    @SerializedName("poll_id")
+    private String id;
+    @SerializedName("hub_id")
+    private String hubId;
 
     protected Poll(Parcel in) {
         question = in.readString();
         expiryDate = in.readLong();
+        id = in.readString();
+        hubId = in.readString();
     }
 
     public static final Creator<Poll> CREATOR = new Creator<Poll>() {
@@ -52,5 +58,15 @@ public class Poll implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(question);
         dest.writeLong(expiryDate);
+        dest.writeString(id);
+        dest.writeString(hubId);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getHubId() {
+        return hubId;
     }
 }

@@ -13,4 +13,8 @@ public class NotificationHubCheckin {
     public String getPushMessage() {
         return pushMessage;
     }
+
+    public void setPushMessage(String pushMessage) {
+        this.pushMessage = pushMessage;
+    }
 }

@@ -19,6 +19,12 @@ public class NotificationHubPosts implements Serializable {
     private String dbId;
     @SerializedName("osm_id")
     private String osmId;
+    @SerializedName("photo_url")
+    private String photoUrl;
+    @SerializedName("thumbnail_url")
+    private String thumbnailUrl;
+    @SerializedName("video_url")
+    private String videoUrl;
 
     public String getHubId() {
         return hubId;
@@ -38,5 +44,17 @@ public class NotificationHubPosts implements Serializable {
 
     public String getOsmId() {
         return osmId;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
     }
 }

@@ -17,6 +17,10 @@ public class NotificationNewPostsFoundInCommunity {
     private String communityId;
     @SerializedName("community_name")
     private String communityName;
+    @SerializedName("userpost_id")
+    private String userpostId;
+    @SerializedName("temporary_userpost_id")
+    private String temporaryUserpostId;
 
     public String getUserId() {
         return userId;
@@ -36,5 +40,17 @@ public class NotificationNewPostsFoundInCommunity {
 
     public String getCommunityName() {
         return communityName;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public String getUserpostId() {
+        return userpostId;
+    }
+
+    public String getTemporaryUserpostId() {
+        return temporaryUserpostId;
     }
 }

@@ -45,4 +45,8 @@ public class NotificationNewPostsFoundInHub implements Serializable {
     public String getMessage() {
         return message;
     }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

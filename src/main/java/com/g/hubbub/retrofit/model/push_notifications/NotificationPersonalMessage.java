@@ -37,4 +37,8 @@ public class NotificationPersonalMessage {
     public String getDataType() {
         return dataType;
     }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
 }

@@ -19,6 +19,22 @@ public class NotificationPrivateMessage {
     private String thumbnail;
     @SerializedName("push_message")
     private String pushMessage;
+    @SerializedName("datetime")
+    private String datetime;
+    @SerializedName("profile_pic_url")
+    private String profilePicUrl;
+    @SerializedName("video_url")
+    private String videoUrl;
+    @SerializedName("body")
+    private String body;
+    @SerializedName("photo_url")
+    private String photoUrl;
+    @SerializedName("temporary_userpost_id")
+    private String temporaryPostId;
+    @SerializedName("userpost_id")
+    private String userPostId;
+    @SerializedName("is_mute")
+    private boolean mute;
 
     public String getUserId() {
         return userId;
@@ -42,5 +58,41 @@ public class NotificationPrivateMessage {
 
     public String getPushMessage() {
         return pushMessage;
+    }
+
+    public void setPushMessage(String pushMessage) {
+        this.pushMessage = pushMessage;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public String getProfilePicUrl() {
+        return profilePicUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public String getTemporaryPostId() {
+        return temporaryPostId;
+    }
+
+    public String getUserPostId() {
+        return userPostId;
+    }
+
+    public boolean isMute() {
+        return mute;
     }
 }

@@ -19,4 +19,8 @@ public class NotificationViewPublicProfile {
     public String getUserId() {
         return userId;
     }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

@@ -11,6 +11,22 @@ public class NotificationWelcomePost {
     private String userName;
     @SerializedName("push_message")
     private String pushMessage;
+    @SerializedName("user_id")
+    private String userId;
+    @SerializedName("profile_pic_url")
+    private String profilePicUrl;
+    @SerializedName("userpost_id")
+    private String userpostId;
+    @SerializedName("body")
+    private String body;
+    @SerializedName("datetime")
+    private String datetime;
+    @SerializedName("thumbnail")
+    private String thumbnail;
+    @SerializedName("photo_url")
+    private String photoUrl;
+    @SerializedName("video_url")
+    private String videoUrl;
 
     public String getUserName() {
         return userName;
@@ -18,5 +34,41 @@ public class NotificationWelcomePost {
 
     public String getPushMessage() {
         return pushMessage;
+    }
+
+    public void setPushMessage(String pushMessage) {
+        this.pushMessage = pushMessage;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getProfilePicUrl() {
+        return profilePicUrl;
+    }
+
+    public String getUserpostId() {
+        return userpostId;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
     }
 }
