@@ -188,4 +188,86 @@ public class PushTest {
         push("data_type", "24");
         assertNull(SettingsController.getUserID(app));
     }
+
+    @Test
+    public void locationAwarePushInBackgroundShowsOnlyInsideTheHub() throws Exception {
+        setBackground(true);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        SettingsController.setLastLocation(app, at(51.51, -0.12));
+        push("data_type", "12", "is_location_aware", "true", "osm_id", "osm-7", "db_id", "db-7", "hub_id", "h7", "hub_name", "Riverside Hall", "message", "3 new posts");
+        List<String> texts = new ArrayList<>();
+        await(() -> texts.addAll(shown()) || !texts.isEmpty());
+        assertEquals(List.of("Welcome to Riverside Hall! | 3 new posts"), texts);
+        assertEquals("Riverside Hall", SettingsController.getTempDashboardItems(app).get(0).getTitle());
+
+        SettingsController.setLastLocation(app, at(48.85, 2.35));
+        push("data_type", "12", "is_location_aware", "true", "osm_id", "osm-7", "db_id", "db-7", "hub_id", "h7", "hub_name", "Riverside Hall", "message", "Elsewhere");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shown().size());
+        shadowOf(locations).setLocationEnabled(false);
+        push("data_type", "12", "is_location_aware", "true", "osm_id", "osm-7", "db_id", "db-7", "hub_id", "h7", "hub_name", "Riverside Hall", "message", "Location off");
+        assertEquals(List.of("Welcome to Riverside Hall! | Location off"), shown());
+        assertEquals("geometry fetched once, then cached", 1, server.requests.stream().filter(r -> r.startsWith("hub_geometry.php")).count());
+
+        push("data_type", "12", "is_location_aware", "true", "osm_id", "osm-0", "db_id", "db-0", "hub_id", "h0", "hub_name", "Nowhere", "message", "Unknown hub");
+        await(() -> server.requests.size() == 2);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shown().size());
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    @Test
+    public void locationRequestWithPermissionSendsTheLastLocation() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).simulateLocation(at(51.505, -0.125));
+        push("data_type", "21");
+        assertEquals(0, shown().size());
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(UpdateUserLocationIntentService.JOB_ID, scheduler.getAllPendingJobs().get(0).getId());
+        Robolectric.buildService(UpdateUserLocationIntentService.class).create().get().onHandleWork(new Intent());
+        assertEquals("{\"latitude\":51.505,\"longitude\":-0.125}", server.state.getAsJsonObject("user_locations").get("101").toString());
+        assertEquals(51.505, SettingsController.getLastLocation(app).getLatitude(), 0);
+    }
+
+    @Test
+    public void communityPostCachedOnceAndMutedConversationNotNotified() {
+        Chat chat = new Gson().fromJson("{\"chat_id\":\"c1\",\"chat_name\":\"Garden\"}", Chat.class);
+        SettingsController.savePostsForLocalChatModel(app, chat, true, null);
+        for (int i = 0; i < 2; i++) {
+            push("data_type", "15", "community_id", "c1", "community_name", "Garden", "userpost_id", "p1", "user_id", "102", "user_name", "Ben", "body", "Seed swap");
+        }
+        assertEquals(1, SettingsController.getChatPosts(app, "c1").size());
+        assertEquals(1, shown().size());
+
+        push("data_type", "4", "conversation_id", "v1", "user_id", "102", "user_name", "Ben", "body", "psst", "push_message", "Ben: psst", "userpost_id", "m1", "is_mute", "true");
+        assertTrue(stored("private_messages_v1").contains("\"body\":\"psst\""));
+        assertEquals(0, shown().size());
+        push("data_type", "4", "conversation_id", "v1", "user_id", "102", "user_name", "Ben", "body", "hello", "push_message", "Ben: hello", "userpost_id", "m2", "is_mute", "false");
+        assertTrue(stored("private_messages_v1").contains("\"userpost_id\":\"m2\""));
+        assertEquals(1, shown().size());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "fr")
+    public void withTranslationNeededNotificationsShowTheTextAsReceived() {
+        SettingsController.setTranslationNeeded(app, true);
+        push("data_type", "45", "order_no", "78", "title", "Order ready", "body_data", "Collect at desk");
+        assertEquals(List.of("Order ready | Collect at desk"), shown());
+        push("data_type", "20", "user_id", "102", "user_name", "Ben", "userpost_id", "w2", "body", "Hi", "push_message", "Ben posted a welcome");
+        assertEquals(List.of("New post from Ben | Ben posted a welcome"), shown());
+        push("data_type", "4", "conversation_id", "v2", "user_id", "102", "user_name", "Ben", "body", "hello", "push_message", "Ben: hello", "userpost_id", "m3");
+        assertEquals(List.of("Ben messaged you | Ben: hello"), shown());
+    }
 }
