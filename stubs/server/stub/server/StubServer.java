@@ -41,6 +41,7 @@ public class StubServer {
         http.createContext("/", this::handle);
         CoreEndpoints.install(this);
         PushEndpoints.install(this);
+        CheckinEndpoints.install(this);
         http.start();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
+import com.g.hubbub.retrofit.checkin.Hotspot;
 import com.g.hubbub.retrofit.model.Dashboard;
 import com.g.hubbub.retrofit.model.GetMessageConversationModel;
 import com.g.hubbub.retrofit.model.RegisterModel;
@@ -329,5 +330,38 @@ public class SettingsController {
         if (ids.remove(id)) {
             write(context, key, ids);
         }
+    }
+
+    // Background push service and Wi-Fi check-in: cached private messages, hotspots, check-in.
+
+    private static final Type HOTSPOT_LIST = new TypeToken<ArrayList<Hotspot>>() {
+    }.getType();
+
+    public interface CachePrivateMessagePostsInterface {
+        void postsCached();
+    }
+
+    /** Caches the message like the 3-argument form, then calls back. */
+    public static void addPersonalMessageWithThisUser(Context context, String conversationId,
+                                                      GetMessageConversationModel.Message message,
+                                                      CachePrivateMessagePostsInterface callback) {
+        addPersonalMessageWithThisUser(context, conversationId, message);
+        if (callback != null) {
+            callback.postsCached();
+        }
+    }
+
+    /** The check-in hotspots as last fetched; empty when none are stored. */
+    public static ArrayList<Hotspot> getHotspots(Context context) {
+        return readList(context, "checkin_hotspots", HOTSPOT_LIST);
+    }
+
+    public static void setHotspots(Context context, List<Hotspot> hotspots) {
+        write(context, "checkin_hotspots", hotspots);
+    }
+
+    public static void setUserAsCheckedIn(String spaceName, String spaceId, Context context) {
+        prefs(context).edit().putBoolean("checked_in_state", true).putString("checked_in_space_name", spaceName)
+                .putString("checked_in_space_id", spaceId).apply();
     }
 }

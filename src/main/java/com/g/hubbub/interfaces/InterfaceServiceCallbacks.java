@@ -1,0 +1,7 @@
+package com.g.hubbub.interfaces;
+
+/**
+ * Set on the background push service by a bound screen.
+ */
+public interface InterfaceServiceCallbacks {
+}

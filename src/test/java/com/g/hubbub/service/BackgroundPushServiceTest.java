@@ -1,0 +1,185 @@
+package com.g.hubbub.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.g.hubbub.controllers.SettingsController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stub.server.StubServer;
+
+/** J11: push and Wi-Fi intents enqueued to the background push service, as the host hands them over. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundPushServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final SharedPreferences prefs = app.getSharedPreferences("hubbub", Context.MODE_PRIVATE);
+    private StubServer server;
+    private PushNotificationsBackgroundService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        SettingsController.setAnyString(app, "base_url", server.baseUrl());
+        SettingsController.setUserID(app, "101");
+        SettingsController.setAuthKey(app, "key-101");
+        service = Robolectric.buildService(PushNotificationsBackgroundService.class).create().get();
+        // JobIntentService keeps each class's enqueuer, with the JobScheduler of the first test's
+        // application, in a static map that outlives the test.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        System.out.println("stand-in saw: " + server.requests);
+        server.stop();
+    }
+
+    /** Enqueues the intent as the host does, then hands it to the service's work handler. */
+    private void enqueue(Intent intent) {
+        PushNotificationsBackgroundService.enqueueWork(app, intent);
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(2000);
+        assertEquals(PushNotificationsBackgroundService.class.getName(), job.getService().getClassName());
+        service.onHandleWork(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void push(String... keyValues) {
+        Intent intent = new Intent();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            intent.putExtra(keyValues[i], keyValues[i + 1]);
+        }
+        enqueue(intent);
+    }
+
+    /** Titles of the posted notifications other than group summaries, then cleared. */
+    private List<String> shown() {
+        List<String> titles = new ArrayList<>();
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if ((n.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
+                titles.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+            }
+        }
+        System.out.println("shown: " + titles);
+        manager.cancelAll();
+        return titles;
+    }
+
+    @Test
+    public void pushIntentsAreHandledPerDataType() throws Exception {
+        assertEquals(Manifest.permission.BIND_JOB_SERVICE, app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, PushNotificationsBackgroundService.class), 0).permission);
+        push("data_type", "20", "user_id", "102", "user_name", "Ben", "userpost_id", "w1", "body", "Welcome all", "push_message", "Ben posted a welcome");
+        assertTrue(prefs.getString("welcome_messages", "").contains("\"userpost_id\":\"w1\""));
+        assertEquals("no location-aware push seen yet", 0, shown().size());
+
+        push("data_type", "12", "hub_id", "h7", "hub_name", "Riverside Hall", "message", "3 new posts");
+        assertEquals(1, shown().size());
+
+        List<String> reactions = new ArrayList<>();
+        service.setInterfaceReactionNotificationFound(model -> reactions.add(model.getSenderUserName()));
+        push("data_type", "3", "sender_user_name", "Cy", "hub_name", "Riverside Hall", "reaction_id", "r1");
+        assertEquals(List.of("Cy"), reactions);
+        assertEquals(0, shown().size());
+        service.setInterfaceReactionNotificationFound(model -> false);
+        push("data_type", "3", "sender_user_name", "Cy", "hub_name", "Riverside Hall", "reaction_id", "r2");
+        assertEquals(1, shown().size());
+
+        push("data_type", "20", "is_location_aware", "true", "osm_id", "osm-7", "userpost_id", "w2", "body", "Lost");
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs.getString("welcome_messages", "").contains("w2"));
+        assertEquals(0, shown().size());
+        assertTrue(server.requests.isEmpty());
+
+        push("data_type", "20", "user_id", "102", "user_name", "Ben", "userpost_id", "w3", "body", "Welcome again", "push_message", "Ben posted a welcome");
+        assertEquals("location-aware push seen", 1, shown().size());
+    }
+
+    @Test
+    public void wifiResultsWithAKnownHotspotCheckTheUserIn() throws Exception {
+        List<Intent> checkIns = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                checkIns.add(intent);
+            }
+        }, new IntentFilter("user_check_in"));
+
+        scan("00:11:22:33:44:55");
+        assertEquals(1, server.requests.size());
+        assertTrue(checkIns.isEmpty());
+        assertFalse(prefs.getBoolean("checked_in_state", false));
+
+        scan("00:11:22:33:44:55", "A4:2B:B0:11:22:33");
+        assertEquals(1, checkIns.size());
+        Intent checkIn = checkIns.get(0);
+        assertTrue(checkIn.getBooleanExtra("user_status", false));
+        assertEquals("s7", checkIn.getStringExtra("space_id"));
+        assertEquals("Riverside Hall", checkIn.getStringExtra("space_name"));
+        assertTrue(prefs.getBoolean("checked_in_state", false));
+        assertEquals("s7", prefs.getString("checked_in_space_id", null));
+        assertEquals("Riverside Hall", prefs.getString("checked_in_space_name", null));
+
+        server.stop();
+        scan("a4:2b:b0:11:22:33");
+        assertEquals("the stored hotspots serve when the server can't be had", 2, checkIns.size());
+    }
+
+    /** A WIFI_RESULTS_UPDATED intent while the system's scan results hold these BSSIDs. */
+    private void scan(String... bssids) throws InterruptedException {
+        List<ScanResult> results = new ArrayList<>();
+        for (String bssid : bssids) {
+            ScanResult result = new ScanResult();
+            result.BSSID = bssid;
+            result.SSID = "Guest";
+            results.add(result);
+        }
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+        int requests = server.requests.size();
+        enqueue(new Intent().putExtra("WIFI_RESULTS_UPDATED", true));
+        for (int i = 0; i < 300 && server.requests.size() == requests; i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
