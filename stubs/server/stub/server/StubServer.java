@@ -40,6 +40,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        StoryEndpoints.install(this);
     }
 
     /** The base URL the app's setting "base_url" is pointed at. */
@@ -77,6 +78,11 @@ public class StubServer {
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
         return form;
+    }
+
+    /** Registers the endpoint at the path (relative to app_api/). */
+    void route(String path, Function<Map<String, String>, Object> fn) {
+        routes.put(path, fn);
     }
 
     /** {success, message}. */

@@ -293,7 +293,11 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 User user = replies.get(i).getUser();
                 String userId = user.getId();
 
-                if (selectedUsers.contains(userId)) {
+                boolean alreadySelected = false;
+                for (User selected : selectedUsers) {
+                    alreadySelected |= selected.getId().equals(userId);
+                }
+                if (alreadySelected) {
                     Toast.makeText(itemView.getContext(), "item is there", Toast.LENGTH_SHORT).show();
                 } else {
                     PopMainReplyAdapter.this.selectedUsers.add(user);
@@ -308,7 +312,7 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (noOfReplies < totalReplyCount) {
                     // Shows how many remain unloaded. With 25 total and 10 loaded the label reads
                     // "View more (15)" followed by the plural string.
-                    txtViewReply.setText("View more (" + (totalReplyCount - noOfReplies) + ") " + (noOfReplies == 1 ? itemView.getContext().getString(R.string.reply) : itemView.getContext().getString(R.string.replies)));
+                    txtViewReply.setText("View more (" + (totalReplyCount - noOfReplies) + ") " + ((totalReplyCount - noOfReplies) == 1 ? itemView.getContext().getString(R.string.reply) : itemView.getContext().getString(R.string.replies)));
                 } else {
                     // Once everything is loaded the view link stops responding. The hide handler
                     // makes it clickable again.

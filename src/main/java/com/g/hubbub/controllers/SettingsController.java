@@ -42,4 +42,36 @@ public class SettingsController {
     public static void setAnyString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
+
+    // Stories and replies (issue 7)
+
+    /** Folder where the app keeps the photos and thumbnails of its own uploads. */
+    private static final String LOCAL_CONTENT = "/storage/emulated/0/Pictures/HeyHub/Content/";
+
+    public static String getUserName(Context context) {
+        return prefs(context).getString("user_name", null);
+    }
+
+    public static String getProfilePicURL(Context context) {
+        return prefs(context).getString("profile_pic_url", null);
+    }
+
+    public static String getCompany(Context context) {
+        return prefs(context).getString("company", null);
+    }
+
+    public static java.util.ArrayList<com.g.hubbub.retrofit.model.hub.HubPerson> getHubPersonsList(Context context) {
+        java.util.ArrayList<com.g.hubbub.retrofit.model.hub.HubPerson> persons = read(context, "hub_persons",
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.g.hubbub.retrofit.model.hub.HubPerson>>() {
+                }.getType());
+        return persons != null ? persons : new java.util.ArrayList<>();
+    }
+
+    public static String getPathForLocalContentThumbnail(String userpostId) {
+        return LOCAL_CONTENT + userpostId + "_thumbnail.jpg";
+    }
+
+    public static boolean doesThumbnailExist(String userpostId) {
+        return new java.io.File(getPathForLocalContentThumbnail(userpostId)).exists();
+    }
 }

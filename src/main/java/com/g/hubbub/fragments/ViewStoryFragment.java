@@ -173,6 +173,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
             DefaultAllocator allocator = new DefaultAllocator(true, 65536);
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             player = new SimpleExoPlayer.Builder(context).build();
+            playerView.setPlayer(player);
             player.addListener(this);
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
             if (isStoryRepeated())

@@ -1,5 +1,8 @@
 package com.g.hubbub.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.controllers.SettingsController;
 
@@ -19,6 +22,7 @@ public class RetrofitHelper {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl != null ? baseUrl : BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }

@@ -1,0 +1,83 @@
+package com.g.hubbub.appConfig;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The app's configuration (theme colours, chat colours, filters), read once from the asset
+ * app_config.json; any value the file leaves out keeps its default.
+ */
+public class AppConfigController {
+
+    private static AppConfigController instance;
+
+    private String themePrimaryColor = "#3F51B5";
+    private Theme theme = new Theme();
+    private int[] chatsIncomingOutcomingColors = {0xFFE8EAF6, 0xFFC5CAE9};
+    private boolean profanityFilterEnabled = true;
+
+    public static class Theme {
+        private Colours colours = new Colours();
+
+        public Colours getColours() {
+            return colours;
+        }
+    }
+
+    public static class Colours {
+        private DefaultBackground defaultBackground = new DefaultBackground();
+
+        public DefaultBackground getDefaultBackground() {
+            return defaultBackground;
+        }
+    }
+
+    public static class DefaultBackground {
+        private String bgEndColour = "#FFFFFF";
+
+        public String getBgEndColour() {
+            return bgEndColour;
+        }
+    }
+
+    public static synchronized AppConfigController getInstance(Context context) {
+        if (instance == null) {
+            instance = load(context);
+        }
+        return instance;
+    }
+
+    private static AppConfigController load(Context context) {
+        try (InputStream in = context.getAssets().open("app_config.json")) {
+            AppConfigController config = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    AppConfigController.class);
+            if (config != null) {
+                return config;
+            }
+        } catch (Exception ignored) {
+            // no configuration file: the defaults stand
+        }
+        return new AppConfigController();
+    }
+
+    public String getThemePrimaryColor() {
+        return themePrimaryColor;
+    }
+
+    public Theme getTheme() {
+        return theme;
+    }
+
+    public int[] getChatsIncomingOutcomingColors() {
+        return chatsIncomingOutcomingColors;
+    }
+
+    public boolean getProfanityFilterEnabled() {
+        return profanityFilterEnabled;
+    }
+}

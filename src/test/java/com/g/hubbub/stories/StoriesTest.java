@@ -1,0 +1,206 @@
+package com.g.hubbub.stories;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.g.hubbub.R;
+import com.g.hubbub.activity.ViewStoryActivity;
+import com.g.hubbub.adapter.PopMainReplyAdapter;
+import com.g.hubbub.controllers.SettingsController;
+import com.g.hubbub.fragments.RepliesToPostFragment;
+import com.g.hubbub.retrofit.model.hub.HubStory;
+import com.google.android.exoplayer2.Player;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StoryEndpoints;
+import stub.server.StubServer;
+
+/** J6 (the story viewer) and J7 (the replies sheet), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StoriesTest {
+
+    private StubServer server;
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        server = new StubServer();
+        context = RuntimeEnvironment.getApplication();
+        SettingsController.setAnyString(context, "base_url", server.baseUrl());
+        SettingsController.setAnyString(context, "user_id", "101");
+        SettingsController.setAnyString(context, "auth_key", "key-101");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue("timed out; server saw " + server.requests, done.getAsBoolean());
+    }
+
+    private ViewStoryActivity open(HubStory... stories) {
+        Intent intent = new Intent(context, ViewStoryActivity.class)
+                .putParcelableArrayListExtra("hubStories", new ArrayList<>(Arrays.asList(stories)))
+                .putExtra("startIndex", 0);
+        ViewStoryActivity activity = Robolectric.buildActivity(ViewStoryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        return activity;
+    }
+
+    private HubStory[] serverStories() {
+        return new Gson().fromJson(StoryEndpoints.storiesFor(server, "101"), HubStory[].class);
+    }
+
+    private boolean has(String list, String key, String id) {
+        return server.state.has(list) && server.state.getAsJsonArray(list).toString().contains("\"" + key + "\":\"" + id + "\"")
+                && server.state.getAsJsonArray(list).toString().contains("\"user_id\":\"101\"");
+    }
+
+    private static void tap(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 300, 0));
+    }
+
+    @Test
+    public void storyViewerPlaysLikesReportsAndSkips() throws Exception {
+        ViewStoryActivity activity = open(serverStories());
+        // the photo story plays first, with its author and text
+        assertEquals(0, activity.storyFragment.currentStoryIndex);
+        assertEquals(View.VISIBLE, activity.storyFragment.storyImage.getVisibility());
+        assertEquals("Ben Neighbour", activity.userNameText.getText().toString());
+        assertEquals("Morning at the hub garden with @Ada", activity.bodyText.getText().toString());
+        assertEquals(View.VISIBLE, activity.likeButton.getVisibility());
+
+        // like, then unlike, reach the server
+        activity.likeButton.performClick();
+        await(() -> has("post_likes", "userpost_id", "sp1") && Boolean.TRUE.equals(activity.stories.get(0).getIsLiked()));
+        assertEquals("1", activity.likeCountText.getText().toString());
+        assertEquals(View.VISIBLE, activity.unlikeButton.getVisibility());
+        activity.unlikeButton.performClick();
+        await(() -> !has("post_likes", "userpost_id", "sp1") && !activity.stories.get(0).getIsLiked());
+
+        // a report is recorded for the post, and playback resumes
+        activity.reportButton.performClick();
+        await(() -> has("reports", "userpost_id", "sp1"));
+        await(() -> "Content reported successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a tap on the right of the story skips to the video, which plays in the player view
+        tap(activity.storyFragment.storyContainer, activity.getResources().getDisplayMetrics().widthPixels * 0.8f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, activity.currentIndex);
+        assertEquals(1, activity.storyFragment.player.getCurrentWindowIndex());
+        assertEquals(Player.STATE_READY, activity.storyFragment.player.getPlaybackState());
+        assertEquals(View.VISIBLE, activity.storyFragment.playerView.getVisibility());
+        assertTrue(activity.storyFragment.playerView.getPlayer() == activity.storyFragment.player);
+        assertEquals("Band practice tonight", activity.bodyText.getText().toString());
+        // the last story ends and the viewer closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(activity.isFinishing());
+
+        // a story not yet on the server: no request, the "being uploaded" message instead
+        JsonObject pending = new JsonObject();
+        pending.addProperty("user_id", "101");
+        pending.addProperty("photo_url", serverStories()[0].getPhotoUrl());
+        ViewStoryActivity second = open(new Gson().fromJson(pending, HubStory.class));
+        int requests = server.requests.size();
+        second.likeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(findText(second.getWindow().getDecorView(), context.getString(R.string.post_being_uploaded)));
+        second.commentButton.performClick();
+        second.reportButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(requests, server.requests.size());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void repliesSheetPagesRepliesAndHandsBackTheCount() throws Exception {
+        ViewStoryActivity activity = open(serverStories());
+        activity.commentButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        RepliesToPostFragment sheet = (RepliesToPostFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("replies_to_post_fragment");
+        View view = sheet.requireView();
+        RecyclerView list = view.findViewById(R.id.repliesList);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("12", activity.commentCountText.getText().toString());
+        // the next page brings the last two replies
+        view.findViewById(R.id.loadMoreReplies).performClick();
+        await(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(View.GONE, view.findViewById(R.id.loadMoreReplies).getVisibility());
+
+        // the first reply has 11 of its own: a page of 10, then the last one
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        PopMainReplyAdapter.ReplyMessageHolder row = (PopMainReplyAdapter.ReplyMessageHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("Lovely!", row.messageText.getText().toString());
+        assertEquals("1", row.likeCount.getText().toString());
+        assertEquals("View replies (11)", row.txtViewReply.getText().toString());
+        row.txtViewReply.performClick();
+        await(() -> row.replies.size() == 10);
+        assertEquals("View more (1) reply", row.txtViewReply.getText().toString());
+        row.txtViewReply.performClick();
+        await(() -> row.replies.size() == 11);
+        assertEquals("View replies (11)", row.txtViewReply.getText().toString());
+        // replying to the row tags each user taking part once
+        row.mainLayout.performClick();
+        row.mainLayout.performClick();
+        assertEquals(2, ((PopMainReplyAdapter) list.getAdapter()).selectedUsers.size());
+
+        // liking a reply reaches the server
+        row.likeLayout.performClick();
+        await(() -> has("reply_likes", "reply_id", "r1"));
+        assertEquals("2", row.likeCount.getText().toString());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2 (not served here): only what the app calls; no media is decoded.
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}

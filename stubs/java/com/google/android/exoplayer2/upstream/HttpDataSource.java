@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2 (not served here): only what the app calls; no media is decoded.
+package com.google.android.exoplayer2.upstream;
+
+import java.io.IOException;
+
+public interface HttpDataSource {
+    class InvalidResponseCodeException extends IOException {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2 (not served here): only what the app calls; no media is decoded.
+package com.google.android.exoplayer2.util;
+
+import android.os.Build;
+
+public final class Util {
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
+}
