@@ -33,6 +33,9 @@ public class AppStart {
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if ("stories".equals(System.getProperty("hubbub.start"))) {
+            intent = com.g.hubbub.stories.StoriesStart.intent(context);
+        }
         File screens = new File("target/screens");
         screens.mkdirs();
         for (int step = 1; intent != null && step <= 5; step++) {
