@@ -43,6 +43,7 @@ public class AppStart {
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(android.os.Looper.getMainLooper()).idle();
+            com.g.hubbub.stories.StoriesStart.settle();
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

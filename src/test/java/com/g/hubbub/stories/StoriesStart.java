@@ -9,9 +9,11 @@ import com.g.hubbub.retrofit.model.hub.HubStory;
 import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.StoryEndpoints;
 import stub.server.StubServer;
@@ -22,7 +24,17 @@ import stub.server.StubServer;
  */
 public final class StoriesStart {
 
+    private static boolean started;
+
     private StoriesStart() {
+    }
+
+    /** After a screen opens: lets a second and a half pass, with the photo loaded from its file. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; started && i < 30; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
     }
 
     public static Intent intent(Context context) throws Exception {
@@ -32,6 +44,7 @@ public final class StoriesStart {
         SettingsController.setAnyString(context, "auth_key", "key-101");
         // frames follow the clock, so the photo's 5-second timer runs in time rather than at once
         ShadowChoreographer.setPaused(true);
+        started = true;
         HubStory[] stories = new Gson().fromJson(StoryEndpoints.storiesFor(server, "101"), HubStory[].class);
         return new Intent(context, ViewStoryActivity.class)
                 .putParcelableArrayListExtra("hubStories", new ArrayList<>(Arrays.asList(stories)))
