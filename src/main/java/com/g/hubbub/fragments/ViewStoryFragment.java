@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.R;
@@ -620,10 +621,10 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
         errorView.setBackgroundResource(R.color.black_50);
         RelativeLayout retryLayout = errorLayoutView.findViewById(R.id.relRetry);
         messageView = errorLayoutView.findViewById(R.id.lblMessage);
-        messageView.setShadowLayer(20, 0, 0, R.color.black);
+        messageView.setShadowLayer(20, 0, 0, ContextCompat.getColor(context, R.color.black));
         retryImage = errorLayoutView.findViewById(R.id.imgRetry);
         retryLabel = errorLayoutView.findViewById(R.id.lblRetry);
-        retryLabel.setShadowLayer(20, 0, 0, R.color.black);
+        retryLabel.setShadowLayer(20, 0, 0, ContextCompat.getColor(context, R.color.black));
         errorProgressBar = errorLayoutView.findViewById(R.id.pbBar_error);
         errorFrame.addView(errorLayoutView);
         retryLayout.setOnClickListener(new RetryClickListener(this, position, story));
@@ -1027,10 +1028,10 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
             RelativeLayout retryLayout = errorLayoutView.findViewById(R.id.relRetry);
             messageView = errorLayoutView.findViewById(R.id.lblMessage);
             messageView.setText(getString(R.string.unable_to_play));
-            messageView.setShadowLayer(20, 0, 0, R.color.black);
+            messageView.setShadowLayer(20, 0, 0, ContextCompat.getColor(context, R.color.black));
             retryImage = errorLayoutView.findViewById(R.id.imgRetry);
             retryLabel = errorLayoutView.findViewById(R.id.lblRetry);
-            retryLabel.setShadowLayer(20, 0, 0, R.color.black);
+            retryLabel.setShadowLayer(20, 0, 0, ContextCompat.getColor(context, R.color.black));
             errorProgressBar = errorLayoutView.findViewById(R.id.pbBar_error);
             errorFrame.addView(errorLayoutView);
             retryLayout.setOnClickListener(new View.OnClickListener() {

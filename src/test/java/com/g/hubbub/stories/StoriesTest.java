@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -202,5 +205,33 @@ public class StoriesTest {
         row.likeLayout.performClick();
         await(() -> has("reply_likes", "reply_id", "r1"));
         assertEquals("2", row.likeCount.getText().toString());
+    }
+
+    @Test
+    public void brokenPhotoSkipsOneStoryAndOfflineShowsRetry() throws Exception {
+        HubStory[] stories = serverStories();
+        JsonObject broken = new JsonObject();
+        broken.addProperty("user_id", "102");
+        broken.addProperty("photo_url", stories[0].getPhotoUrl().replace("story-photo", "missing"));
+        ViewStoryActivity activity = open(new Gson().fromJson(broken, HubStory.class), stories[0], stories[1]);
+        await(() -> activity.storyFragment.currentStoryIndex > 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(1, activity.storyFragment.currentStoryIndex);
+
+        // offline: the retry placeholder, readable on the photo; back online, retry shows the photo
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ViewStoryActivity offline = open(stories[0]);
+        View error = offline.storyFragment.errorFrame;
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(Color.BLACK, offline.storyFragment.messageView.getShadowColor());
+        assertEquals(Color.BLACK, offline.storyFragment.retryLabel.getShadowColor());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        error.findViewById(R.id.relRetry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, offline.storyFragment.storyImage.getVisibility());
     }
 }
