@@ -720,6 +720,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
         MediaSource[] allMediaSources = new MediaSource[stories.size()];
         MediaSource videoSource = null;
         for (int i = 0; i < stories.size(); i++) {
+            videoSource = null;
             if (stories.get(i).getVideoUrl() != null && stories.get(i).getVideoUrl().length() > 4) {
                 if (isStoryRepeated()) {
                     DataSource.Factory dataSourceFactory = createDataSourceFactory(stories.get(i).getVideoUrl());
@@ -737,6 +738,11 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                     videoSource = new ProgressiveMediaSource.Factory(createDataSourceFactory(stories.get(i).getVideoUrl()))
                             .createMediaSource(MediaItem.fromUri(Uri.parse(stories.get(i).getPhotoUrl())));
                 }
+            }
+            // A story with neither media gets an empty item, so it keeps its own window.
+            if (videoSource == null) {
+                videoSource = new ProgressiveMediaSource.Factory(createDataSourceFactory(null))
+                        .createMediaSource(MediaItem.fromUri(Uri.EMPTY));
             }
             allMediaSources[i] = videoSource;
         }

@@ -26,6 +26,7 @@ import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.fragments.RepliesToPostFragment;
 import com.g.hubbub.retrofit.model.hub.HubStory;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -233,5 +234,17 @@ public class StoriesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, offline.storyFragment.storyImage.getVisibility());
+
+        // a story without media keeps its own slot in the player, not the video before it
+        JsonObject text = new JsonObject();
+        text.addProperty("user_id", "102");
+        text.addProperty("body", "No picture today");
+        ViewStoryActivity mixed = open(stories[1], new Gson().fromJson(text, HubStory.class));
+        for (int i = 0; i < 55; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        SimpleExoPlayer player = (SimpleExoPlayer) mixed.storyFragment.player;
+        assertEquals(1, player.getCurrentWindowIndex());
+        assertFalse(player.getCurrentMediaItem().uri.toString().contains("story-video"));
     }
 }
