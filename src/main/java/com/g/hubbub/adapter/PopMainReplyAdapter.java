@@ -285,7 +285,7 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * Adds each loaded reply's author to the adapter-wide selectedUsers, so the list grows
+         * Adds each loaded reply's author not yet in the adapter-wide selectedUsers, so the list grows
          * across calls, then passes everything to the interface.
          */
         public final void showPopReply(Message message) {
