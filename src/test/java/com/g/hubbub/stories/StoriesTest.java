@@ -118,6 +118,15 @@ public class StoriesTest {
         assertEquals(View.VISIBLE, activity.unlikeButton.getVisibility());
         activity.unlikeButton.performClick();
         await(() -> !has("post_likes", "userpost_id", "sp1") && !activity.stories.get(0).getIsLiked());
+        // a like the server refuses (wrong key) is not kept
+        SettingsController.setAnyString(context, "auth_key", "stale");
+        activity.likeButton.performClick();
+        await(() -> server.requests.size() == 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertFalse(activity.stories.get(0).getIsLiked());
+        assertFalse(has("post_likes", "userpost_id", "sp1"));
+        SettingsController.setAnyString(context, "auth_key", "key-101");
 
         // a report is recorded for the post, and playback resumes
         activity.reportButton.performClick();
