@@ -42,6 +42,7 @@ public class StubServer {
         CoreEndpoints.install(this);
         PushEndpoints.install(this);
         CheckinEndpoints.install(this);
+        StoryEndpoints.install(this);
         http.start();
     }
 

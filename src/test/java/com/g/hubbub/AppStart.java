@@ -39,6 +39,9 @@ public class AppStart {
         com.g.hubbub.controllers.SettingsController.setAnyString(context, "base_url", server.baseUrl());
         System.out.println("stand-in server at " + server.baseUrl());
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if ("stories".equals(System.getProperty("hubbub.start"))) {
+            intent = com.g.hubbub.stories.StoriesStart.intent(context);
+        }
         File screens = new File("target/screens");
         screens.mkdirs();
         for (int step = 1; intent != null && step <= 5; step++) {
@@ -46,6 +49,7 @@ public class AppStart {
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(android.os.Looper.getMainLooper()).idle();
+            com.g.hubbub.stories.StoriesStart.settle();
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

@@ -2,39 +2,88 @@ package com.g.hubbub.appConfig;
 
 import android.content.Context;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's configuration, read once from the asset app_config.json; the static getters read
- * what getInstance loaded.
+ * The app's configuration (theme colours, chat colours, filters), read once from the asset
+ * app_config.json; any value the file leaves out keeps its default.
  */
 public class AppConfigController {
 
     private static AppConfigController instance;
-    private static JsonObject config = new JsonObject();
 
-    private AppConfigController(Context context) {
-        try (InputStream in = context.getAssets().open("app_config.json")) {
-            config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            e.printStackTrace();
+    private String themePrimaryColor = "#3F51B5";
+    private Theme theme = new Theme();
+    private int[] chatsIncomingOutcomingColors = {0xFFE8EAF6, 0xFFC5CAE9};
+    private boolean profanityFilterEnabled = true;
+    private boolean meshEnabled;
+
+    public static class Theme {
+        private Colours colours = new Colours();
+
+        public Colours getColours() {
+            return colours;
+        }
+    }
+
+    public static class Colours {
+        private DefaultBackground defaultBackground = new DefaultBackground();
+
+        public DefaultBackground getDefaultBackground() {
+            return defaultBackground;
+        }
+    }
+
+    public static class DefaultBackground {
+        private String bgEndColour = "#FFFFFF";
+
+        public String getBgEndColour() {
+            return bgEndColour;
         }
     }
 
     public static synchronized AppConfigController getInstance(Context context) {
         if (instance == null) {
-            instance = new AppConfigController(context.getApplicationContext());
+            instance = load(context);
         }
         return instance;
     }
 
+    private static AppConfigController load(Context context) {
+        try (InputStream in = context.getAssets().open("app_config.json")) {
+            AppConfigController config = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    AppConfigController.class);
+            if (config != null) {
+                return config;
+            }
+        } catch (Exception ignored) {
+            // no configuration file: the defaults stand
+        }
+        return new AppConfigController();
+    }
+
+    public String getThemePrimaryColor() {
+        return themePrimaryColor;
+    }
+
+    public Theme getTheme() {
+        return theme;
+    }
+
+    public int[] getChatsIncomingOutcomingColors() {
+        return chatsIncomingOutcomingColors;
+    }
+
+    public boolean getProfanityFilterEnabled() {
+        return profanityFilterEnabled;
+    }
+
     /** Whether new polls are relayed to nearby devices over Bluetooth. */
     public static boolean isMeshEnabled() {
-        return config.has("mesh_enabled") && config.get("mesh_enabled").getAsBoolean();
+        return instance != null && instance.meshEnabled;
     }
 }

@@ -3,6 +3,7 @@ package com.g.hubbub.controllers;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.os.Environment;
 
 import com.g.hubbub.retrofit.checkin.Hotspot;
 import com.g.hubbub.retrofit.model.Dashboard;
@@ -14,11 +15,13 @@ import com.g.hubbub.retrofit.model.hub.Chat;
 import com.g.hubbub.retrofit.model.hub.Hub;
 import com.g.hubbub.retrofit.model.hub.HubComment;
 import com.g.hubbub.retrofit.model.hub.HubData;
+import com.g.hubbub.retrofit.model.hub.HubPerson;
 import com.g.hubbub.retrofit.model.hub.Poll;
 import com.g.hubbub.retrofit.storage.HubGeometry;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -363,5 +366,38 @@ public class SettingsController {
     public static void setUserAsCheckedIn(String spaceName, String spaceId, Context context) {
         prefs(context).edit().putBoolean("checked_in_state", true).putString("checked_in_space_name", spaceName)
                 .putString("checked_in_space_id", spaceId).apply();
+    }
+
+    // Stories and replies (issue 7)
+
+    /** Folder where the app keeps the photos and thumbnails of its own uploads. */
+    private static final String LOCAL_CONTENT = Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_PICTURES) + "/Hubbub/Content/";
+
+    public static String getUserName(Context context) {
+        return prefs(context).getString("user_name", null);
+    }
+
+    public static String getProfilePicURL(Context context) {
+        return prefs(context).getString("profile_pic_url", null);
+    }
+
+    public static String getCompany(Context context) {
+        return prefs(context).getString("company", null);
+    }
+
+    public static ArrayList<HubPerson> getHubPersonsList(Context context) {
+        ArrayList<HubPerson> persons = read(context, "hub_persons",
+                new TypeToken<ArrayList<HubPerson>>() {
+                }.getType());
+        return persons != null ? persons : new ArrayList<>();
+    }
+
+    public static String getPathForLocalContentThumbnail(String userpostId) {
+        return LOCAL_CONTENT + userpostId + "_thumbnail.jpg";
+    }
+
+    public static boolean doesThumbnailExist(String userpostId) {
+        return new File(getPathForLocalContentThumbnail(userpostId)).exists();
     }
 }

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.R;
@@ -173,6 +174,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
             DefaultAllocator allocator = new DefaultAllocator(true, 65536);
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             player = new SimpleExoPlayer.Builder(context).build();
+            playerView.setPlayer(player);
             player.addListener(this);
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
             if (isStoryRepeated())
@@ -619,10 +621,10 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
         errorView.setBackgroundResource(R.color.black_50);
         RelativeLayout retryLayout = errorLayoutView.findViewById(R.id.relRetry);
         messageView = errorLayoutView.findViewById(R.id.lblMessage);
-        messageView.setShadowLayer(20, 0, 0, R.color.black);
+        messageView.setShadowLayer(20, 0, 0, ContextCompat.getColor(context, R.color.black));
         retryImage = errorLayoutView.findViewById(R.id.imgRetry);
         retryLabel = errorLayoutView.findViewById(R.id.lblRetry);
-        retryLabel.setShadowLayer(20, 0, 0, R.color.black);
+        retryLabel.setShadowLayer(20, 0, 0, ContextCompat.getColor(context, R.color.black));
         errorProgressBar = errorLayoutView.findViewById(R.id.pbBar_error);
         errorFrame.addView(errorLayoutView);
         retryLayout.setOnClickListener(new RetryClickListener(this, position, story));
@@ -718,6 +720,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
         MediaSource[] allMediaSources = new MediaSource[stories.size()];
         MediaSource videoSource = null;
         for (int i = 0; i < stories.size(); i++) {
+            videoSource = null;
             if (stories.get(i).getVideoUrl() != null && stories.get(i).getVideoUrl().length() > 4) {
                 if (isStoryRepeated()) {
                     DataSource.Factory dataSourceFactory = createDataSourceFactory(stories.get(i).getVideoUrl());
@@ -735,6 +738,11 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                     videoSource = new ProgressiveMediaSource.Factory(createDataSourceFactory(stories.get(i).getVideoUrl()))
                             .createMediaSource(MediaItem.fromUri(Uri.parse(stories.get(i).getPhotoUrl())));
                 }
+            }
+            // A story with neither media gets an empty item, so it keeps its own window.
+            if (videoSource == null) {
+                videoSource = new ProgressiveMediaSource.Factory(createDataSourceFactory(null))
+                        .createMediaSource(MediaItem.fromUri(Uri.EMPTY));
             }
             allMediaSources[i] = videoSource;
         }
@@ -1026,10 +1034,10 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
             RelativeLayout retryLayout = errorLayoutView.findViewById(R.id.relRetry);
             messageView = errorLayoutView.findViewById(R.id.lblMessage);
             messageView.setText(getString(R.string.unable_to_play));
-            messageView.setShadowLayer(20, 0, 0, R.color.black);
+            messageView.setShadowLayer(20, 0, 0, ContextCompat.getColor(context, R.color.black));
             retryImage = errorLayoutView.findViewById(R.id.imgRetry);
             retryLabel = errorLayoutView.findViewById(R.id.lblRetry);
-            retryLabel.setShadowLayer(20, 0, 0, R.color.black);
+            retryLabel.setShadowLayer(20, 0, 0, ContextCompat.getColor(context, R.color.black));
             errorProgressBar = errorLayoutView.findViewById(R.id.pbBar_error);
             errorFrame.addView(errorLayoutView);
             retryLayout.setOnClickListener(new View.OnClickListener() {
