@@ -400,4 +400,15 @@ public class SettingsController {
     public static boolean doesThumbnailExist(String userpostId) {
         return new File(getPathForLocalContentThumbnail(userpostId)).exists();
     }
+
+    // Polls and check-in from the Flutter screens (issue 11)
+
+    public static void setPolls(Context context, ArrayList<Poll> polls) {
+        write(context, "polls", polls);
+    }
+
+    public static void resetUserCheckedInStatus(Context context) {
+        prefs(context).edit().putBoolean("checked_in_state", false).putString("checked_in_space_name", "")
+                .putString("checked_in_space_id", "").apply();
+    }
 }

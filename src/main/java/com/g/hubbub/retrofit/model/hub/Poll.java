@@ -21,12 +21,15 @@ public class Poll implements Parcelable {
     private String id;
     @SerializedName("hub_id")
     private String hubId;
+    @SerializedName("is_answered")
+    private boolean isAnswered;
 
     protected Poll(Parcel in) {
         question = in.readString();
         expiryDate = in.readLong();
         id = in.readString();
         hubId = in.readString();
+        isAnswered = in.readByte() != 0;
     }
 
     public static final Creator<Poll> CREATOR = new Creator<Poll>() {
@@ -60,6 +63,7 @@ public class Poll implements Parcelable {
         dest.writeLong(expiryDate);
         dest.writeString(id);
         dest.writeString(hubId);
+        dest.writeByte((byte) (isAnswered ? 1 : 0));
     }
 
     public String getId() {
@@ -68,5 +72,13 @@ public class Poll implements Parcelable {
 
     public String getHubId() {
         return hubId;
+    }
+
+    public boolean isAnswered() {
+        return isAnswered;
+    }
+
+    public void setIsAnswered(boolean isAnswered) {
+        this.isAnswered = isAnswered;
     }
 }
