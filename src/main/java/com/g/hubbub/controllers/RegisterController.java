@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.g.hubbub.retrofit.RetrofitHelper;
 import com.g.hubbub.retrofit.api.RegisterAPI;
 import com.g.hubbub.retrofit.model.RegisterModel;
+import com.google.gson.Gson;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,7 +56,7 @@ public class RegisterController {
 
     /**
      * Stores the user's id and auth key (when the model carries them), the dashboards and the
-     * dashboard tabs.
+     * dashboard tabs, and for the Flutter screens the network id, help desks and locations.
      */
     public void cacheRegistrationData(Context context, RegisterModel model) {
         if (model.getUser() != null) {
@@ -68,6 +69,9 @@ public class RegisterController {
         }
         SettingsController.setDashboardItems(context, model.getDashboard());
         SettingsController.setDashboardTabs(context, model.getDashboardTabs());
+        SettingsController.setAnyString(context, "network_id", model.getNetworkId());
+        SettingsController.setAnyString(context, "helpdesks", new Gson().toJson(model.getHelpDesks()));
+        SettingsController.setAnyString(context, "available_locations", new Gson().toJson(model.getAvailableLocations()));
     }
 
     public interface TemporaryLoginListener {

@@ -18,6 +18,7 @@ import com.g.hubbub.retrofit.model.hub.HubData;
 import com.g.hubbub.retrofit.model.hub.HubPerson;
 import com.g.hubbub.retrofit.model.hub.Poll;
 import com.g.hubbub.retrofit.storage.HubGeometry;
+import com.g.hubbub.utils.ToolsAndFunctions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -399,5 +400,38 @@ public class SettingsController {
 
     public static boolean doesThumbnailExist(String userpostId) {
         return new File(getPathForLocalContentThumbnail(userpostId)).exists();
+    }
+
+    // Flutter bridge (issue 10): session and profile calls from Dart, unread counts, bridge data.
+
+    public static void setIsEmailVerified(Context context, boolean verified) {
+        prefs(context).edit().putBoolean("is_email_verified", verified).apply();
+    }
+
+    public static void setProfilePicURL(Context context, String url) {
+        prefs(context).edit().putString("profile_pic_url", url).apply();
+    }
+
+    /** The push token the device registered, or null. */
+    public static String getFcmID(Context context) {
+        return prefs(context).getString("fcm_id", null);
+    }
+
+    public static void hasCompletedEditProfile(Context context) {
+        prefs(context).edit().putBoolean("has_completed_edit_profile", true).apply();
+    }
+
+    /** Keeps the app version the profile was last updated with. */
+    public static void profileUpdatedSaveVersionNumber(Context context) {
+        prefs(context).edit().putString("profile_updated_version", ToolsAndFunctions.getVersionName(context)).apply();
+    }
+
+    /** Unread count under the key; lowered by the count, never below 0. */
+    public static void decreaseNotificationCount(Context context, String key, int count) {
+        updateNotificationCount(context, key, Math.max(0, getAnyInt(context, "unread_" + key) - count));
+    }
+
+    public static void updateNotificationCount(Context context, String key, int count) {
+        setAnyInt(context, "unread_" + key, count);
     }
 }

@@ -3,8 +3,10 @@ package com.g.hubbub.utils;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
@@ -83,5 +85,36 @@ public class ToolsAndFunctions {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor(colour));
         return drawable;
+    }
+
+    // Device and app details the Flutter screens ask for (issue 10).
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getOSVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /** The device's API level, as text. */
+    public static String getApiVersion(Context context) {
+        return String.valueOf(Build.VERSION.SDK_INT);
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 }
