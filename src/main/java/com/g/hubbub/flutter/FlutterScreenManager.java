@@ -854,7 +854,7 @@ public class FlutterScreenManager implements FlutterDelegate {
             result.success(translatedMap);
         }).addOnFailureListener(runnable -> {
             translator.close();
-            translatedMap.put("status", "success");
+            translatedMap.put("status", "failure");
             translatedMap.put("reason", runnable.getMessage());
             result.success(translatedMap);
         });
