@@ -445,4 +445,16 @@ public class SettingsController {
     public static void updateNotificationCount(Context context, String key, int count) {
         setAnyInt(context, "unread_" + key, count);
     }
+
+    /** Forgets the joined community (chat) with its cached posts. */
+    public static void removeCommunity(Context context, String chatId) {
+        ArrayList<Chat> chats = getCommunities(context);
+        for (int i = 0; i < chats.size(); i++) {
+            if (chats.get(i).getChatId() != null && chats.get(i).getChatId().equals(chatId)) {
+                chats.remove(i);
+                write(context, "communities", chats);
+                return;
+            }
+        }
+    }
 }
