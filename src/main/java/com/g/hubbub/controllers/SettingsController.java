@@ -364,4 +364,11 @@ public class SettingsController {
         prefs(context).edit().putBoolean("checked_in_state", true).putString("checked_in_space_name", spaceName)
                 .putString("checked_in_space_id", spaceId).apply();
     }
+
+    // Dashboard (IntroMainDashboard): linked hubs.
+
+    /** Drops the dashboards of linked hubs. */
+    public static void clearTempDashboardItems(Context context) {
+        prefs(context).edit().remove("temp_dashboard_items").apply();
+    }
 }

@@ -8,4 +8,7 @@ import com.g.hubbub.utils.FlutterMessengerUtility;
 public interface FlutterDelegate {
 
     FlutterMessengerUtility getFlutterMessengerUtility();
+
+    /** Drops the Flutter screens stacked in the dashboard's container. */
+    void clearBackStack();
 }

@@ -3,6 +3,7 @@ package com.g.hubbub.utils;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -54,5 +55,25 @@ public class ToolsAndFunctions {
     public static boolean isBluetoothEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.isEnabled();
+    }
+
+    // Dashboard (FragmentAppIntro) helpers.
+
+    /**
+     * A text from the app's configuration in the device's language: when it names a string
+     * resource, that resource (localised as Android does), otherwise the text as it is.
+     */
+    public static CharSequence getTranslationForLanguage(Context context, String text) {
+        int id = context.getResources().getIdentifier(text, "string", context.getPackageName());
+        return id != 0 ? context.getString(id) : text;
+    }
+
+    public static float convertDpToPixel(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    /** The colour with its alpha replaced by the given fraction (0-1). */
+    public static int getColorWithAlpha(int colour, float alpha) {
+        return Color.argb(Math.round(255 * alpha), Color.red(colour), Color.green(colour), Color.blue(colour));
     }
 }
