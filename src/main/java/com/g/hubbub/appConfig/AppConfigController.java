@@ -4,82 +4,128 @@ import android.content.Context;
 
 import com.g.hubbub.appConfig.models.UserApprovalDetails;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's configuration, read once from the asset app_config.json; the static getters read
- * what getInstance loaded.
+ * The app's configuration (theme colours, chat colours, filters), read once from the asset
+ * app_config.json; any value the file leaves out keeps its default.
  */
 public class AppConfigController {
 
     private static AppConfigController instance;
-    private static JsonObject config = new JsonObject();
 
-    private AppConfigController(Context context) {
-        try (InputStream in = context.getAssets().open("app_config.json")) {
-            config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            e.printStackTrace();
+    private String themePrimaryColor = "#3F51B5";
+    private Theme theme = new Theme();
+    private int[] chatsIncomingOutcomingColors = {0xFFE8EAF6, 0xFFC5CAE9};
+    private boolean profanityFilterEnabled = true;
+    private boolean meshEnabled;
+
+    public static class Theme {
+        private Colours colours = new Colours();
+
+        public Colours getColours() {
+            return colours;
+        }
+    }
+
+    public static class Colours {
+        private DefaultBackground defaultBackground = new DefaultBackground();
+
+        public DefaultBackground getDefaultBackground() {
+            return defaultBackground;
+        }
+    }
+
+    public static class DefaultBackground {
+        private String bgEndColour = "#FFFFFF";
+
+        public String getBgEndColour() {
+            return bgEndColour;
         }
     }
 
     public static synchronized AppConfigController getInstance(Context context) {
         if (instance == null) {
-            instance = new AppConfigController(context.getApplicationContext());
+            instance = load(context);
         }
         return instance;
     }
 
+    private static AppConfigController load(Context context) {
+        try (InputStream in = context.getAssets().open("app_config.json")) {
+            AppConfigController config = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    AppConfigController.class);
+            if (config != null) {
+                return config;
+            }
+        } catch (Exception ignored) {
+            // no configuration file: the defaults stand
+        }
+        return new AppConfigController();
+    }
+
+    public String getThemePrimaryColor() {
+        return themePrimaryColor;
+    }
+
+    public Theme getTheme() {
+        return theme;
+    }
+
+    public int[] getChatsIncomingOutcomingColors() {
+        return chatsIncomingOutcomingColors;
+    }
+
+    public boolean getProfanityFilterEnabled() {
+        return profanityFilterEnabled;
+    }
+
     /** Whether new polls are relayed to nearby devices over Bluetooth. */
     public static boolean isMeshEnabled() {
-        return config.has("mesh_enabled") && config.get("mesh_enabled").getAsBoolean();
+        return instance != null && instance.meshEnabled;
     }
 
     // Dashboard: tab bar, swiping, approval overlay, permission pages.
 
-    private static boolean flag(String key, boolean fallback) {
-        return config.has(key) ? config.get(key).getAsBoolean() : fallback;
-    }
+    private int dashboardTabsPerRow;
+    private boolean swipeDisabled;
+    private boolean adminVerificationRequired;
+    private String videoOverlayColour = "#000000";
+    private boolean dashboardMenuEnabled = true;
+    private UserApprovalDetails userApprovalDetails;
 
-    private static String text(String key, String fallback) {
-        return config.has(key) ? config.get(key).getAsString() : fallback;
+    private static AppConfigController loaded() {
+        return instance != null ? instance : new AppConfigController();
     }
 
     /** Tabs in the bottom bar's first row; 1 or less means the app's own count. */
     public static int getDashboardTabsPerRow() {
-        return config.has("dashboard_tabs_per_row") ? config.get("dashboard_tabs_per_row").getAsInt() : 0;
+        return loaded().dashboardTabsPerRow;
     }
 
     public boolean isSwipeDisabled() {
-        return flag("swipe_disabled", false);
+        return swipeDisabled;
     }
 
     /** Whether dashboards marked approval_required show the approval overlay. */
     public boolean isAdminVerificationRequired() {
-        return flag("admin_verification_required", false);
+        return adminVerificationRequired;
     }
 
     public static String getVideoOverlayColour() {
-        return text("video_overlay_colour", "#000000");
+        return loaded().videoOverlayColour;
     }
 
     /** Whether the dashboard starts with the Home "menu" entry. */
     public static boolean isDashboardMenuEnabled() {
-        return flag("dashboard_menu_enabled", true);
+        return loaded().dashboardMenuEnabled;
     }
 
     /** The approval overlay's configured title and message, or null for the app's own text. */
     public static UserApprovalDetails getUserApprovalDetails() {
-        return config.has("user_approval_details")
-                ? new Gson().fromJson(config.get("user_approval_details"), UserApprovalDetails.class) : null;
-    }
-
-    public String getThemePrimaryColor() {
-        return text("theme_primary_color", "#3F51B5");
+        return loaded().userApprovalDetails;
     }
 }

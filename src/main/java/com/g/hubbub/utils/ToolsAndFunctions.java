@@ -4,12 +4,18 @@ import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
 import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
@@ -75,5 +81,27 @@ public class ToolsAndFunctions {
     /** The colour with its alpha replaced by the given fraction (0-1). */
     public static int getColorWithAlpha(int colour, float alpha) {
         return Color.argb(Math.round(255 * alpha), Color.red(colour), Color.green(colour), Color.blue(colour));
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showSnackBar(View view, String message) {
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+    }
+
+    /** Tints a view's background drawable with the colour. */
+    public static void updateBackgroundDrawable(Drawable drawable, int colour) {
+        if (drawable != null) {
+            drawable.mutate().setColorFilter(colour, PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+
+    /** A plain background in the colour (a colour string), for forms and error screens. */
+    public static Drawable makeStyleFormsUIWithCustomColor(Context context, String colour) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.parseColor(colour));
+        return drawable;
     }
 }
