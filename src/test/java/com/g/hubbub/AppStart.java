@@ -38,6 +38,10 @@ public class AppStart {
         StubServer server = new StubServer();
         com.g.hubbub.controllers.SettingsController.setAnyString(context, "base_url", server.baseUrl());
         System.out.println("stand-in server at " + server.baseUrl());
+        String user = System.getProperty("hubbub.user");
+        if (user != null && !user.isEmpty()) {
+            register(context, server, user);
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if ("stories".equals(System.getProperty("hubbub.start"))) {
             intent = com.g.hubbub.stories.StoriesStart.intent(context);
@@ -62,5 +66,38 @@ public class AppStart {
         }
         System.out.println("stand-in server saw " + server.requests);
         server.stop();
+    }
+
+    /**
+     * Caches the registration of a user of the stand-in's data (-Dhubbub.user=101) the way the app
+     * does: login_temporary with the user's id and auth key.
+     */
+    private static void register(android.content.Context context, StubServer server, String userId) throws Exception {
+        String authKey = null;
+        for (com.google.gson.JsonElement known : server.state.getAsJsonArray("users")) {
+            if (known.getAsJsonObject().get("user_id").getAsString().equals(userId)) {
+                authKey = known.getAsJsonObject().get("auth_key").getAsString();
+            }
+        }
+        com.g.hubbub.controllers.SettingsController.setUserID(context, userId);
+        com.g.hubbub.controllers.SettingsController.setAuthKey(context, authKey);
+        final String[] outcome = {null};
+        com.g.hubbub.controllers.RegisterController.getInstance().login_temporary(context, userId, authKey,
+                new com.g.hubbub.controllers.RegisterController.TemporaryLoginListener() {
+                    @Override
+                    public void onSuccess() {
+                        outcome[0] = "registration of user " + userId + " cached";
+                    }
+
+                    @Override
+                    public void onError(int responseCode, String message) {
+                        outcome[0] = "login_temporary failed for user " + userId + ": " + message;
+                    }
+                });
+        for (int i = 0; i < 500 && outcome[0] == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println(outcome[0]);
     }
 }

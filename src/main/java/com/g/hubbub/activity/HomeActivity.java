@@ -1,6 +1,77 @@
 package com.g.hubbub.activity;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.g.hubbub.AppInto.IntroMainDashboard;
+import com.g.hubbub.R;
+import com.g.hubbub.service.NetworkChangeReceiver;
+
+/**
+ * Hosts the dashboard (IntroMainDashboard) and the web view that shows an item that is not one of
+ * its tabs.
+ */
 public class HomeActivity extends AppCompatActivity {
+
+    private IntroMainDashboard dashboard;
+    private WebView webView;
+    private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        webView = findViewById(R.id.webView);
+        if (savedInstanceState == null) {
+            dashboard = new IntroMainDashboard();
+            getSupportFragmentManager().beginTransaction().add(R.id.dashboardContainer, dashboard).commit();
+        } else {
+            dashboard = (IntroMainDashboard) getSupportFragmentManager().findFragmentById(R.id.dashboardContainer);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(networkChangeReceiver);
+    }
+
+    public void showWebView(String url) {
+        webView.setVisibility(View.VISIBLE);
+        webView.loadUrl(url);
+    }
+
+    public void hideWebView() {
+        webView.setVisibility(View.GONE);
+    }
+
+    /** The location request the dashboard makes through this activity comes back to it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (dashboard != null) {
+            dashboard.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (dashboard == null || !dashboard.isAdded()) {
+            super.onBackPressed();
+        } else {
+            dashboard.backPressed();
+        }
+    }
 }
