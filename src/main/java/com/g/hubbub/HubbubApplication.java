@@ -2,6 +2,7 @@ package com.g.hubbub;
 
 import android.app.Application;
 
+import com.g.hubbub.flutter.FlutterScreenManager;
 import com.g.hubbub.flutterm.FlutterDelegate;
 import com.g.hubbub.service.NetworkChangeReceiver;
 import com.squareup.picasso.Picasso;
@@ -14,18 +15,17 @@ public class HubbubApplication extends Application {
         return instance;
     }
 
-    /**
-     * Null until the Flutter engine is set up.
-     */
+    private FlutterDelegate flutterDelegate;
+    private FlutterDelegate flutterDelegateSecondary;
+
+    /** The Flutter screens of the dashboard (HomeActivity). */
     public FlutterDelegate getFlutterDelegate() {
-        return null;
+        return flutterDelegate;
     }
 
-    /**
-     * Null until the Flutter engine is set up.
-     */
+    /** The Flutter pages opened on their own (FlutterPageHostActivity). */
     public FlutterDelegate getFlutterDelegateSecondary() {
-        return null;
+        return flutterDelegateSecondary;
     }
 
     @Override
@@ -38,6 +38,10 @@ public class HubbubApplication extends Application {
         } catch (IllegalStateException alreadySet) {
             // set by the provider, or by an earlier start in this process
         }
+        flutterDelegate = new FlutterScreenManager();
+        flutterDelegate.initFlutterEngine(this, getPackageName(), "main_engine");
+        flutterDelegateSecondary = new FlutterScreenManager();
+        flutterDelegateSecondary.initFlutterEngine(this, getPackageName(), "page_engine");
     }
 
     /** Replaces the app-wide connectivity listener with the one given. */

@@ -2,6 +2,7 @@ package com.g.hubbub.appConfig;
 
 import android.content.Context;
 
+import com.g.hubbub.appConfig.models.UserApprovalDetails;
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -85,5 +86,46 @@ public class AppConfigController {
     /** Whether new polls are relayed to nearby devices over Bluetooth. */
     public static boolean isMeshEnabled() {
         return instance != null && instance.meshEnabled;
+    }
+
+    // Dashboard: tab bar, swiping, approval overlay, permission pages.
+
+    private int dashboardTabsPerRow;
+    private boolean swipeDisabled;
+    private boolean adminVerificationRequired;
+    private String videoOverlayColour = "#000000";
+    private boolean dashboardMenuEnabled = true;
+    private UserApprovalDetails userApprovalDetails;
+
+    private static AppConfigController loaded() {
+        return instance != null ? instance : new AppConfigController();
+    }
+
+    /** Tabs in the bottom bar's first row; 1 or less means the app's own count. */
+    public static int getDashboardTabsPerRow() {
+        return loaded().dashboardTabsPerRow;
+    }
+
+    public boolean isSwipeDisabled() {
+        return swipeDisabled;
+    }
+
+    /** Whether dashboards marked approval_required show the approval overlay. */
+    public boolean isAdminVerificationRequired() {
+        return adminVerificationRequired;
+    }
+
+    public static String getVideoOverlayColour() {
+        return loaded().videoOverlayColour;
+    }
+
+    /** Whether the dashboard starts with the Home "menu" entry. */
+    public static boolean isDashboardMenuEnabled() {
+        return loaded().dashboardMenuEnabled;
+    }
+
+    /** The approval overlay's configured title and message, or null for the app's own text. */
+    public static UserApprovalDetails getUserApprovalDetails() {
+        return loaded().userApprovalDetails;
     }
 }

@@ -52,6 +52,7 @@ public interface FlutterDelegate {
 
     void exitFullScreen();
 
+    /** Drops the Flutter screens stacked in the dashboard's container. */
     void clearBackStack();
 
     void cancelTour();
