@@ -17,6 +17,7 @@ import com.g.hubbub.activity.HomeActivity;
 import com.g.hubbub.appConfig.models.PermissionModel;
 import com.g.hubbub.controllers.PermissionVerificationController;
 import com.g.hubbub.controllers.SettingsController;
+import com.g.hubbub.flutterm.FlutterDelegate;
 import com.g.hubbub.fragments.IntroFragment;
 import com.g.hubbub.fragments.LoginFragment;
 import com.g.hubbub.retrofit.model.Dashboard;
@@ -106,6 +107,16 @@ public class IntroMainDashboard extends FragmentAppIntro {
         pager.setCurrentDashboardItem(index);
         updateApprovalForPosition(index);
         onSlideChanged(index);
+        startDashboardScreen(index);
+    }
+
+    /** The dashboard's Flutter screen (its view, with its data) in the container. */
+    private void startDashboardScreen(int position) {
+        if (dashboards == null || position >= dashboards.size()) {
+            return;
+        }
+        Dashboard dashboard = dashboards.get(position);
+        NavigateToFlutterScreen(dashboard.getView(), dashboard.getData(), !dashboard.getApprovalRequired());
     }
 
     @Override
@@ -127,14 +138,34 @@ public class IntroMainDashboard extends FragmentAppIntro {
     }
 
     /**
-     * An empty screen clears the Flutter container; other screens are the Flutter screens' to show.
+     * An empty screen clears the Flutter container; another is started there (with its data when
+     * given), in a new Flutter view once the container was cleared, and shown when asked.
      */
     public void NavigateToFlutterScreen(String screen, Object data, boolean show) {
-        if (TextUtils.isEmpty(screen) && flutterContainer != null) {
-            if (HubbubApplication.getInstance().getFlutterDelegate() != null) {
-                HubbubApplication.getInstance().getFlutterDelegate().clearBackStack();
+        FlutterDelegate delegate = HubbubApplication.getInstance().getFlutterDelegate();
+        if (flutterContainer == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(screen)) {
+            if (delegate != null) {
+                delegate.clearBackStack();
             }
             flutterContainer.removeViews(1, flutterContainer.getChildCount() - 1);
+            return;
+        }
+        if (delegate == null) {
+            return;
+        }
+        if (flutterContainer.getChildCount() < 2) {
+            delegate.setFlutterView(flutterContainer);
+        }
+        if (data != null) {
+            delegate.startScreenWithData(screen, data);
+        } else {
+            delegate.startScreen(screen);
+        }
+        if (show) {
+            showFlutterContainer();
         }
     }
 
@@ -142,6 +173,7 @@ public class IntroMainDashboard extends FragmentAppIntro {
     public void thisPageSelected(int position) {
         super.thisPageSelected(position);
         onSlideChanged(position);
+        startDashboardScreen(position);
     }
 
     /** A dashboard with permissions still to grant shows the permission pages over its slide. */

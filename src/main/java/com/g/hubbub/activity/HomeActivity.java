@@ -7,17 +7,18 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.g.hubbub.AppInto.IntroMainDashboard;
+import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.R;
+import com.g.hubbub.flutter.utils.FlutterUtils;
 import com.g.hubbub.service.NetworkChangeReceiver;
 
 /**
- * Hosts the dashboard (IntroMainDashboard) and the web view that shows an item that is not one of
- * its tabs.
+ * Hosts the dashboard (IntroMainDashboard), its Flutter screens (the main Flutter delegate) and the
+ * web view that shows an item that is not one of its tabs.
  */
-public class HomeActivity extends AppCompatActivity {
+public class HomeActivity extends FlutterHostActivity {
 
     private IntroMainDashboard dashboard;
     private WebView webView;
@@ -27,6 +28,8 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        flutterDelegate = HubbubApplication.getInstance().getFlutterDelegate();
+        flutterDelegate.initEngineAndMethodChannel(this, FlutterUtils.getFlutterBridge());
         webView = findViewById(R.id.webView);
         if (savedInstanceState == null) {
             dashboard = new IntroMainDashboard();

@@ -10,11 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.g.hubbub.AppInto.IntroMainDashboard;
 import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.SplashActivity;
 import com.g.hubbub.activity.FlutterPageHostActivity;
+import com.g.hubbub.activity.HomeActivity;
 import com.g.hubbub.activity.ViewStoryActivity;
 import com.g.hubbub.controllers.SettingsController;
+import com.g.hubbub.retrofit.model.Dashboard;
 import com.g.hubbub.retrofit.model.hub.HubStory;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -34,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,7 +62,8 @@ public class FlutterBridgeTest {
         context = RuntimeEnvironment.getApplication();
         SettingsController.setAnyString(context, "base_url", server.baseUrl());
         host = Robolectric.buildActivity(FlutterPageHostActivity.class,
-                new Intent(context, FlutterPageHostActivity.class).putExtra("SCREEN_TYPE", "login")).setup().get();
+                new Intent(context, FlutterPageHostActivity.class).putExtra("SCREEN_TYPE", "userProfile")
+                        .putExtra("data", "102")).setup().get();
         manager = (FlutterScreenManager) HubbubApplication.getInstance().getFlutterDelegateSecondary();
         dart = manager.flutterEngine.getDartExecutor();
     }
@@ -96,9 +101,20 @@ public class FlutterBridgeTest {
     }
 
     @Test
-    public void registrationGivesTheSessionDartReadsBackUntilLogout() throws Exception {
+    public void loginPageRegistersThenGoesToTheDashboardAndLogsOut() throws Exception {
+        // the start: no user, so the dashboard's engine shows the Flutter login page
+        Intent home = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        HomeActivity login = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        manager = (FlutterScreenManager) HubbubApplication.getInstance().getFlutterDelegate();
+        dart = manager.flutterEngine.getDartExecutor();
+        // the login page is placed from a background task
+        for (int i = 0; i < 300 && dart.screen == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals("login", dart.screen);
-        // Dart logs in against the server and hands the registration over, then finishes
+
+        // Dart logs in against the server and hands the registration over
         String registration = post("login_temporary.php", "user_id=101&auth_key=key-101");
         call("setRegisterUser", args("data", registration));
         assertEquals(args("user_id", "101"), call("getUserId", null));
@@ -108,9 +124,20 @@ public class FlutterBridgeTest {
         assertEquals(args("pref_data", ""), call("getPrefData", args("pref_key", "never_set")));
 
         call("registrationCompleted", null);
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(host.isFinishing());
+        assertTrue(login.isFinishing());
+        Intent splash = shadowOf(login).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        home = shadowOf(Robolectric.buildActivity(SplashActivity.class, splash).setup().get()).getNextStartedActivity();
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        IntroMainDashboard dashboard = IntroMainDashboard.getInstance();
+        ArrayList<String> tabs = new ArrayList<>();
+        for (Dashboard item : dashboard.dashboards) {
+            tabs.add(item.getTitle());
+        }
+        assertEquals(Arrays.asList("Home", "Home", "News", "Events"), tabs);
+        assertEquals(4, dashboard.getBottomNavigationView().getAdapter().getItemCount());
+        assertEquals("the default dashboard's screen starts in the container", "home", dart.screen);
 
         call("logOutNow", null);
         assertEquals(args("user_id", null), call("getUserId", null));
@@ -119,7 +146,8 @@ public class FlutterBridgeTest {
     }
 
     @Test
-    public void showStoryOpensTheViewerWithThoseStories() throws Exception {
+    public void pageHostStartsItsPageAndShowStoryOpensTheViewerWithThoseStories() throws Exception {
+        assertEquals("{\"targetScreen\":\"userProfile\",\"data\":\"102\"}", dart.screen);
         JsonObject featured = JsonParser.parseString(post("featured_content.php", "app_package=com.g.hubbub"))
                 .getAsJsonObject();
         String stories = featured.get("featured_stories").toString();
