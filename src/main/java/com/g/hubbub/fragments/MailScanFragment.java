@@ -11,7 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.R;
+import com.g.hubbub.flutterm.FlutterDelegate;
 
 import java.util.ArrayList;
 
@@ -35,6 +37,17 @@ public class MailScanFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         status = (TextView) inflater.inflate(R.layout.fragment_mail_scan, container, false);
         return status;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ArrayList<String> names = getArguments() != null ? getArguments().getStringArrayList("package_list") : null;
+        FlutterDelegate flutter = HubbubApplication.getInstance().getFlutterDelegate();
+        if (names != null && flutter != null) {
+            status.setText(getString(R.string.scanning_packages, TextUtils.join(", ", names)));
+            flutter.packageScan(names, scanResult);
+        }
     }
 
     /** Shows the scanner's answer for the names scanned. */
