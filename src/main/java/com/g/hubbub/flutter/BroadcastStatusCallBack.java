@@ -18,6 +18,7 @@ public abstract class BroadcastStatusCallBack extends BroadcastReceiver {
     public static final String ACTION_ORDER_STATUS = "com.heyhub.homegroup.notification.orderstatus";
 
     protected final MethodChannel.Result result;
+    private boolean received;
 
     public BroadcastStatusCallBack(MethodChannel.Result result) {
         this.result = result;
@@ -36,6 +37,10 @@ public abstract class BroadcastStatusCallBack extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (received) {
+            return;
+        }
+        received = true;
         context.unregisterReceiver(this);
         notifcationReceived(intent.getStringExtra("payload"));
     }

@@ -1370,7 +1370,7 @@ public class FlutterScreenManager implements FlutterDelegate {
 
     /**
      * For user_check_in, Flutter is notified first, then the state is persisted, then the
-     * dashboard menu is refreshed.
+     * dashboard menu is refreshed when the dashboard is shown.
      */
     public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -1389,7 +1389,9 @@ public class FlutterScreenManager implements FlutterDelegate {
                     } else {
                         SettingsController.resetUserCheckedInStatus(FlutterScreenManager.this.context);
                     }
-                    IntroMainDashboard.getInstance().addOrUpdateMenuInDashboardItems(true);
+                    if (IntroMainDashboard.getInstance() != null) {
+                        IntroMainDashboard.getInstance().addOrUpdateMenuInDashboardItems(true);
+                    }
                     break;
                 case "BROADCAST_FROM_SERVICE":
                     String notificationType = intent.getStringExtra("TYPE");
