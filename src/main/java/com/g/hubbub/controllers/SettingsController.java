@@ -369,6 +369,13 @@ public class SettingsController {
                 .putString("checked_in_space_id", spaceId).apply();
     }
 
+    // Dashboard (IntroMainDashboard): linked hubs.
+
+    /** Drops the dashboards of linked hubs. */
+    public static void clearTempDashboardItems(Context context) {
+        prefs(context).edit().remove("temp_dashboard_items").apply();
+    }
+
     // Stories and replies (issue 7)
 
     /** Folder where the app keeps the photos and thumbnails of its own uploads. */
