@@ -1,0 +1,251 @@
+package com.g.hubbub.flutter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.g.hubbub.R;
+import com.g.hubbub.activity.HubEventActivity;
+import com.g.hubbub.controllers.PreferencesUtils;
+import com.g.hubbub.controllers.SettingsController;
+import com.g.hubbub.flutterm.InterfaceFlutterScreenManager;
+import com.g.hubbub.retrofit.model.hub.Poll;
+import com.g.hubbub.service.ProcessPushPayLoad;
+import com.g.hubbub.utils.AudioCommands;
+import com.g.hubbub.utils.AudioUtility;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+
+/** J15 part 2: the channel calls of FlutterScreenManager, made as Dart makes them. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterChannelPart2Test {
+
+    private Context context;
+    private FlutterScreenManager manager;
+    private DartExecutor dart;
+    /** What the host screen was asked to do: method name, then its arguments. */
+    private final List<Object[]> hostCalls = new ArrayList<>();
+
+    @Before
+    public void start() {
+        context = RuntimeEnvironment.getApplication();
+        manager = new FlutterScreenManager();
+        manager.initFlutterEngine(context, "hubbub-test");
+        InterfaceFlutterScreenManager host = (InterfaceFlutterScreenManager) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{InterfaceFlutterScreenManager.class},
+                (proxy, method, args) -> {
+                    hostCalls.add(new Object[]{method.getName(), args});
+                    return null;
+                });
+        manager.initEngineAndMethodChannel(host, null);
+        manager.onStart();
+        dart = manager.flutterEngine.getDartExecutor();
+    }
+
+    /** Calls the app as Dart does; the list holds each answer (none if unanswered). */
+    private List<Object> call(String method, Object... keyValues) {
+        Map<String, Object> args = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            args.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        List<Object> answers = new ArrayList<>();
+        dart.callFromDart("heyhub_method_channel", method, args, answers::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answers;
+    }
+
+    private Object hostArg(String method, int index) {
+        for (Object[] c : hostCalls) {
+            if (c[0].equals(method)) return ((Object[]) c[1])[index];
+        }
+        throw new AssertionError(method + " not asked of the host");
+    }
+
+    private static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
+        return m;
+    }
+
+    private int position() {
+        return (int) ((Map<?, ?>) AudioUtility.getInstance().audioCommand(AudioCommands.CURRENT_POSITION, null)).get("current_position");
+    }
+
+    @Test
+    public void audioAssetPlaysPausesAndSeeks() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        assertEquals(Arrays.asList(map("success", true)), call("onCallNativeAudioPlayer", "audioVideoByteData", "sounds/chime.wav"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1000, position());
+
+        call("pauseAudioPlay");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1000, position());
+        call("callUpdateSliderBarData", "audioSliderSeekBar", 2);
+        call("callUpdateSliderForward", "audioSliderForward", 1);
+        assertEquals(3000, position());
+        call("resumeAudioPlay");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(3500, position());
+        manager.onPause();
+        MethodCall told = dart.sentToDart.get(dart.sentToDart.size() - 1);
+        assertEquals("audioPlayerEvent PAUSE", told.method + " " + told.arguments);
+
+        Map<?, ?> missing = (Map<?, ?>) call("onCallNativeAudioPlayer", "audioVideoByteData", "sounds/none.wav").get(0);
+        assertEquals(false, missing.get("success"));
+        assertTrue(String.valueOf(missing.get("reason")).length() > 0);
+        call("stopAudioPlay");
+        assertEquals(0, position());
+    }
+
+    @Test
+    public void pollAnswerIsStoredAndShown() {
+        Gson gson = new Gson();
+        SettingsController.addToPollList(context, gson.fromJson("{\"poll_id\":\"p1\",\"question\":\"Lunch at noon?\"}", Poll.class));
+        SettingsController.addToPollList(context, gson.fromJson("{\"poll_id\":\"p2\",\"question\":\"Movie night?\"}", Poll.class));
+        ActivityController<HubEventActivity> screen = Robolectric.buildActivity(HubEventActivity.class).setup();
+        LinearLayout list = screen.get().findViewById(R.id.pollList);
+        assertEquals("Movie night?\nNot answered yet", ((TextView) list.getChildAt(2)).getText().toString());
+
+        assertEquals(Arrays.asList(map("success", true)), call("setPollAnswer", "poll_id", "p2", "is_answer", true));
+        ArrayList<Poll> stored = SettingsController.getPolls(context);
+        assertFalse(stored.get(0).isAnswered());
+        assertTrue(stored.get(1).isAnswered());
+        assertEquals("Movie night?\nAnswered", ((TextView) list.getChildAt(2)).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void translationWithoutModelAnswersFailure() {
+        assertEquals(Arrays.asList(map("status", "failure", "reason", "No translation model for en to fr can be had here")),
+                call("translateMessage", "message", "Good morning", "langCode", "fr"));
+        assertEquals(Arrays.asList(map("status", "success", "translatedMessage", "Good morning")),
+                call("translateMessage", "message", "Good morning", "langCode", "en"));
+        assertEquals(Arrays.asList(map("status", "failure", "reason", "No translation model for en to fr can be had here")),
+                call("downloadLanguage", "langCode", "fr"));
+        assertEquals(0, call("translateMessage", "message", "Good morning").size());
+        call("setTranslateBool", "isTranslationNeeded", true);
+        assertTrue(SettingsController.isTranslationNeeded(context));
+    }
+
+    @Test
+    public void popupWithCallbackAnswersTheButtonPressed() {
+        List<Object> answers = call("displayPopup", "message", "Leave the tour?", "title", "", "type", "confirmation",
+                "isCallBackRequired", true);
+        assertTrue(answers.isEmpty());
+        assertEquals(FlutterScreenManager.CONFIRMATION_TYPE, hostArg("showConfirmationSweetDialog", 1));
+        ((ConfirmationDialogCallback) hostArg("showConfirmationSweetDialog", 2)).onConfirm();
+        assertEquals(Arrays.asList(map("confirmation", true)), answers);
+
+        hostCalls.clear();
+        answers = call("displayPopup", "message", "Saved", "type", "success", "isCallBackRequired", true);
+        ((ConfirmationDialogCallback) hostArg("showConfirmationSweetDialog", 2)).onReject();
+        assertEquals(Arrays.asList(map("confirmation", false)), answers);
+        assertEquals(FlutterScreenManager.SUCCESS_TYPE, hostArg("showConfirmationSweetDialog", 1));
+
+        assertTrue(call("displayPopup", "message", "Oops", "type", "other").isEmpty());
+        assertEquals(FlutterScreenManager.WARNING_TYPE, hostArg("displaySweetAlertPopup", 1));
+    }
+
+    @Test
+    public void checkInAndOrderStatusAnswerFromTheirBroadcasts() throws Exception {
+        List<Object> answers = call("isUserCheckedIn");
+        assertEquals("initiateCheckInProcess", hostCalls.get(0)[0]);
+        assertTrue(answers.isEmpty());
+        Intent checkIn = new Intent("user_check_in").putExtra("user_status", true)
+                .putExtra("space_id", "s7").putExtra("space_name", "Lobby");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(checkIn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(map("user_status", "1", "space_id", "s7", "space_name", "Lobby")), answers);
+        assertEquals(Arrays.asList(map("checked_in_state", true, "checked_in_space_name", "Lobby", "checked_in_space_id", "s7")),
+                call("isQuickCheckedIn"));
+
+        // a call in between drops the pending question; the check-out is still kept
+        answers = call("isUserCheckedIn");
+        call("getAppVersionName");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("user_check_in")
+                .putExtra("user_status", false).putExtra("space_id", "").putExtra("space_name", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.isEmpty());
+        assertFalse(PreferencesUtils.getBoolPreferenceValue(context, "checked_in_state"));
+
+        answers = call("checkOrderStatus");
+        ((BroadcastStatusCallBack) hostArg("registerBroadcastForOrderStatus", 0)).register(context);
+        Map<String, String> push = new HashMap<>();
+        push.put("data_type", "45");
+        push.put("order_no", "9");
+        push.put("title", "Order ready");
+        push.put("body_data", "Collect at desk");
+        new ProcessPushPayLoad(context, push).processPayLoad();
+        new ProcessPushPayLoad(context, push).processPayLoad();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertTrue(((Map<?, ?>) answers.get(0)).get("data").toString().contains("\"order_no\":\"9\""));
+        assertEquals("true", ((Map<?, ?>) answers.get(0)).get("success"));
+    }
+
+    @Test
+    public void configGetsBothFontsAndTheBaseUrls() throws Exception {
+        for (int i = 0; i < 300 && dart.sentToDart.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<?> config = (List<?>) call("onConfigureInitialize").get(0);
+        assertArrayEquals(asset("fonts/font_bold.ttf"), (byte[]) config.get(0));
+        assertArrayEquals(asset("fonts/font_regular.ttf"), (byte[]) config.get(1));
+        assertEquals(Arrays.asList("hubbub-test", "com.g.hubbub", "https://service.example/app_api/", "https://service.example/"),
+                config.subList(2, 6));
+        assertTrue(config.get(6) instanceof Float);
+        MethodCall pushed = dart.sentToDart.get(0);
+        assertEquals("onConfigureInitialize", pushed.method);
+        assertEquals(config, pushed.arguments);
+    }
+
+    private byte[] asset(String path) throws Exception {
+        try (InputStream in = context.getAssets().open(path)) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void packageScanResultReachesTheScanOnce() {
+        ArrayList<String> names = new ArrayList<>(Arrays.asList("Alex", "Sam"));
+        List<Object> found = new ArrayList<>();
+        manager.packageScan(names, (result, packageList) -> found.add(result + " " + packageList));
+        MethodCall asked = dart.sentToDart.get(dart.sentToDart.size() - 1);
+        assertEquals("packageScan [Alex, Sam]", asked.method + " " + asked.arguments);
+        call("packageScanResult", "result", true);
+        call("packageScanResult", "result", false);
+        assertEquals(Arrays.asList("true [Alex, Sam]"), found);
+    }
+}
