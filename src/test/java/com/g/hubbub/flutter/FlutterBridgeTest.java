@@ -1,0 +1,153 @@
+package com.g.hubbub.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.g.hubbub.HubbubApplication;
+import com.g.hubbub.SplashActivity;
+import com.g.hubbub.activity.FlutterPageHostActivity;
+import com.g.hubbub.activity.ViewStoryActivity;
+import com.g.hubbub.controllers.SettingsController;
+import com.g.hubbub.retrofit.model.hub.HubStory;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+
+import stub.server.StubServer;
+
+/** J15 part 1: the app's Flutter channel, driven as Dart would through the stand-in engine. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterBridgeTest {
+
+    private StubServer server;
+    private Context context;
+    private FlutterPageHostActivity host;
+    private FlutterScreenManager manager;
+    private DartExecutor dart;
+
+    @Before
+    public void openPage() throws Exception {
+        server = new StubServer();
+        context = RuntimeEnvironment.getApplication();
+        SettingsController.setAnyString(context, "base_url", server.baseUrl());
+        host = Robolectric.buildActivity(FlutterPageHostActivity.class,
+                new Intent(context, FlutterPageHostActivity.class).putExtra("SCREEN_TYPE", "login")).setup().get();
+        manager = (FlutterScreenManager) HubbubApplication.getInstance().getFlutterDelegateSecondary();
+        dart = manager.flutterEngine.getDartExecutor();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Dart calls the app and waits for the answer (null when the call has none). */
+    private Object call(String method, Map<String, Object> arguments) {
+        Object[] answer = new Object[1];
+        dart.callFromDart("heyhub_method_channel", method, arguments, result -> answer[0] = result);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer[0];
+    }
+
+    private static Map<String, Object> args(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void registrationGivesTheSessionDartReadsBackUntilLogout() throws Exception {
+        assertEquals("login", dart.screen);
+        // Dart logs in against the server and hands the registration over, then finishes
+        String registration = post("login_temporary.php", "user_id=101&auth_key=key-101");
+        call("setRegisterUser", args("data", registration));
+        assertEquals(args("user_id", "101"), call("getUserId", null));
+        assertEquals(args("auth_key", "key-101"), call("getAuthKey", null));
+        assertEquals(args(), call("setPrefData", args("pref_key", "last_tab", "pref_data", "News")));
+        assertEquals(args("pref_data", "News"), call("getPrefData", args("pref_key", "last_tab")));
+        assertEquals(args("pref_data", ""), call("getPrefData", args("pref_key", "never_set")));
+
+        call("registrationCompleted", null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(host.isFinishing());
+
+        call("logOutNow", null);
+        assertEquals(args("user_id", null), call("getUserId", null));
+        assertEquals(args("auth_key", null), call("getAuthKey", null));
+        assertNull(SettingsController.getDashboardTabs(context));
+    }
+
+    @Test
+    public void showStoryOpensTheViewerWithThoseStories() throws Exception {
+        JsonObject featured = JsonParser.parseString(post("featured_content.php", "app_package=com.g.hubbub"))
+                .getAsJsonObject();
+        String stories = featured.get("featured_stories").toString();
+        call("showStory", args("data", stories, "index", 1));
+        Intent viewer = shadowOf(host).getNextStartedActivity();
+        assertEquals(ViewStoryActivity.class.getName(), viewer.getComponent().getClassName());
+        ArrayList<HubStory> shown = viewer.getParcelableArrayListExtra("hubStories");
+        assertEquals(featured.getAsJsonArray("featured_stories").size(), shown.size());
+        assertEquals("502", shown.get(1).getUserpostId());
+        assertEquals(1, viewer.getIntExtra("startIndex", -1));
+    }
+
+    @Test
+    public void pageLoadFlushesQueuedCallsForThatPageAndDropsStaleOnes() {
+        manager.callSynchronously("showBanner", "home", args("text", "Welcome"));
+        manager.callSynchronously("oldBanner", "home", null);
+        manager.queuedMethods.get(1).timestamp -= 7000;
+        manager.callSynchronously("profileReady", "profile", null);
+        dart.sentToDart.clear();
+
+        call("onFlutterPageLoad", args("pageName", "HOME"));
+        assertEquals(1, dart.sentToDart.size());
+        MethodCall sent = dart.sentToDart.get(0);
+        assertEquals("showBanner", sent.method);
+        assertEquals(new Gson().toJson(args("text", "Welcome")), sent.arguments);
+        // the other page's call waits for its page
+        assertEquals(1, manager.queuedMethods.size());
+        assertEquals("profileReady", manager.queuedMethods.get(0).methodName);
+        assertNotNull(manager.getFlutterMessengerUtility());
+    }
+}
