@@ -62,10 +62,49 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("opened " + type.getName() + " -> " + png);
+            String login = System.getProperty("hubbub.login");
+            if (login != null && !login.isEmpty() && activity instanceof com.g.hubbub.activity.HomeActivity
+                    && com.g.hubbub.controllers.SettingsController.getUserID(context) == null) {
+                loginAsDart(server, login);
+            }
             intent = shadowOf(activity).getNextStartedActivity();
         }
         System.out.println("stand-in server saw " + server.requests);
         server.stop();
+    }
+
+    /**
+     * Does what the Flutter login page does (-Dhubbub.login=101): logs the user in at the stand-in
+     * (login_temporary with the user's id and auth key), then, through the stand-in channel, hands
+     * the registration to the app (setRegisterUser) and says it is complete (registrationCompleted).
+     */
+    private static void loginAsDart(StubServer server, String userId) throws Exception {
+        io.flutter.embedding.engine.dart.DartExecutor dart = ((com.g.hubbub.flutter.FlutterScreenManager)
+                com.g.hubbub.HubbubApplication.getInstance().getFlutterDelegate()).flutterEngine.getDartExecutor();
+        for (int i = 0; i < 300 && dart.screen == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println("Flutter screen shown: " + dart.screen);
+        String authKey = "";
+        for (com.google.gson.JsonElement known : server.state.getAsJsonArray("users")) {
+            if (known.getAsJsonObject().get("user_id").getAsString().equals(userId)) {
+                authKey = known.getAsJsonObject().get("auth_key").getAsString();
+            }
+        }
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(server.baseUrl() + "login_temporary.php").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("user_id=" + userId + "&auth_key=" + authKey).getBytes("UTF-8"));
+        String registration = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+        java.util.Map<String, Object> arguments = new java.util.HashMap<>();
+        arguments.put("data", registration);
+        for (String method : new String[]{"setRegisterUser", "getUserId", "registrationCompleted"}) {
+            System.out.println("Dart calls " + method);
+            dart.callFromDart("heyhub_method_channel", method, method.equals("setRegisterUser") ? arguments : null,
+                    result -> System.out.println("  answer: " + result));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 
     /**
