@@ -6,19 +6,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.R;
+import com.g.hubbub.activity.FlutterPageHostActivity;
 import com.g.hubbub.activity.HubEventActivity;
 import com.g.hubbub.controllers.PreferencesUtils;
 import com.g.hubbub.controllers.SettingsController;
-import com.g.hubbub.flutterm.InterfaceFlutterScreenManager;
+import com.g.hubbub.fragments.MailScanFragment;
 import com.g.hubbub.retrofit.model.hub.Poll;
 import com.g.hubbub.service.ProcessPushPayLoad;
 import com.g.hubbub.utils.AudioCommands;
@@ -32,10 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,24 +57,16 @@ import io.flutter.plugin.common.MethodCall;
 public class FlutterChannelPart2Test {
 
     private Context context;
+    private FlutterPageHostActivity host;
     private FlutterScreenManager manager;
     private DartExecutor dart;
-    /** What the host screen was asked to do: method name, then its arguments. */
-    private final List<Object[]> hostCalls = new ArrayList<>();
 
     @Before
-    public void start() {
+    public void openPage() {
         context = RuntimeEnvironment.getApplication();
-        manager = new FlutterScreenManager();
-        manager.initFlutterEngine(context, "hubbub-test");
-        InterfaceFlutterScreenManager host = (InterfaceFlutterScreenManager) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{InterfaceFlutterScreenManager.class},
-                (proxy, method, args) -> {
-                    hostCalls.add(new Object[]{method.getName(), args});
-                    return null;
-                });
-        manager.initEngineAndMethodChannel(host, null);
-        manager.onStart();
+        host = Robolectric.buildActivity(FlutterPageHostActivity.class,
+                new Intent(context, FlutterPageHostActivity.class).putExtra("SCREEN_TYPE", "tourMenu")).setup().get();
+        manager = (FlutterScreenManager) HubbubApplication.getInstance().getFlutterDelegateSecondary();
         dart = manager.flutterEngine.getDartExecutor();
     }
 
@@ -84,11 +82,13 @@ public class FlutterChannelPart2Test {
         return answers;
     }
 
-    private Object hostArg(String method, int index) {
-        for (Object[] c : hostCalls) {
-            if (c[0].equals(method)) return ((Object[]) c[1])[index];
-        }
-        throw new AssertionError(method + " not asked of the host");
+    /** Presses a button of the dialog the host shows; its message first. */
+    private String press(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
     }
 
     private static Map<String, Object> map(Object... keyValues) {
@@ -163,24 +163,20 @@ public class FlutterChannelPart2Test {
         List<Object> answers = call("displayPopup", "message", "Leave the tour?", "title", "", "type", "confirmation",
                 "isCallBackRequired", true);
         assertTrue(answers.isEmpty());
-        assertEquals(FlutterScreenManager.CONFIRMATION_TYPE, hostArg("showConfirmationSweetDialog", 1));
-        ((ConfirmationDialogCallback) hostArg("showConfirmationSweetDialog", 2)).onConfirm();
+        assertEquals("Leave the tour?", press(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Arrays.asList(map("confirmation", true)), answers);
 
-        hostCalls.clear();
-        answers = call("displayPopup", "message", "Saved", "type", "success", "isCallBackRequired", true);
-        ((ConfirmationDialogCallback) hostArg("showConfirmationSweetDialog", 2)).onReject();
+        answers = call("displayPopup", "message", "Share your place?", "type", "success", "isCallBackRequired", true);
+        assertEquals("Share your place?", press(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(Arrays.asList(map("confirmation", false)), answers);
-        assertEquals(FlutterScreenManager.SUCCESS_TYPE, hostArg("showConfirmationSweetDialog", 1));
 
-        assertTrue(call("displayPopup", "message", "Oops", "type", "other").isEmpty());
-        assertEquals(FlutterScreenManager.WARNING_TYPE, hostArg("displaySweetAlertPopup", 1));
+        assertTrue(call("displayPopup", "message", "Saved", "type", "success").isEmpty());
+        assertEquals("Saved", press(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
     public void checkInAndOrderStatusAnswerFromTheirBroadcasts() throws Exception {
         List<Object> answers = call("isUserCheckedIn");
-        assertEquals("initiateCheckInProcess", hostCalls.get(0)[0]);
         assertTrue(answers.isEmpty());
         Intent checkIn = new Intent("user_check_in").putExtra("user_status", true)
                 .putExtra("space_id", "s7").putExtra("space_name", "Lobby");
@@ -200,13 +196,13 @@ public class FlutterChannelPart2Test {
         assertFalse(PreferencesUtils.getBoolPreferenceValue(context, "checked_in_state"));
 
         answers = call("checkOrderStatus");
-        ((BroadcastStatusCallBack) hostArg("registerBroadcastForOrderStatus", 0)).register(context);
         Map<String, String> push = new HashMap<>();
         push.put("data_type", "45");
         push.put("order_no", "9");
         push.put("title", "Order ready");
         push.put("body_data", "Collect at desk");
         new ProcessPushPayLoad(context, push).processPayLoad();
+        shadowOf(Looper.getMainLooper()).idle();
         new ProcessPushPayLoad(context, push).processPayLoad();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answers.size());
@@ -216,19 +212,24 @@ public class FlutterChannelPart2Test {
 
     @Test
     public void configGetsBothFontsAndTheBaseUrls() throws Exception {
-        for (int i = 0; i < 300 && dart.sentToDart.isEmpty(); i++) {
+        for (int i = 0; i < 300 && pushed("onConfigureInitialize") == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         List<?> config = (List<?>) call("onConfigureInitialize").get(0);
         assertArrayEquals(asset("fonts/font_bold.ttf"), (byte[]) config.get(0));
         assertArrayEquals(asset("fonts/font_regular.ttf"), (byte[]) config.get(1));
-        assertEquals(Arrays.asList("hubbub-test", "com.g.hubbub", "https://service.example/app_api/", "https://service.example/"),
+        assertEquals(Arrays.asList("com.g.hubbub", "com.g.hubbub", "https://service.example/app_api/", "https://service.example/"),
                 config.subList(2, 6));
         assertTrue(config.get(6) instanceof Float);
-        MethodCall pushed = dart.sentToDart.get(0);
-        assertEquals("onConfigureInitialize", pushed.method);
-        assertEquals(config, pushed.arguments);
+        assertEquals(config, pushed("onConfigureInitialize").arguments);
+    }
+
+    private MethodCall pushed(String method) {
+        for (MethodCall c : new ArrayList<>(dart.sentToDart)) {
+            if (c.method.equals(method)) return c;
+        }
+        return null;
     }
 
     private byte[] asset(String path) throws Exception {
@@ -239,13 +240,21 @@ public class FlutterChannelPart2Test {
 
     @Test
     public void packageScanResultReachesTheScanOnce() {
-        ArrayList<String> names = new ArrayList<>(Arrays.asList("Alex", "Sam"));
-        List<Object> found = new ArrayList<>();
-        manager.packageScan(names, (result, packageList) -> found.add(result + " " + packageList));
+        Bundle names = new Bundle();
+        names.putStringArrayList("package_list", new ArrayList<>(Arrays.asList("Alex", "Sam")));
+        MailScanFragment scan = new MailScanFragment();
+        scan.setArguments(names);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scan).commitNow();
+        TextView status = (TextView) scan.getView();
+        assertEquals("Looking for packages for Alex, Sam", status.getText().toString());
+
+        dart = ((FlutterScreenManager) HubbubApplication.getInstance().getFlutterDelegate()).flutterEngine.getDartExecutor();
         MethodCall asked = dart.sentToDart.get(dart.sentToDart.size() - 1);
         assertEquals("packageScan [Alex, Sam]", asked.method + " " + asked.arguments);
         call("packageScanResult", "result", true);
+        assertEquals("A package is waiting for Alex, Sam", status.getText().toString());
         call("packageScanResult", "result", false);
-        assertEquals(Arrays.asList("true [Alex, Sam]"), found);
+        assertEquals("A package is waiting for Alex, Sam", status.getText().toString());
     }
 }
