@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -22,6 +25,7 @@ import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.R;
 import com.g.hubbub.activity.FlutterPageHostActivity;
 import com.g.hubbub.activity.HubEventActivity;
+import com.g.hubbub.activity.PollActivity;
 import com.g.hubbub.controllers.PreferencesUtils;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.fragments.MailScanFragment;
@@ -102,7 +106,7 @@ public class FlutterChannelPart2Test {
     }
 
     @Test
-    public void audioAssetPlaysPausesAndSeeks() {
+    public void audioAssetPlaysPausesAndSeeks() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         assertEquals(Arrays.asList(map("success", true)), call("onCallNativeAudioPlayer", "audioVideoByteData", "sounds/chime.wav"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -126,6 +130,9 @@ public class FlutterChannelPart2Test {
         assertTrue(String.valueOf(missing.get("reason")).length() > 0);
         call("stopAudioPlay");
         assertEquals(0, position());
+
+        Map<?, ?> video = (Map<?, ?>) call("getVideoBytes", "videoAssetPath", "sounds/chime.wav").get(0);
+        assertArrayEquals(asset("flutter_assets/sounds/chime.wav"), (byte[]) video.get("byteData"));
     }
 
     @Test
@@ -143,6 +150,31 @@ public class FlutterChannelPart2Test {
         assertTrue(stored.get(1).isAnswered());
         assertEquals("Movie night?\nAnswered", ((TextView) list.getChildAt(2)).getText().toString());
         screen.pause().stop().destroy();
+
+        Intent notified = new Intent(context, PollActivity.class).putParcelableArrayListExtra("polls", stored);
+        PollActivity polls = Robolectric.buildActivity(PollActivity.class, notified).setup().get();
+        LinearLayout shown = polls.findViewById(R.id.pollList);
+        assertEquals("Lunch at noon?\nNot answered yet", ((TextView) shown.getChildAt(1)).getText().toString());
+        assertEquals("Movie night?\nAnswered", ((TextView) shown.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void wifiPickerAndFeaturedEvent() {
+        call("openWifiSettings");
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        List<String> menus = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                menus.add(intent.getStringExtra("DATA"));
+            }
+        }, new IntentFilter("broadcast_menu_selected"));
+        call("featureEventClicked", "data", "{\"event_id\":\"e1\",\"event_name\":\"Quiz night\"}");
+        call("featureEventClicked", "data", "{}");
+        assertEquals(2, menus.size());
+        assertTrue(menus.get(0), menus.get(0).contains("\"view\":\"events\"") && menus.get(0).contains("\"event_name\":\"Quiz night\""));
+        assertFalse(menus.get(1).contains("event_name"));
     }
 
     @Test
