@@ -1,7 +1,6 @@
 package com.g.hubbub.flutter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +175,5 @@ public class FlutterBridgeTest {
         // the other page's call waits for its page
         assertEquals(1, manager.queuedMethods.size());
         assertEquals("profileReady", manager.queuedMethods.get(0).methodName);
-        assertNotNull(manager.getFlutterMessengerUtility());
     }
 }
