@@ -43,6 +43,7 @@ public class StubServer {
         PushEndpoints.install(this);
         CheckinEndpoints.install(this);
         StoryEndpoints.install(this);
+        MenuEndpoints.install(this);
         http.start();
     }
 

@@ -86,4 +86,13 @@ public class AppConfigController {
     public static boolean isMeshEnabled() {
         return instance != null && instance.meshEnabled;
     }
+
+    // Message menu (MessagePopUpMenuFragment).
+
+    /** [0] the buttons' pressed colour (0 for none), [1] the options card's background. */
+    private int[] messageOptionsSelectionColors = {0xFFE0E0E0, 0xFFFFFFFF};
+
+    public static int[] getMessageOptionsSelectionColors() {
+        return instance != null ? instance.messageOptionsSelectionColors : new AppConfigController().messageOptionsSelectionColors;
+    }
 }

@@ -400,4 +400,26 @@ public class SettingsController {
     public static boolean doesThumbnailExist(String userpostId) {
         return new File(getPathForLocalContentThumbnail(userpostId)).exists();
     }
+
+    // Home tab (MenuWithWelcomeFragment): the stored welcome posts and the ones the user hid.
+
+    public static ArrayList<WelcomePostsModel.Message> getWelcomeMessages(Context context) {
+        return readList(context, "welcome_messages", WELCOME_MESSAGE_LIST);
+    }
+
+    public static void removeWelcomeMessage(Context context, String userpostId) {
+        ArrayList<WelcomePostsModel.Message> messages = getWelcomeMessages(context);
+        messages.removeIf(message -> userpostId.equals(message.getUserpostId()));
+        write(context, "welcome_messages", messages);
+    }
+
+    public static ArrayList<String> getHiddenWelcomePosts(Context context) {
+        return readList(context, "hidden_welcome_posts", STRING_LIST);
+    }
+
+    public static void addHiddenWelcomePost(Context context, String userpostId) {
+        ArrayList<String> hidden = getHiddenWelcomePosts(context);
+        hidden.add(userpostId);
+        write(context, "hidden_welcome_posts", hidden);
+    }
 }

@@ -84,4 +84,22 @@ public class ToolsAndFunctions {
         drawable.setColor(Color.parseColor(colour));
         return drawable;
     }
+
+    // Message menu (MessagePopUpMenuFragment): the soft keyboard.
+
+    public static void hideKeyboard(android.app.Activity activity, View view) {
+        if (activity != null && view != null) {
+            android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager)
+                    activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void showKeyboard(android.app.Activity activity) {
+        if (activity != null) {
+            android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager)
+                    activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            keyboard.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
+        }
+    }
 }

@@ -37,4 +37,22 @@ public interface PostAPI {
     @POST("reply_unlike.php")
     Call<ReportResponseModel> unlikeReply(@Field("user_id") String userId, @Field("auth_key") String authKey,
                                           @Field("reply_id") String replyId);
+
+    // The Home tab's message menu: delete, pin or unpin ("pin"/"unpin") and react to a post.
+
+    @FormUrlEncoded
+    @POST("userpost_delete.php")
+    Call<ReportResponseModel> deletePost(@Field("user_id") String userId, @Field("auth_key") String authKey,
+                                         @Field("userpost_id") String userpostId);
+
+    @FormUrlEncoded
+    @POST("userpost_pin.php")
+    Call<ReportResponseModel> pinPost(@Field("user_id") String userId, @Field("auth_key") String authKey,
+                                      @Field("userpost_id") String userpostId, @Field("action") String action);
+
+    @FormUrlEncoded
+    @POST("userpost_reaction.php")
+    Call<ReportResponseModel> reactToPost(@Field("user_id") String userId, @Field("auth_key") String authKey,
+                                          @Field("userpost_id") String userpostId, @Field("emoji") String emoji,
+                                          @Field("added") boolean added);
 }

@@ -42,5 +42,29 @@ public class WelcomePostsModel {
             this.photoUrl = photoUrl;
             this.videoUrl = videoUrl;
         }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getProfilePicUrl() {
+            return profilePicUrl;
+        }
+
+        public String getUserpostId() {
+            return userpostId;
+        }
+
+        public String getBody() {
+            return body;
+        }
+
+        public String getDatetime() {
+            return datetime;
+        }
     }
 }

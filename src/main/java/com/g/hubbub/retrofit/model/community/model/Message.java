@@ -1,6 +1,8 @@
 package com.g.hubbub.retrofit.model.community.model;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * A chat message (a post or a reply) as the lists show it.
@@ -118,5 +120,31 @@ public class Message {
 
     public void setHeaderText(String headerText) {
         this.headerText = headerText;
+    }
+
+    // The Home tab's message menu: a post's id, its pin state and its emoji reactions.
+
+    private boolean pinned;
+    private HashMap<String, List<String>> reactions;
+
+    /** A post's own id is its userpost id. */
+    public String getUserPostId() {
+        return id;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    /** Each emoji given to the message with the ids of the users who gave it; never null. */
+    public HashMap<String, List<String>> getReactions() {
+        if (reactions == null) {
+            reactions = new HashMap<>();
+        }
+        return reactions;
     }
 }

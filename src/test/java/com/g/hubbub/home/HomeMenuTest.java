@@ -1,0 +1,189 @@
+package com.g.hubbub.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.g.hubbub.R;
+import com.g.hubbub.activity.ViewPublicProfileActivity;
+import com.g.hubbub.controllers.SettingsController;
+import com.g.hubbub.fragments.MenuWithWelcomeFragment;
+import com.g.hubbub.fragments.MessagePopUpMenuFragment;
+import com.g.hubbub.retrofit.model.WelcomePostsModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** J9: the Home tab's welcome posts and the message menu, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuTest {
+
+    private StubServer server;
+    private Context context;
+    private AppCompatActivity host;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new StubServer();
+        context = RuntimeEnvironment.getApplication();
+        SettingsController.setAnyString(context, "base_url", server.baseUrl());
+        SettingsController.setAnyString(context, "user_id", "101");
+        SettingsController.setAnyString(context, "auth_key", "key-101");
+        SettingsController.addWelcomeMessage(context, new WelcomePostsModel.Message("102", "Ben Neighbour", null, "wp1",
+                "Welcome to Riverside Hall!", "1765790000000", null, null, null));
+        SettingsController.addWelcomeMessage(context, new WelcomePostsModel.Message("101", "Ada Member", null, "wp2",
+                "I run the garden club.", "1765793600000", null, null, null));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue("timed out; server saw " + server.requests, done.getAsBoolean());
+    }
+
+    private MenuWithWelcomeFragment openHomeTab() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MenuWithWelcomeFragment home = new MenuWithWelcomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    /** Each row of the list as "author|text|pinned?|reactions". */
+    private List<String> rows(MenuWithWelcomeFragment home) {
+        RecyclerView list = home.getView().findViewById(R.id.welcomeMessagesList);
+        layOut(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.messageAuthor)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.messageText)).getText() + "|"
+                    + (row.findViewById(R.id.messagePinned).getVisibility() == View.VISIBLE ? "pinned" : "") + "|"
+                    + ((TextView) row.findViewById(R.id.messageReactions)).getText());
+        }
+        return rows;
+    }
+
+    private MessagePopUpMenuFragment longPress(MenuWithWelcomeFragment home, int row) {
+        RecyclerView list = home.getView().findViewById(R.id.welcomeMessagesList);
+        layOut(list);
+        assertTrue(list.getChildAt(row).performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        MessagePopUpMenuFragment menu = (MessagePopUpMenuFragment) home.getChildFragmentManager()
+                .findFragmentByTag("message_popup_menu");
+        assertTrue(menu.getDialog().isShowing());
+        layOut(menu.emojiRecycler);
+        return menu;
+    }
+
+    private void choose(View option) {
+        option.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String serverPost(String id) {
+        return server.state.getAsJsonArray("welcome_posts").toString().contains("\"" + id + "\"")
+                ? server.state.getAsJsonArray("welcome_posts").toString() : "";
+    }
+
+    @Test
+    public void homeTabListsWelcomePostsAndTheMenuActsOnThem() throws Exception {
+        MenuWithWelcomeFragment home = openHomeTab();
+        assertEquals(List.of("Ben Neighbour|Welcome to Riverside Hall!||", "Ada Member|I run the garden club.||"), rows(home));
+
+        // another member's post: no delete; the row's first emoji adds a reaction at the server and on the row
+        MessagePopUpMenuFragment menu = longPress(home, 0);
+        assertEquals(View.GONE, menu.deleteButton.getVisibility());
+        assertEquals(View.VISIBLE, menu.pinnedButton.getVisibility());
+        assertEquals(View.GONE, menu.unpinButton.getVisibility());
+        choose(menu.emojiRecycler.getChildAt(0));
+        await(() -> server.state.toString().contains("{\"user_id\":\"101\",\"userpost_id\":\"wp1\",\"emoji\":\"\uD83D\uDC4D\"}")
+                && rows(home).get(0).endsWith("|\uD83D\uDC4D 1"));
+        assertFalse(menu.getShowsDialog() && menu.isAdded());
+
+        // the row's last cell opens the emoji panel; an emoji from it is added too
+        menu = longPress(home, 0);
+        assertTrue(((TextView) menu.emojiRecycler.getChildAt(0)).isSelected());
+        choose(menu.emojiRecycler.getChildAt(5));
+        assertTrue(menu.emojiPopup.isShowing());
+        choose(((ViewGroup) menu.emojiPopup.getContentView()).getChildAt(2));
+        await(() -> rows(home).get(0).contains("\uD83D\uDE0D 1") && server.state.toString().contains("\uD83D\uDE0D"));
+
+        // tapping the user's own reaction takes it back
+        menu = longPress(home, 0);
+        choose(menu.emojiRecycler.getChildAt(0));
+        await(() -> !rows(home).get(0).contains("\uD83D\uDC4D") && !server.state.toString().contains("\uD83D\uDC4D"));
+
+        // pin, then unpin, reach the server and show on the row
+        choose(longPress(home, 0).pinnedButton);
+        await(() -> serverPost("wp1").contains("\"userpost_id\":\"wp1\",\"user_id\":\"102\",\"user_name\":\"Ben Neighbour\",\"body\":\"Welcome to Riverside Hall! Coffee is in the lobby.\",\"datetime\":\"1765790000000\",\"pinned\":true")
+                && rows(home).get(0).contains("|pinned|"));
+        menu = longPress(home, 0);
+        assertEquals(View.GONE, menu.pinnedButton.getVisibility());
+        choose(menu.unpinButton);
+        await(() -> serverPost("wp1").contains("\"pinned\":false") && !rows(home).get(0).contains("|pinned|"));
+
+        // report records a report
+        choose(longPress(home, 0).reportButton);
+        await(() -> server.state.toString().contains("\"reports\":[{\"user_id\":\"101\",\"userpost_id\":\"wp1\"}]"));
+        await(() -> "Content reported".equals(ShadowToast.getTextOfLatestToast()));
+
+        // view profile starts the author's public profile
+        choose(longPress(home, 0).viewProfileButton);
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(ViewPublicProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("102", profile.getStringExtra("VIEW_USER_ID"));
+
+        // the user's own post can be deleted: the row goes at once, the post at the server and in the store
+        menu = longPress(home, 1);
+        assertEquals(View.VISIBLE, menu.deleteButton.getVisibility());
+        choose(menu.deleteButton);
+        assertEquals(1, rows(home).size());
+        await(() -> serverPost("wp2").isEmpty() && SettingsController.getWelcomeMessages(context).size() == 1);
+
+        // hide takes the post off the list, and it stays hidden when the tab is shown again
+        choose(longPress(home, 0).hideButton);
+        assertEquals(List.of(), rows(home));
+        assertTrue(serverPost("wp1").length() > 0);
+        MenuWithWelcomeFragment reloaded = openHomeTab();
+        assertEquals(List.of(), rows(reloaded));
+        assertEquals(View.VISIBLE, reloaded.getView().findViewById(R.id.welcomeEmpty).getVisibility());
+    }
+}
