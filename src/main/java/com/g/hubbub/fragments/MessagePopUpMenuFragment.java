@@ -463,17 +463,17 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
 
     /**
      * Replaces the background with a state list. Pressed, focused and selected states show
-     * R.color.red, and any other state has no drawable.
+     * tintColor, and any other state has no drawable.
      */
     public final void tintButton(View tintableView, int tintColor) {
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState( new int[] { android.R.attr.state_pressed },
-                new ColorDrawable(getContext().getResources().getColor(R.color.red)));
+                new ColorDrawable(tintColor));
         stateListDrawable.addState( new int[] { android.R.attr.state_focused },
-                new ColorDrawable(getContext().getResources().getColor(R.color.red)));
+                new ColorDrawable(tintColor));
         stateListDrawable.addState( new int[] { android.R.attr.state_selected },
-                new ColorDrawable(getContext().getResources().getColor(R.color.red)));
+                new ColorDrawable(tintColor));
         tintableView.setBackground(stateListDrawable);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.g.hubbub.R;
 import com.g.hubbub.activity.ViewPublicProfileActivity;
+import com.g.hubbub.appConfig.AppConfigController;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.fragments.MenuWithWelcomeFragment;
 import com.g.hubbub.fragments.MessagePopUpMenuFragment;
@@ -133,6 +135,10 @@ public class HomeMenuTest {
         assertEquals(View.GONE, menu.deleteButton.getVisibility());
         assertEquals(View.VISIBLE, menu.pinnedButton.getVisibility());
         assertEquals(View.GONE, menu.unpinButton.getVisibility());
+        // a pressed option shows the configured selection colour
+        menu.reportButton.setPressed(true);
+        assertEquals(AppConfigController.getMessageOptionsSelectionColors()[0],
+                ((ColorDrawable) menu.reportButton.getBackground().getCurrent()).getColor());
         choose(menu.emojiRecycler.getChildAt(0));
         await(() -> server.state.toString().contains("{\"user_id\":\"101\",\"userpost_id\":\"wp1\",\"emoji\":\"\uD83D\uDC4D\"}")
                 && rows(home).get(0).endsWith("|\uD83D\uDC4D 1"));
