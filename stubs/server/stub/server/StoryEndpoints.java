@@ -1,5 +1,5 @@
 // The stand-in server's story endpoints: like and unlike a post, the replies of a post (or of a
-// reply) a page of 10 from an offset, and like and unlike a reply. State:
+// reply, or of a welcome post) a page of 10 from an offset, and like and unlike a reply. State:
 // "story_posts", "story_replies" (each with its parent_id), "post_likes", "reply_likes".
 package stub.server;
 
@@ -106,7 +106,7 @@ public final class StoryEndpoints {
     }
 
     private static JsonObject find(StubServer server, String id) {
-        for (String list : new String[]{"story_posts", "story_replies"}) {
+        for (String list : new String[]{"story_posts", "story_replies", "welcome_posts"}) {
             for (JsonElement element : server.list(list)) {
                 if (element.getAsJsonObject().get("userpost_id").getAsString().equals(id)) {
                     return element.getAsJsonObject();

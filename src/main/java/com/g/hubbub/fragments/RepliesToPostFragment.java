@@ -95,7 +95,9 @@ public class RepliesToPostFragment extends BottomSheetDialogFragment implements 
     /** Fetches the page of replies from the offset and appends it. */
     public void loadReplies(int offset) {
         loadMore.setEnabled(false);
-        RepliesController.getInstance().fetch(requireContext(), userPostId, offset, new Callback<RepliesResponseModel>() {
+        // The Home tab's message menu hands on only the post itself.
+        String postId = userPostId != null || originalMessage == null ? userPostId : originalMessage.getUserPostId();
+        RepliesController.getInstance().fetch(requireContext(), postId, offset, new Callback<RepliesResponseModel>() {
             @Override
             public void onResponse(Call<RepliesResponseModel> call, Response<RepliesResponseModel> response) {
                 RepliesResponseModel body = response.body();

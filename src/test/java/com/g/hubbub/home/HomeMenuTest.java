@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.g.hubbub.R;
@@ -103,6 +104,21 @@ public class HomeMenuTest {
         return rows;
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof RecyclerView) {
+            layOut(view);
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private MessagePopUpMenuFragment longPress(MenuWithWelcomeFragment home, int row) {
         RecyclerView list = home.getView().findViewById(R.id.welcomeMessagesList);
         layOut(list);
@@ -170,6 +186,13 @@ public class HomeMenuTest {
         choose(longPress(home, 0).reportButton);
         await(() -> server.state.toString().contains("\"reports\":[{\"user_id\":\"101\",\"userpost_id\":\"wp1\"}]"));
         await(() -> "Content reported".equals(ShadowToast.getTextOfLatestToast()));
+
+        // reply opens the post's replies sheet with the replies the server holds for it
+        choose(longPress(home, 0).addReplyButton);
+        DialogFragment replies = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("replies_to_post_fragment");
+        await(() -> shows(replies.getView().findViewById(R.id.repliesList), "Thanks, see you at the coffee!"));
+        assertEquals("Welcome to Riverside Hall!", ((TextView) replies.getView().findViewById(R.id.postText)).getText().toString());
+        replies.dismiss();
 
         // view profile starts the author's public profile
         choose(longPress(home, 0).viewProfileButton);
