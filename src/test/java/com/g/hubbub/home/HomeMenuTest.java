@@ -215,4 +215,21 @@ public class HomeMenuTest {
         assertEquals(List.of(), rows(reloaded));
         assertEquals(View.VISIBLE, reloaded.getView().findViewById(R.id.welcomeEmpty).getVisibility());
     }
+
+    @Test
+    public void actionsTheServerRefusesChangeNothingKept() throws Exception {
+        MenuWithWelcomeFragment home = openHomeTab();
+        SettingsController.setAnyString(context, "auth_key", "stale-key");
+        choose(longPress(home, 0).emojiRecycler.getChildAt(0));
+        choose(longPress(home, 0).pinnedButton);
+        choose(longPress(home, 1).deleteButton);
+        await(() -> server.requests.size() == 3);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        // no reaction or pin shows; the deleted row is gone, but the post stays stored and comes back
+        assertEquals(List.of("Ben Neighbour|Welcome to Riverside Hall!||"), rows(home));
+        assertFalse(server.state.has("post_reactions") && server.state.getAsJsonArray("post_reactions").size() > 0);
+        assertEquals(2, SettingsController.getWelcomeMessages(context).size());
+        assertEquals(2, rows(openHomeTab()).size());
+    }
 }
