@@ -2,6 +2,7 @@ package com.g.hubbub.appConfig;
 
 import android.content.Context;
 
+import com.g.hubbub.appConfig.models.UserApprovalDetails;
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -87,12 +88,53 @@ public class AppConfigController {
         return instance != null && instance.meshEnabled;
     }
 
+    // Dashboard: tab bar, swiping, approval overlay, permission pages.
+
+    private int dashboardTabsPerRow;
+    private boolean swipeDisabled;
+    private boolean adminVerificationRequired;
+    private String videoOverlayColour = "#000000";
+    private boolean dashboardMenuEnabled = true;
+    private UserApprovalDetails userApprovalDetails;
+
+    private static AppConfigController loaded() {
+        return instance != null ? instance : new AppConfigController();
+    }
+
+    /** Tabs in the bottom bar's first row; 1 or less means the app's own count. */
+    public static int getDashboardTabsPerRow() {
+        return loaded().dashboardTabsPerRow;
+    }
+
+    public boolean isSwipeDisabled() {
+        return swipeDisabled;
+    }
+
+    /** Whether dashboards marked approval_required show the approval overlay. */
+    public boolean isAdminVerificationRequired() {
+        return adminVerificationRequired;
+    }
+
+    public static String getVideoOverlayColour() {
+        return loaded().videoOverlayColour;
+    }
+
+    /** Whether the dashboard starts with the Home "menu" entry. */
+    public static boolean isDashboardMenuEnabled() {
+        return loaded().dashboardMenuEnabled;
+    }
+
+    /** The approval overlay's configured title and message, or null for the app's own text. */
+    public static UserApprovalDetails getUserApprovalDetails() {
+        return loaded().userApprovalDetails;
+    }
+
     // Message menu (MessagePopUpMenuFragment).
 
     /** [0] the buttons' pressed colour (0 for none), [1] the options card's background. */
     private int[] messageOptionsSelectionColors = {0xFFE0E0E0, 0xFFFFFFFF};
 
     public static int[] getMessageOptionsSelectionColors() {
-        return instance != null ? instance.messageOptionsSelectionColors : new AppConfigController().messageOptionsSelectionColors;
+        return loaded().messageOptionsSelectionColors;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +40,7 @@ import retrofit2.Response;
  * The dashboard's Home ("menu") tab: the welcome posts the app stored, less the ones the user hid.
  * A long press on a post opens the message menu for it.
  */
-public class MenuWithWelcomeFragment extends Fragment implements MessagesListAdapter.OnMessageLongClickListener {
+public class MenuWithWelcomeFragment extends IntroFragment implements MessagesListAdapter.OnMessageLongClickListener {
 
     private static final String TAG = "MenuWithWelcomeFragment";
 

@@ -13,13 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.g.hubbub.AppInto.IntroMainDashboard;
 import com.g.hubbub.R;
+import com.g.hubbub.activity.HomeActivity;
 import com.g.hubbub.activity.ViewPublicProfileActivity;
 import com.g.hubbub.appConfig.AppConfigController;
+import com.g.hubbub.controllers.RegisterController;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.fragments.MenuWithWelcomeFragment;
 import com.g.hubbub.fragments.MessagePopUpMenuFragment;
@@ -47,7 +49,7 @@ public class HomeMenuTest {
 
     private StubServer server;
     private Context context;
-    private AppCompatActivity host;
+    private HomeActivity host;
 
     @Before
     public void signIn() throws Exception {
@@ -56,6 +58,19 @@ public class HomeMenuTest {
         SettingsController.setAnyString(context, "base_url", server.baseUrl());
         SettingsController.setAnyString(context, "user_id", "101");
         SettingsController.setAnyString(context, "auth_key", "key-101");
+        boolean[] registered = {false};
+        RegisterController.getInstance().login_temporary(context, "101", "key-101", new RegisterController.TemporaryLoginListener() {
+            @Override
+            public void onSuccess() {
+                registered[0] = true;
+            }
+
+            @Override
+            public void onError(int responseCode, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> registered[0]);
         SettingsController.addWelcomeMessage(context, new WelcomePostsModel.Message("102", "Ben Neighbour", null, "wp1",
                 "Welcome to Riverside Hall!", "1765790000000", null, null, null));
         SettingsController.addWelcomeMessage(context, new WelcomePostsModel.Message("101", "Ada Member", null, "wp2",
@@ -75,12 +90,15 @@ public class HomeMenuTest {
         assertTrue("timed out; server saw " + server.requests, done.getAsBoolean());
     }
 
+    /** The app's start for a registered member, then the dashboard's Home tab. */
     private MenuWithWelcomeFragment openHomeTab() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MenuWithWelcomeFragment home = new MenuWithWelcomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        IntroMainDashboard dashboard = IntroMainDashboard.getInstance();
+        dashboard.getBottomNavigationView().getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("menu", dashboard.dashboards.get(dashboard.getCurrentPagerPosition()).getView());
+        return (MenuWithWelcomeFragment) dashboard.fragments.get(dashboard.getCurrentPagerPosition());
     }
 
     private static void layOut(View view) {
@@ -223,7 +241,7 @@ public class HomeMenuTest {
         choose(longPress(home, 0).emojiRecycler.getChildAt(0));
         choose(longPress(home, 0).pinnedButton);
         choose(longPress(home, 1).deleteButton);
-        await(() -> server.requests.size() == 3);
+        await(() -> server.requests.stream().filter(r -> r.startsWith("userpost_")).count() == 3);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         // no reaction or pin shows; the deleted row is gone, but the post stays stored and comes back
