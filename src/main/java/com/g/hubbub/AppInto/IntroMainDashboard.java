@@ -19,6 +19,7 @@ import com.g.hubbub.controllers.PermissionVerificationController;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.fragments.IntroFragment;
 import com.g.hubbub.fragments.LoginFragment;
+import com.g.hubbub.fragments.MenuWithWelcomeFragment;
 import com.g.hubbub.retrofit.model.Dashboard;
 
 import java.util.ArrayList;
@@ -110,6 +111,9 @@ public class IntroMainDashboard extends FragmentAppIntro {
 
     @Override
     public IntroFragment getDashboardFragment(Dashboard dashboard) {
+        if (dashboard != null && "menu".equalsIgnoreCase(dashboard.getView())) {
+            return new MenuWithWelcomeFragment();
+        }
         return DashboardSlide.newInstance(dashboard != null ? dashboard.getTitle() : "");
     }
 

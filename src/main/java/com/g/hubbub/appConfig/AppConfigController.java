@@ -128,4 +128,13 @@ public class AppConfigController {
     public static UserApprovalDetails getUserApprovalDetails() {
         return loaded().userApprovalDetails;
     }
+
+    // Message menu (MessagePopUpMenuFragment).
+
+    /** [0] the buttons' pressed colour (0 for none), [1] the options card's background. */
+    private int[] messageOptionsSelectionColors = {0xFFE0E0E0, 0xFFFFFFFF};
+
+    public static int[] getMessageOptionsSelectionColors() {
+        return loaded().messageOptionsSelectionColors;
+    }
 }
