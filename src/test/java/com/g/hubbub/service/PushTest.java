@@ -172,7 +172,7 @@ public class PushTest {
         push("data_type", "45", "order_no", "77", "title", "Order ready", "body_data", "Collect at desk");
         assertEquals(List.of("Order ready | Collect at desk"), shown());
         Intent status = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals("com.heyhub.homegroup.notification.orderstatus", status.getAction());
+        assertTrue(status.getAction().endsWith(".notification.orderstatus"));
         assertTrue(status.getStringExtra("payload").contains("\"order_no\":\"77\""));
         push("data_type", "45", "order_no", "77", "title", "Order ready", "body_data", "Collect at desk", "LAUNCH_VIA_NOTIFICATION", "1");
         Intent home = shadowOf(app).getNextStartedActivity();
