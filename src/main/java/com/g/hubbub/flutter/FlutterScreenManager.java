@@ -260,7 +260,7 @@ public class FlutterScreenManager implements FlutterDelegate {
 
             case "closeDMScreen":
                 // toRefresh sends code 701, the same code chatLeft sends.
-                if(call.argument("toRefresh") != null && ((boolean)call.argument("toRefresh")) && HubbubApplication.getInstance().getFlutterDelegate()!= null) {
+                if(call.argument("toRefresh") != null && ((boolean)call.argument("toRefresh")) && HubbubApplication.getInstance().getFlutterDelegate()!= null && HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility() != null) {
                     HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility()
                             .sendMessageToFlutter(701);
                 }
@@ -286,7 +286,7 @@ public class FlutterScreenManager implements FlutterDelegate {
 
             case "chatLeft":
                 screenManagerInterface.chatLeft((String) call.argument("conversationId"));
-                if(HubbubApplication.getInstance().getFlutterDelegate() != null){
+                if(HubbubApplication.getInstance().getFlutterDelegate() != null && HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility() != null){
                     HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(701);
                 }
                 break;
@@ -1399,12 +1399,12 @@ public class FlutterScreenManager implements FlutterDelegate {
                     // Unlisted types are ignored.
                     switch (notificationType) {
                         case "30" :
-                            if(HubbubApplication.getInstance().getFlutterDelegate() != null){
+                            if(HubbubApplication.getInstance().getFlutterDelegate() != null && HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility() != null){
                                 HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(702);
                             }
                             break;
                         case "31" :
-                            if(HubbubApplication.getInstance().getFlutterDelegate() != null){
+                            if(HubbubApplication.getInstance().getFlutterDelegate() != null && HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility() != null){
                                 HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(701);
                             }
                             break;

@@ -137,4 +137,22 @@ public class ToolsAndFunctions {
     public static String getAppName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
+
+    // Message menu (MessagePopUpMenuFragment): the soft keyboard.
+
+    public static void hideKeyboard(android.app.Activity activity, View view) {
+        if (activity != null && view != null) {
+            android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager)
+                    activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void showKeyboard(android.app.Activity activity) {
+        if (activity != null) {
+            android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager)
+                    activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            keyboard.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
+        }
+    }
 }

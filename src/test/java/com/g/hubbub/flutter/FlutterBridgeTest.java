@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -54,22 +56,32 @@ public class FlutterBridgeTest {
     private FlutterPageHostActivity host;
     private FlutterScreenManager manager;
     private DartExecutor dart;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void openPage() throws Exception {
         server = new StubServer();
         context = RuntimeEnvironment.getApplication();
         SettingsController.setAnyString(context, "base_url", server.baseUrl());
-        host = Robolectric.buildActivity(FlutterPageHostActivity.class,
+        host = start(FlutterPageHostActivity.class,
                 new Intent(context, FlutterPageHostActivity.class).putExtra("SCREEN_TYPE", "userProfile")
-                        .putExtra("data", "102")).setup().get();
+                        .putExtra("data", "102"));
         manager = (FlutterScreenManager) HubbubApplication.getInstance().getFlutterDelegateSecondary();
         dart = manager.flutterEngine.getDartExecutor();
     }
 
     @After
     public void stop() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Dart calls the app and waits for the answer (null when the call has none). */
@@ -103,7 +115,7 @@ public class FlutterBridgeTest {
     public void loginPageRegistersThenGoesToTheDashboardAndLogsOut() throws Exception {
         // the start: no user, so the dashboard's engine shows the Flutter login page
         Intent home = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
-        HomeActivity login = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        HomeActivity login = start(HomeActivity.class, home);
         manager = (FlutterScreenManager) HubbubApplication.getInstance().getFlutterDelegate();
         dart = manager.flutterEngine.getDartExecutor();
         // the login page is placed from a background task
@@ -127,7 +139,7 @@ public class FlutterBridgeTest {
         Intent splash = shadowOf(login).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         home = shadowOf(Robolectric.buildActivity(SplashActivity.class, splash).setup().get()).getNextStartedActivity();
-        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        start(HomeActivity.class, home);
         shadowOf(Looper.getMainLooper()).idle();
         IntroMainDashboard dashboard = IntroMainDashboard.getInstance();
         ArrayList<String> tabs = new ArrayList<>();
