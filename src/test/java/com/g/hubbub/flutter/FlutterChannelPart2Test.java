@@ -159,9 +159,21 @@ public class FlutterChannelPart2Test {
     }
 
     @Test
-    public void wifiPickerAndFeaturedEvent() {
+    public void groupTourWifiAndFeatured() {
+        List<Object> answers = call("askTourConfirmation", "tourName", "Old town");
+        assertEquals("Join the tour Old town?", press(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Arrays.asList(map("confirmation", true)), answers);
+        manager.launchTour(map("tour_id", "t1"));
+        manager.startScreen("selectTour");
+        assertEquals("tourMenu", dart.screen);
+        manager.cancelTour();
+        manager.startScreen("selectTour");
+        assertEquals("selectTour", dart.screen);
         call("openWifiSettings");
         assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        call("openFeaturedContent", "data", "{\"content_id\":\"c4\",\"title\":\"Roof garden\"}");
+        assertEquals("{\"content_id\":\"c4\",\"title\":\"Roof garden\"}", pushed("openContent").arguments);
 
         List<String> menus = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
