@@ -18,11 +18,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class StubServer {
@@ -30,7 +30,7 @@ public class StubServer {
     /** The state: users, posts, featured stories, reports, ... as the data file gives them. */
     public final JsonObject state;
     /** Each request seen, as "path form", in order. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -55,6 +55,11 @@ public class StubServer {
     /** The base URL the app's setting "base_url" is pointed at. */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/app_api/";
+    }
+
+    /** The state as JSON text, read under the lock that requests take. */
+    public synchronized String stateJson() {
+        return state.toString();
     }
 
     public void stop() {

@@ -26,6 +26,7 @@ import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.fragments.MenuWithWelcomeFragment;
 import com.g.hubbub.fragments.MessagePopUpMenuFragment;
 import com.g.hubbub.retrofit.model.WelcomePostsModel;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,8 +156,8 @@ public class HomeMenuTest {
     }
 
     private String serverPost(String id) {
-        return server.state.getAsJsonArray("welcome_posts").toString().contains("\"" + id + "\"")
-                ? server.state.getAsJsonArray("welcome_posts").toString() : "";
+        String posts = JsonParser.parseString(server.stateJson()).getAsJsonObject().getAsJsonArray("welcome_posts").toString();
+        return posts.contains("\"" + id + "\"") ? posts : "";
     }
 
     @Test
@@ -174,7 +175,7 @@ public class HomeMenuTest {
         assertEquals(AppConfigController.getMessageOptionsSelectionColors()[0],
                 ((ColorDrawable) menu.reportButton.getBackground().getCurrent()).getColor());
         choose(menu.emojiRecycler.getChildAt(0));
-        await(() -> server.state.toString().contains("{\"user_id\":\"101\",\"userpost_id\":\"wp1\",\"emoji\":\"\uD83D\uDC4D\"}")
+        await(() -> server.stateJson().contains("{\"user_id\":\"101\",\"userpost_id\":\"wp1\",\"emoji\":\"\uD83D\uDC4D\"}")
                 && rows(home).get(0).endsWith("|\uD83D\uDC4D 1"));
         assertFalse(menu.getShowsDialog() && menu.isAdded());
 
@@ -184,12 +185,12 @@ public class HomeMenuTest {
         choose(menu.emojiRecycler.getChildAt(5));
         assertTrue(menu.emojiPopup.isShowing());
         choose(((ViewGroup) menu.emojiPopup.getContentView()).getChildAt(2));
-        await(() -> rows(home).get(0).contains("\uD83D\uDE0D 1") && server.state.toString().contains("\uD83D\uDE0D"));
+        await(() -> rows(home).get(0).contains("\uD83D\uDE0D 1") && server.stateJson().contains("\uD83D\uDE0D"));
 
         // tapping the user's own reaction takes it back
         menu = longPress(home, 0);
         choose(menu.emojiRecycler.getChildAt(0));
-        await(() -> !rows(home).get(0).contains("\uD83D\uDC4D") && !server.state.toString().contains("\uD83D\uDC4D"));
+        await(() -> !rows(home).get(0).contains("\uD83D\uDC4D") && !server.stateJson().contains("\uD83D\uDC4D"));
 
         // pin, then unpin, reach the server and show on the row
         choose(longPress(home, 0).pinnedButton);
@@ -202,7 +203,7 @@ public class HomeMenuTest {
 
         // report records a report
         choose(longPress(home, 0).reportButton);
-        await(() -> server.state.toString().contains("\"reports\":[{\"user_id\":\"101\",\"userpost_id\":\"wp1\"}]"));
+        await(() -> server.stateJson().contains("\"reports\":[{\"user_id\":\"101\",\"userpost_id\":\"wp1\"}]"));
         await(() -> "Content reported".equals(ShadowToast.getTextOfLatestToast()));
 
         // reply opens the post's replies sheet with the replies the server holds for it

@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,8 +92,9 @@ public class StoriesTest {
     }
 
     private boolean has(String list, String key, String id) {
-        return server.state.has(list) && server.state.getAsJsonArray(list).toString().contains("\"" + key + "\":\"" + id + "\"")
-                && server.state.getAsJsonArray(list).toString().contains("\"user_id\":\"101\"");
+        JsonObject state = JsonParser.parseString(server.stateJson()).getAsJsonObject();
+        return state.has(list) && state.getAsJsonArray(list).toString().contains("\"" + key + "\":\"" + id + "\"")
+                && state.getAsJsonArray(list).toString().contains("\"user_id\":\"101\"");
     }
 
     private static void tap(View view, float x) {
