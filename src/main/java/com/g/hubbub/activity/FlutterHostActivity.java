@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -150,8 +151,12 @@ public abstract class FlutterHostActivity extends AppCompatActivity implements I
                 callBack.notifcationReceived(intent.getStringExtra("payload"));
             }
         };
-        registerReceiver(orderStatusReceiver,
-                new IntentFilter("com.heyhub.homegroup.notification.orderstatus"), Context.RECEIVER_NOT_EXPORTED);
+        IntentFilter filter = new IntentFilter("com.heyhub.homegroup.notification.orderstatus");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(orderStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(orderStatusReceiver, filter);
+        }
     }
 
     @Override
