@@ -148,6 +148,7 @@ public class PushTest {
         joinHub("h1");
         String poll = "{\"poll_id\":\"p1\",\"hub_id\":\"h1\",\"question\":\"Picnic?\",\"expiry_date\":" + (System.currentTimeMillis() + 86400000L) + "}";
         push("data_type", "23", "poll", poll);
+        assertEquals(1, shown().size());
         push("data_type", "23", "poll", poll);
         assertEquals(1, SettingsController.getPolls(app).size());
         assertEquals(1, shown().size());
