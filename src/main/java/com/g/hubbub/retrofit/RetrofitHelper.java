@@ -18,12 +18,21 @@ public class RetrofitHelper {
 
     public static final String BASE_URL = "https://service.example/app_api/";
 
-    public static Retrofit getRetrofit() {
+    private static Retrofit retrofit;
+
+    /** One Retrofit (and its HTTP client) per base URL, made again only when the setting changes. */
+    public static synchronized Retrofit getRetrofit() {
         String baseUrl = SettingsController.getAnyString(HubbubApplication.getInstance(), "base_url");
-        return new Retrofit.Builder()
-                .baseUrl(baseUrl != null ? baseUrl : BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
-                .build();
+        if (baseUrl == null) {
+            baseUrl = BASE_URL;
+        }
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                    .build();
+        }
+        return retrofit;
     }
 }
