@@ -1,5 +1,9 @@
 package com.g.hubbub.AppInto;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.g.hubbub.AppInto.fragments.FragmentAppIntro;
 import com.g.hubbub.HubbubApplication;
@@ -22,6 +27,7 @@ import com.g.hubbub.fragments.IntroFragment;
 import com.g.hubbub.fragments.LoginFragment;
 import com.g.hubbub.fragments.MenuWithWelcomeFragment;
 import com.g.hubbub.retrofit.model.Dashboard;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -44,11 +50,32 @@ public class IntroMainDashboard extends FragmentAppIntro {
         super.onCreate(savedInstanceState);
         instance = this;
         enableBottomNavigation(isRegistered());
+        if (bottomNavigationEnabled) {
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(menuSelectedReceiver,
+                    new IntentFilter("broadcast_menu_selected"));
+        }
     }
+
+    /**
+     * A dashboard chosen from Dart (its JSON in DATA): one of the slides is selected as a tap on its
+     * tab selects it; another shows its view's Flutter screen with its data in the container.
+     */
+    private final BroadcastReceiver menuSelectedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Dashboard dashboard = new Gson().fromJson(intent.getStringExtra("DATA"), Dashboard.class);
+            if (indexOfDashboard(dashboard) >= 0) {
+                bottomTabsItemListener.onItemClick(dashboard);
+            } else {
+                NavigateToFlutterScreen(dashboard.getView(), dashboard.getData(), true);
+            }
+        }
+    };
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(menuSelectedReceiver);
         if (instance == this) {
             instance = null;
         }
@@ -111,12 +138,19 @@ public class IntroMainDashboard extends FragmentAppIntro {
         startDashboardScreen(index);
     }
 
-    /** The dashboard's Flutter screen (its view, with its data) in the container. */
+    /**
+     * The dashboard's Flutter screen (its view, with its data) in the container; the Home "menu"
+     * entry's slide is native, so nothing covers it.
+     */
     private void startDashboardScreen(int position) {
         if (dashboards == null || position >= dashboards.size()) {
             return;
         }
         Dashboard dashboard = dashboards.get(position);
+        if ("menu".equalsIgnoreCase(dashboard.getView())) {
+            hideFlutterContainer();
+            return;
+        }
         NavigateToFlutterScreen(dashboard.getView(), dashboard.getData(), !dashboard.getApprovalRequired());
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The message menu's row of emojis. It holds the caller's list itself, so the caller refills the
  * list and only notifies. A selected cell (a reaction the user gave) is highlighted, and tapping it
- * takes the reaction back; any other cell adds it.
+ * takes the reaction back; any other cell adds it. The last cell opens the emoji panel instead.
  */
 public class RecentEmojiListAdapter extends RecyclerView.Adapter<RecentEmojiListAdapter.EmojiHolder> {
 
@@ -47,7 +47,12 @@ public class RecentEmojiListAdapter extends RecyclerView.Adapter<RecentEmojiList
     @Override
     public void onBindViewHolder(@NonNull EmojiHolder holder, int position) {
         RecentEmojiListItems item = items.get(position);
-        holder.emoji.setText(item.getEmojiText());
+        // The row's last cell opens the full emoji panel (MessagePopUpMenuFragment.emojiSelected).
+        if (position == items.size() - 1) {
+            holder.emoji.setText(R.string.more_emojis);
+        } else {
+            holder.emoji.setText(item.getEmojiText());
+        }
         holder.emoji.setSelected(item.isSelected());
         holder.itemView.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();

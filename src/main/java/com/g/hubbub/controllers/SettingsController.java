@@ -1,9 +1,12 @@
 package com.g.hubbub.controllers;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Environment;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.g.hubbub.retrofit.checkin.Hotspot;
 import com.g.hubbub.retrofit.model.Dashboard;
@@ -275,7 +278,7 @@ public class SettingsController {
         }
     }
 
-    /** Adds the dashboard unless an equal one is stored already. */
+    /** Adds the dashboard unless an equal one is stored already; the shown dashboard adds its tab. */
     public static void addToTempDashboardItems(Context context, Dashboard dashboard) {
         ArrayList<Dashboard> items = getTempDashboardItems(context);
         if (items == null) {
@@ -284,6 +287,7 @@ public class SettingsController {
         if (!items.contains(dashboard)) {
             items.add(dashboard);
             write(context, "temp_dashboard_items", items);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("addLinkedHubsToDashboard"));
         }
     }
 
@@ -444,13 +448,24 @@ public class SettingsController {
         prefs(context).edit().putString("profile_updated_version", ToolsAndFunctions.getVersionName(context)).apply();
     }
 
-    /** Unread count under the key; lowered by the count, never below 0. */
+    /** Lowers the unread count of the cached dashboard whose view is the key, never below 0. */
     public static void decreaseNotificationCount(Context context, String key, int count) {
-        updateNotificationCount(context, key, Math.max(0, getAnyInt(context, "unread_" + key) - count));
+        for (Dashboard dashboard : getDashboardItems(context)) {
+            if (key.equals(dashboard.getView())) {
+                updateNotificationCount(context, key, dashboard.getNotificationCount() - count);
+            }
+        }
     }
 
+    /** Sets the unread count of the cached dashboard whose view is the key, never below 0. */
     public static void updateNotificationCount(Context context, String key, int count) {
-        setAnyInt(context, "unread_" + key, count);
+        ArrayList<Dashboard> items = getDashboardItems(context);
+        for (Dashboard dashboard : items) {
+            if (key.equals(dashboard.getView())) {
+                dashboard.setNotificationCount(Math.max(0, count));
+            }
+        }
+        setDashboardItems(context, items);
     }
 
     /** Forgets the joined community (chat) with its cached posts. */

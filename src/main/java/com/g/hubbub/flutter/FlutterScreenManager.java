@@ -577,11 +577,13 @@ public class FlutterScreenManager implements FlutterDelegate {
                 // Non-numeric text throws.
                 if(call.argument("byCount") != null)
                     SettingsController.decreaseNotificationCount(context, "user_profile", Integer.valueOf((String) call.argument("byCount")));
+                if (IntroMainDashboard.getInstance() != null) IntroMainDashboard.getInstance().updateNotificationInTabs();
                 break;
 
             case "getUnreadMessageCount":
                 if(call.argument("unreadMessageCount") != null)
                     SettingsController.updateNotificationCount(context, "user_profile", Integer.valueOf((String) call.argument("unreadMessageCount")));
+                if (IntroMainDashboard.getInstance() != null) IntroMainDashboard.getInstance().updateNotificationInTabs();
                 break;
 
             case "openMediaWithUrl":

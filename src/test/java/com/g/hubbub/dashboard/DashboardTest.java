@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,15 +24,20 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.g.hubbub.AppInto.IntroMainDashboard;
+import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.R;
 import com.g.hubbub.SplashActivity;
 import com.g.hubbub.activity.HomeActivity;
 import com.g.hubbub.controllers.RegisterController;
 import com.g.hubbub.controllers.SettingsController;
+import com.g.hubbub.flutter.FlutterScreenManager;
 import com.g.hubbub.fragments.LoginFragment;
 import com.g.hubbub.fragments.MemberLoginFragment;
 import com.g.hubbub.retrofit.model.Dashboard;
+import com.g.hubbub.service.HubbubMessagingService;
 import com.g.hubbub.service.WifiStateResult;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,7 +56,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
@@ -171,14 +181,33 @@ public class DashboardTest {
         assertEquals("5", ((TextView) tab(dashboard, 2).findViewById(R.id.unreadCount)).getText().toString());
         assertEquals(View.GONE, tab(dashboard, 1).findViewById(R.id.unreadCountContainer).getVisibility());
 
-        app.getSharedPreferences("hubbub", Context.MODE_PRIVATE).edit().putString("temp_dashboard_items",
-                "[{\"title\":\"Garden Hub\",\"view\":\"hub\",\"icon\":\"icon_hub\"}]").apply();
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("addLinkedHubsToDashboard"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, dashboard.getmPagerAdapter().getCount());
+        // Dart's openDashboardItem selects that dashboard's slide
+        ((FlutterScreenManager) HubbubApplication.getInstance().getFlutterDelegate()).flutterEngine.getDartExecutor()
+                .callFromDart("heyhub_method_channel", "openDashboardItem",
+                        Collections.singletonMap("dashboard", new Gson().toJson(dashboard.dashboards.get(1))), r -> { });
+        waitFor(() -> dashboard.getCurrentPagerPosition() == 1);
+
+        // a location-aware push in the background from inside a linked hub adds the hub's tab
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        Location inside = new Location(LocationManager.GPS_PROVIDER);
+        inside.setLatitude(51.51);
+        inside.setLongitude(-0.12);
+        SettingsController.setLastLocation(app, inside);
+        Map<String, String> push = new HashMap<>();
+        push.put("data_type", "12");
+        push.put("is_location_aware", "true");
+        push.put("osm_id", "osm-7");
+        push.put("db_id", "db-7");
+        push.put("hub_id", "h7");
+        push.put("message", "3 new posts");
+        Robolectric.buildService(HubbubMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("hub@fcm.example").setData(push).build());
+        waitFor(() -> dashboard.getmPagerAdapter().getCount() == 5);
         assertEquals(5, dashboard.getBottomNavigationView().getAdapter().getItemCount());
-        assertEquals("Garden Hub", dashboard.dashboards.get(1).getTitle());
-        assertEquals("News stays shown", "News", dashboard.dashboards.get(dashboard.getCurrentPagerPosition()).getTitle());
+        assertEquals("Riverside Hall", dashboard.dashboards.get(1).getTitle());
+        assertEquals("Feed stays shown", "Feed", dashboard.dashboards.get(dashboard.getCurrentPagerPosition()).getTitle());
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("removeLinkedHubsFromDashboard"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.g.hubbub.AppInto.IntroMainDashboard;
 import com.g.hubbub.HubbubApplication;
+import com.g.hubbub.R;
 import com.g.hubbub.SplashActivity;
 import com.g.hubbub.activity.FlutterPageHostActivity;
 import com.g.hubbub.activity.HomeActivity;
@@ -126,6 +129,10 @@ public class FlutterBridgeTest {
         assertEquals("login", dart.screen);
 
         // Dart logs in against the server and hands the registration over
+        JsonObject news = server.state.getAsJsonObject("registrations").getAsJsonObject("101")
+                .getAsJsonObject("dashboard_tabs").getAsJsonArray("tabbar").get(1).getAsJsonObject();
+        news.addProperty("view", "user_profile");
+        news.addProperty("notification_count", 5);
         String registration = post("login_temporary.php", "user_id=101&auth_key=key-101");
         call("setRegisterUser", args("data", registration));
         assertEquals(args("user_id", "101"), call("getUserId", null));
@@ -146,9 +153,18 @@ public class FlutterBridgeTest {
         for (Dashboard item : dashboard.dashboards) {
             tabs.add(item.getTitle());
         }
-        assertEquals(Arrays.asList("Home", "Home", "News", "Events"), tabs);
+        assertEquals(Arrays.asList("Home", "Feed", "News", "Events"), tabs);
         assertEquals(4, dashboard.getBottomNavigationView().getAdapter().getItemCount());
         assertEquals("the default dashboard's screen starts in the container", "home", dart.screen);
+
+        // Dart's unread counts are the user_profile tab's badge
+        View tab = dashboard.getBottomNavigationView().getChildAt(2);
+        call("getUnreadMessageCount", args("unreadMessageCount", "7"));
+        assertEquals("7", ((TextView) tab.findViewById(R.id.unreadCount)).getText().toString());
+        call("decreaseNotificationCount", args("byCount", "3"));
+        assertEquals("4", ((TextView) tab.findViewById(R.id.unreadCount)).getText().toString());
+        call("decreaseNotificationCount", args("byCount", "9"));
+        assertEquals(View.GONE, tab.findViewById(R.id.unreadCountContainer).getVisibility());
 
         call("logOutNow", null);
         assertEquals(args("user_id", null), call("getUserId", null));

@@ -99,6 +99,7 @@ public class HomeMenuTest {
         dashboard.getBottomNavigationView().getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("menu", dashboard.dashboards.get(dashboard.getCurrentPagerPosition()).getView());
+        assertEquals("no Flutter screen over the list", View.GONE, dashboard.getFlutterContainer().getVisibility());
         return (MenuWithWelcomeFragment) dashboard.fragments.get(dashboard.getCurrentPagerPosition());
     }
 
@@ -182,6 +183,7 @@ public class HomeMenuTest {
         // the row's last cell opens the emoji panel; an emoji from it is added too
         menu = longPress(home, 0);
         assertTrue(((TextView) menu.emojiRecycler.getChildAt(0)).isSelected());
+        assertEquals(context.getString(R.string.more_emojis), ((TextView) menu.emojiRecycler.getChildAt(5)).getText().toString());
         choose(menu.emojiRecycler.getChildAt(5));
         assertTrue(menu.emojiPopup.isShowing());
         choose(((ViewGroup) menu.emojiPopup.getContentView()).getChildAt(2));
