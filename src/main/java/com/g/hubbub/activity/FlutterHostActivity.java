@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.SplashActivity;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.flutter.BroadcastStatusCallBack;
@@ -297,6 +298,7 @@ public abstract class FlutterHostActivity extends AppCompatActivity implements I
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra("communityId", chat.getChatId());
         intent.putExtra("community", new Gson().toJson(chat));
+        intent.putExtra("main_engine", flutterDelegate == HubbubApplication.getInstance().getFlutterDelegate());
         startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package com.g.hubbub.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,12 @@ import android.os.Looper;
 import com.g.hubbub.AppInto.IntroMainDashboard;
 import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.SplashActivity;
+import com.g.hubbub.activity.ChatActivity;
 import com.g.hubbub.activity.FlutterPageHostActivity;
 import com.g.hubbub.activity.HomeActivity;
 import com.g.hubbub.activity.ViewStoryActivity;
 import com.g.hubbub.controllers.SettingsController;
+import com.g.hubbub.mesh.HeyHubClasses.CacheHelper;
 import com.g.hubbub.retrofit.model.Dashboard;
 import com.g.hubbub.retrofit.model.hub.HubStory;
 import com.google.gson.Gson;
@@ -187,5 +190,18 @@ public class FlutterBridgeTest {
         // the other page's call waits for its page
         assertEquals(1, manager.queuedMethods.size());
         assertEquals("profileReady", manager.queuedMethods.get(0).methodName);
+    }
+
+    @Test
+    public void openChatHostsMessageWindowAndDartHearsTheChatJoined() {
+        Object[] joined = new Object[1];
+        dart.callFromDart("heyhub_method_channel", "openChat", args("conversation", "{\"chat_id\":\"c1\"}"), r -> joined[0] = r);
+        shadowOf(Looper.getMainLooper()).idle();
+        start(ChatActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals("{\"targetScreen\":\"message_window\",\"data\":{\"user_id\":\"c1\"}}", dart.screen);
+        assertEquals(args("chatGroupJoined", true), joined[0]);
+        assertTrue(CacheHelper.haveIJoinedThisCommunity("c1"));
+        call("chatLeft", args("conversationId", "c1"));
+        assertFalse(CacheHelper.haveIJoinedThisCommunity("c1"));
     }
 }

@@ -22,10 +22,13 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.g.hubbub.HubbubApplication;
+import com.g.hubbub.activity.ChatActivity;
+import com.g.hubbub.activity.FlutterPageHostActivity;
 import com.g.hubbub.activity.HomeActivity;
 import com.g.hubbub.controllers.SettingsController;
+import com.g.hubbub.flutter.FlutterScreenManager;
 import com.g.hubbub.retrofit.model.Dashboard;
-import com.g.hubbub.retrofit.model.hub.Chat;
 import com.g.hubbub.retrofit.model.hub.HubData;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -244,8 +247,12 @@ public class PushTest {
 
     @Test
     public void communityPostCachedOnceAndMutedConversationNotNotified() {
-        Chat chat = new Gson().fromJson("{\"chat_id\":\"c1\",\"chat_name\":\"Garden\"}", Chat.class);
-        SettingsController.savePostsForLocalChatModel(app, chat, true, null);
+        // joined as Dart joins it: openChat, which opens the chat screen
+        FlutterPageHostActivity page = Robolectric.buildActivity(FlutterPageHostActivity.class).setup().get();
+        ((FlutterScreenManager) HubbubApplication.getInstance().getFlutterDelegateSecondary()).flutterEngine.getDartExecutor().callFromDart(
+                "heyhub_method_channel", "openChat", Map.of("conversation", "{\"chat_id\":\"c1\",\"chat_name\":\"Garden\"}"), r -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(page).getNextStartedActivity()).setup();
         for (int i = 0; i < 2; i++) {
             push("data_type", "15", "community_id", "c1", "community_name", "Garden", "userpost_id", "p1", "user_id", "102", "user_name", "Ben", "body", "Seed swap");
         }
