@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
@@ -43,6 +46,7 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -118,6 +122,7 @@ public class NotificationHandlerTest {
         Intent tap = check("Ana", "Hi & bye", "com_g_hubbub_private_messages", PrivateMessageConversationActivity.class);
         assertEquals("u7", tap.getStringExtra("VIEW_USER_ID"));
         assertEquals("1", tap.getStringExtra("dataType"));
+        assertEquals("Conversation with Ana\n\nHi & bye", text(Robolectric.buildActivity(PrivateMessageConversationActivity.class, tap).setup().get()));
 
         NotificationHandler.showNotificationNewPostsFoundInHub(context, push(NotificationNewPostsFoundInHub.class,
                 "data_type", "2", "hub_id", "h1", "hub_name", "Cafe", "db_id", "d1", "osm_id", "o1", "new_post_count", "3", "message", "3 new posts"));
@@ -220,19 +225,16 @@ public class NotificationHandlerTest {
     @Test
     public void privateMessagesGoToTheScreenWhileTheAppIsInFront() {
         setBackground(false);
-        List<Intent> received = new ArrayList<>();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                received.add(intent);
-            }
-        }, new android.content.IntentFilter("broadcast_private_message"));
+        Activity open = Robolectric.buildActivity(PrivateMessageConversationActivity.class).setup().get();
         NotificationHandler.showPrivateMessageNotification(context, push(NotificationPersonalMessage.class,
                 "data_type", "1", "sender_user_id", "u7", "sender_user_name", "Ana", "body", "Hi"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(active().isEmpty());
-        assertEquals(1, received.size());
-        assertEquals("Hi", received.get(0).getStringExtra("body"));
+        assertTrue(text(open).endsWith("\nAna: Hi"));
+    }
+
+    private static String text(Activity activity) {
+        return ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
     @Test
