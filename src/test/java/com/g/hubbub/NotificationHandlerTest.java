@@ -134,7 +134,7 @@ public class NotificationHandlerTest {
         NotificationHandler.showReactionToMyUserpostNotification(context, push(NotificationReactionToMyPost.class,
                 "data_type", "3", "sender_user_name", "Bo", "hub_name", "Cafe", "reaction_id", "55"));
         tap = check("New reaction", "Bo reacted to your post in Cafe", "com_g_hubbub_reaction_user_post", ViewReactionsActivity.class);
-        assertEquals("55", tap.getStringExtra("USER_POST_ID"));
+        assertEquals("Reactions to post 55", text(Robolectric.buildActivity(ViewReactionsActivity.class, tap).setup().get()));
 
         NotificationHandler.showNotificationHubPosts(context, push(NotificationHubPosts.class,
                 "data_type", "10", "hub_id", "h2", "hub_name", "Gym", "user_name", "Cy", "db_id", "d2", "osm_id", "o2"));
