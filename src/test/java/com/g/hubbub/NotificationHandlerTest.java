@@ -35,8 +35,11 @@ import com.g.hubbub.activity.ViewPublicProfileActivity;
 import com.g.hubbub.activity.ViewReactionsActivity;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.db.NotificationHandler;
+import com.g.hubbub.flutter.FlutterScreenManager;
+import com.g.hubbub.flutter.ScreenModel;
 import com.g.hubbub.items.JoinNotification;
 import com.g.hubbub.model.EventDetailModel;
+import com.g.hubbub.retrofit.model.Dashboard;
 import com.g.hubbub.retrofit.model.hub.Chat;
 import com.g.hubbub.retrofit.model.hub.HubPerson;
 import com.g.hubbub.retrofit.model.hub.Poll;
@@ -235,6 +238,18 @@ public class NotificationHandlerTest {
 
     private static String text(Activity activity) {
         return ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void tappedHubPostOpensItsScreenOnTheDashboardsEngine() {
+        SettingsController.setUserID(context, "101");
+        SettingsController.setDashboardItems(context, new ArrayList<>(List.of(new Gson().fromJson("{\"title\":\"News\",\"view\":\"news\",\"is_default\":true}", Dashboard.class))));
+        NotificationHandler.showNotificationNewPostsFoundInHub(context, push(NotificationNewPostsFoundInHub.class, "hub_id", "h1", "hub_name", "Cafe", "message", "3 new"));
+        Intent tap = check("Welcome to Cafe!", "3 new", "com_g_hubbub_new_posts_in_hub", SplashActivity.class);
+        Intent home = shadowOf(Robolectric.buildActivity(SplashActivity.class, tap).setup().get()).getNextStartedActivity();
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        assertEquals(new Gson().toJson(new ScreenModel("community_screen", tap.getStringExtra("data"))),
+                ((FlutterScreenManager) HubbubApplication.getInstance().getFlutterDelegate()).flutterEngine.getDartExecutor().screen);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.g.hubbub.activity;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,7 +17,8 @@ import com.g.hubbub.service.NetworkChangeReceiver;
 
 /**
  * Hosts the dashboard (IntroMainDashboard), its Flutter screens (the main Flutter delegate) and the
- * web view that shows an item that is not one of its tabs.
+ * web view that shows an item that is not one of its tabs. A tapped notification's screen
+ * (SCREEN_TYPE, with its "data") opens over the dashboard.
  */
 public class HomeActivity extends FlutterHostActivity {
 
@@ -36,6 +38,15 @@ public class HomeActivity extends FlutterHostActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.dashboardContainer, dashboard).commit();
         } else {
             dashboard = (IntroMainDashboard) getSupportFragmentManager().findFragmentById(R.id.dashboardContainer);
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        String screen = getIntent().getStringExtra("SCREEN_TYPE");
+        if (!TextUtils.isEmpty(screen)) {
+            dashboard.NavigateToFlutterScreen(screen, getIntent().getStringExtra("data"), true);
         }
     }
 
