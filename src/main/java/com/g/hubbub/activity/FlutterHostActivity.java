@@ -19,6 +19,7 @@ import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.flutter.BroadcastStatusCallBack;
 import com.g.hubbub.flutter.ConfirmationDialogCallback;
 import com.g.hubbub.flutter.FlutterScreenManager;
+import com.g.hubbub.flutter.utils.FlutterUtils;
 import com.g.hubbub.flutterm.FlutterDelegate;
 import com.g.hubbub.flutterm.InterfaceFlutterScreenManager;
 import com.g.hubbub.retrofit.model.Community;
@@ -53,10 +54,14 @@ public abstract class FlutterHostActivity extends AppCompatActivity implements I
         if (flutterDelegate != null) flutterDelegate.onStart();
     }
 
+    /** Back in front, this screen is again the one its engine's Dart calls act on. */
     @Override
     protected void onResume() {
         super.onResume();
-        if (flutterDelegate != null) flutterDelegate.onResume();
+        if (flutterDelegate != null) {
+            flutterDelegate.initEngineAndMethodChannel(this, FlutterUtils.getFlutterBridge());
+            flutterDelegate.onResume();
+        }
     }
 
     @Override

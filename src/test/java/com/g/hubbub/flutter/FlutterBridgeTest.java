@@ -213,11 +213,17 @@ public class FlutterBridgeTest {
         Object[] joined = new Object[1];
         dart.callFromDart("heyhub_method_channel", "openChat", args("conversation", "{\"chat_id\":\"c1\"}"), r -> joined[0] = r);
         shadowOf(Looper.getMainLooper()).idle();
-        start(ChatActivity.class, shadowOf(host).getNextStartedActivity());
+        ChatActivity chat = start(ChatActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("{\"targetScreen\":\"message_window\",\"data\":{\"user_id\":\"c1\"}}", dart.screen);
         assertEquals(args("chatGroupJoined", true), joined[0]);
         assertTrue(CacheHelper.haveIJoinedThisCommunity("c1"));
         call("chatLeft", args("conversationId", "c1"));
         assertFalse(CacheHelper.haveIJoinedThisCommunity("c1"));
+        // closed, the chat hands the engine back to the screen under it
+        call("closeCommunityScreen", null);
+        assertTrue(chat.isFinishing());
+        started.get(0).pause().resume();
+        call("closeCommunityScreen", null);
+        assertTrue(host.isFinishing());
     }
 }
