@@ -204,13 +204,6 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public final void addReplies(List<Post> replies) {
-            // When the fetched page has the same size as the count already loaded, nothing is
-            // appended. With 10 loaded, a page of 10 is dropped, while a page of 3 is appended,
-            // giving 13.
-            if (loadedReplyCount == replies.size()) {
-                return;
-            }
-
             List<Message> addedReplies = new ArrayList<Message>();
             for (Post reply : replies) {
                 Date date;

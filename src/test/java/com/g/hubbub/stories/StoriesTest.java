@@ -181,6 +181,10 @@ public class StoriesTest {
 
     @Test
     public void repliesSheetPagesRepliesAndHandsBackTheCount() throws Exception {
+        for (int i = 12; i <= 21; i++) {
+            server.state.getAsJsonArray("story_replies").add(JsonParser.parseString("{\"userpost_id\":\"r1-" + i + "\",\"parent_id\":\"r1\","
+                    + "\"user_id\":\"101\",\"user_name\":\"Ada\",\"body\":\"Answer " + i + "\",\"datetime\":\"" + (1765819940000L + i * 60000) + "\"}"));
+        }
         ViewStoryActivity activity = open(serverStories());
         activity.commentButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -195,19 +199,23 @@ public class StoriesTest {
         await(() -> list.getAdapter().getItemCount() == 12);
         assertEquals(View.GONE, view.findViewById(R.id.loadMoreReplies).getVisibility());
 
-        // the first reply has 11 of its own: a page of 10, then the last one
+        // the first reply has 21 of its own: pages of 10, 10 and 1
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         list.layout(0, 0, 720, list.getMeasuredHeight());
         PopMainReplyAdapter.ReplyMessageHolder row = (PopMainReplyAdapter.ReplyMessageHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("Lovely!", row.messageText.getText().toString());
         assertEquals("1", row.likeCount.getText().toString());
-        assertEquals("View replies (11)", row.txtViewReply.getText().toString());
+        assertEquals("View replies (21)", row.txtViewReply.getText().toString());
         row.txtViewReply.performClick();
         await(() -> row.replies.size() == 10);
+        assertEquals("View more (11) replies", row.txtViewReply.getText().toString());
+        row.txtViewReply.performClick();
+        await(() -> row.replies.size() == 20);
+        assertEquals("Answer 11 Answer 20", row.replies.get(10).getText() + " " + row.replies.get(19).getText());
         assertEquals("View more (1) reply", row.txtViewReply.getText().toString());
         row.txtViewReply.performClick();
-        await(() -> row.replies.size() == 11);
-        assertEquals("View replies (11)", row.txtViewReply.getText().toString());
+        await(() -> row.replies.size() == 21);
+        assertEquals("View replies (21)", row.txtViewReply.getText().toString());
         // replying to the row tags each user taking part once
         row.mainLayout.performClick();
         row.mainLayout.performClick();
