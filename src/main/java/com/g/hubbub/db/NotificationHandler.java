@@ -87,7 +87,7 @@ import org.json.JSONException;
 /**
  * Builds and posts the app's system notifications. Every method is static and builds its own
  * NotificationCompat.Builder. Methods that set a channel create it on API 26 and above, and ids
- * come from the seconds-based generateNotificationId.
+ * come from generateNotificationId.
  */
 public class NotificationHandler {
 
@@ -145,15 +145,19 @@ public class NotificationHandler {
     public static int NOTIFICATION_CORNER_RADIUS = 100;
 
 
+    private static int lastNotificationId;
+
     /**
      * Returns the current time in whole seconds, used as a notification id. For present-day clocks
      * the seconds count is below Integer.MAX_VALUE (2,147,483,647), so the modulo leaves it
      * unchanged and only keeps the cast in range: 1,700,000,123,456 ms becomes id 1,700,000,123.
-     * Two calls within the same second return the same id, and NotificationManager.notify with an
-     * id that is already shown replaces that notification.
+     * A call within the same second as an earlier one gets the id after the last one given, so
+     * each notification keeps its own id (NotificationManager.notify with an id that is already
+     * shown would replace that notification).
      */
-    public static int generateNotificationId() {
-        return (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+    public static synchronized int generateNotificationId() {
+        lastNotificationId = Math.max(lastNotificationId + 1, (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE));
+        return lastNotificationId;
     }
 
     /**
@@ -1858,8 +1862,8 @@ public class NotificationHandler {
                 //messages from that community will be consolidated into a single notification.
 
                 if (numberOfNotificationsForGivenCommunity <= 5) {
-                    // Each message gets a time-based id, so messages posted in different seconds
-                    // stay as separate children of the group.
+                    // Each message gets its own id, so messages stay as separate children of the
+                    // group.
                     mNotificationManager.notify(generateNotificationId(), mBuilder.build());
                     String summaryText = numberOfNotificationsForGivenCommunity + " new messages in " + notificationNewPostsFoundInCommunity.getCommunityName();
 
