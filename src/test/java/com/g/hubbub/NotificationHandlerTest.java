@@ -98,8 +98,6 @@ public class NotificationHandlerTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(target.getName(), tap.getComponent().getClassName());
         manager.cancelAll();
-        // Gone with its notification; otherwise the next request code 0 intent would reuse it.
-        shown.contentIntent.cancel();
         return tap;
     }
 
@@ -215,6 +213,19 @@ public class NotificationHandlerTest {
         NotificationHandler.showNotificationPoll(context, new ArrayList<>(java.util.Arrays.asList(poll, timed)));
         assertEquals(2, check("You have been selected to participate in a few polls!", "Help your tribe by answering these questions!", "com_g_hubbub_hub_checkin", PollActivity.class)
                 .getParcelableArrayListExtra("polls").size());
+    }
+
+    @Test
+    public void twoAtOnceBothStayAndEachTapHasItsOwnExtras() {
+        for (String user : new String[]{"u8", "u9"}) {
+            NotificationHandler.showNotificationViewPublicProfile(context, push(NotificationViewPublicProfile.class, "user_id", user, "message", user));
+        }
+        List<String> taps = new ArrayList<>();
+        for (Notification n : active()) {
+            taps.add(n.extras.getCharSequence(Notification.EXTRA_TEXT) + ":" + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("VIEW_USER_ID"));
+        }
+        Collections.sort(taps);
+        assertEquals("[u8:u8, u9:u9]", taps.toString());
     }
 
     @Test

@@ -450,7 +450,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -507,7 +507,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -611,7 +611,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -711,7 +711,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -796,7 +796,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -892,7 +892,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -981,7 +981,7 @@ public class NotificationHandler {
         int messageID = generateNotificationId();
         Intent notifyIntent = new Intent(context, HomeActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notifyIntent);
         mBuilder.setContentIntent(notifyPendingIntent);
@@ -1090,7 +1090,7 @@ public class NotificationHandler {
         // Serializable.
         notifyIntent.putExtra("notifHub", hubCheckinNotification);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1173,7 +1173,7 @@ public class NotificationHandler {
         int messageID = generateNotificationId();
         Intent notifyIntent = new Intent(context, HubEventActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1264,7 +1264,7 @@ public class NotificationHandler {
         notifyIntent.putExtra("source", "marketplace_notification");
         notifyIntent.putExtra("order_id", orderId);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1380,7 +1380,7 @@ public class NotificationHandler {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1492,7 +1492,7 @@ public class NotificationHandler {
 
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1593,7 +1593,7 @@ public class NotificationHandler {
         notifyIntent.putExtra("data", new Gson().toJson(newEvent));
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1706,7 +1706,7 @@ public class NotificationHandler {
         notifyIntent.putExtra("notifHub", notificationNewPostsFoundInHub);
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1999,7 +1999,7 @@ public class NotificationHandler {
         resultIntent.putExtra("community", communityJson);
         resultIntent.putExtra("post", postJson);
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(context, notificationID, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(resultPendingIntent);
         /* notificationID allows you to update the notification later on. */
         mNotificationManager.notify(notificationID, mBuilder.build());
@@ -2093,7 +2093,7 @@ public class NotificationHandler {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2194,7 +2194,7 @@ public class NotificationHandler {
         notifyIntent.putExtra("userName", notificationPrivateMessage.getUserName());
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2289,7 +2289,7 @@ public class NotificationHandler {
         Intent notifyIntent = new Intent(context, ViewPublicProfileActivity.class);
         notifyIntent.putExtra("VIEW_USER_ID", notificationViewPublicProfile.getUserId());
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2381,7 +2381,7 @@ public class NotificationHandler {
         int messageID = generateNotificationId();
         Intent notifyIntent = new Intent(context, HomeActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notifyIntent);
         mBuilder.setContentIntent(notifyPendingIntent);
@@ -2569,7 +2569,7 @@ public class NotificationHandler {
 
 
         if (ToolsAndFunctions.isAppIsInBackground(context)) {
-            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE));
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE));
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -2671,7 +2671,7 @@ public class NotificationHandler {
         notifyIntent.putExtra("DATE_TIME", "99999999999999999999999999");
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2829,7 +2829,7 @@ public class NotificationHandler {
         notifyIntent.putExtra(NotificationHandler.TAG_PROFILE_PIC_URL, userpostReply);
 
         PendingIntent notifyPendingIntent =
-                PendingIntent.getActivity(context, 0,
+                PendingIntent.getActivity(context, messageID,
                         notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
@@ -2917,7 +2917,7 @@ public class NotificationHandler {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
