@@ -79,13 +79,6 @@ public class PushNotificationsBackgroundService extends JobIntentService
     public InterfaceServiceCallbacks serviceCallbacks;
 
     /**
-     * Set to true in processStartIntent and never set back to false in this class, so it stays
-     * true for later work handled by the same instance. Types 4, 10, 17 and 20 only notify while
-     * it is true.
-     */
-    public boolean isLocationAware = false;
-
-    /**
      * Assigned in processStartIntent. handleNotificationData and the translation callbacks read
      * it, so they depend on onHandleWork having run first.
      */
@@ -253,8 +246,6 @@ public class PushNotificationsBackgroundService extends JobIntentService
                         // getBoolean also accepts the strings "true" and "false", so both a
                         // boolean and a string flag work here.
                         if (jsonObject.has("is_location_aware") && jsonObject.getBoolean("is_location_aware")) {
-                            isLocationAware = true;
-
                             // If either id is missing, a location-aware push is dropped without
                             // any dispatch. The has() checks keep getString from throwing on
                             // absent keys.
@@ -328,6 +319,8 @@ public class PushNotificationsBackgroundService extends JobIntentService
      * an unknown type does nothing. JSON errors are only printed.
      */
     public final void handleNotificationData(JSONObject data) {
+        // Types 4, 10, 17 and 20 only notify for a location-aware push; the flag is this push's own.
+        boolean isLocationAware = data.optBoolean("is_location_aware");
         try {
             if (data.has("data_type")) {
                 String dataType = data.getString("data_type");

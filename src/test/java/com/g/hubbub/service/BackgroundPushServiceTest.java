@@ -129,7 +129,7 @@ public class BackgroundPushServiceTest {
         assertTrue(server.requests.isEmpty());
 
         push("data_type", "20", "user_id", "102", "user_name", "Ben", "userpost_id", "w3", "body", "Welcome again", "push_message", "Ben posted a welcome");
-        assertEquals("location-aware push seen", 1, shown().size());
+        assertEquals("handled as a plain one", 0, shown().size());
     }
 
     @Test
