@@ -1,7 +1,11 @@
 package com.g.hubbub.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +17,7 @@ import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.R;
 import com.g.hubbub.flutter.utils.FlutterUtils;
 import com.g.hubbub.service.NetworkChangeReceiver;
+import com.g.hubbub.service.PushNotificationsBackgroundService;
 
 /**
  * Hosts the dashboard (IntroMainDashboard), its Flutter screens (the main Flutter delegate) and the
@@ -23,6 +28,13 @@ public class HomeActivity extends FlutterHostActivity {
     private IntroMainDashboard dashboard;
     private WebView webView;
     private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
+    /** New Wi-Fi scan results run the check-in scan (a manifest receiver no longer gets them from API 26). */
+    private final BroadcastReceiver wifiScanReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PushNotificationsBackgroundService.enqueueWork(context, new Intent().putExtra("WIFI_RESULTS_UPDATED", true));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,12 +55,14 @@ public class HomeActivity extends FlutterHostActivity {
     protected void onResume() {
         super.onResume();
         registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(wifiScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         unregisterReceiver(networkChangeReceiver);
+        unregisterReceiver(wifiScanReceiver);
     }
 
     public void showWebView(String url) {

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import androidx.core.app.JobIntentService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.g.hubbub.activity.HomeActivity;
 import com.g.hubbub.controllers.SettingsController;
 
 import org.junit.After;
@@ -33,6 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,6 +49,7 @@ import stub.server.StubServer;
 
 /** J11: push and Wi-Fi intents enqueued to the background push service, as the host hands them over. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackgroundPushServiceTest.Jobs.class)
 public class BackgroundPushServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -71,12 +78,26 @@ public class BackgroundPushServiceTest {
         server.stop();
     }
 
-    /** Enqueues the intent as the host does, then hands it to the service's work handler. */
-    private void enqueue(Intent intent) {
-        PushNotificationsBackgroundService.enqueueWork(app, intent);
+    /** The system's job scheduler, keeping each work item enqueued so the test can hand it over. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> work = new ArrayList<>();
+
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item.getIntent());
+            return super.enqueue(job, item);
+        }
+    }
+
+    /** Hands each work item enqueued for the service to its work handler, as the host does. */
+    private void handOver() {
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(2000);
         assertEquals(PushNotificationsBackgroundService.class.getName(), job.getService().getClassName());
-        service.onHandleWork(intent);
+        for (Intent work : Jobs.work) {
+            service.onHandleWork(work);
+        }
+        Jobs.work.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -85,7 +106,8 @@ public class BackgroundPushServiceTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             intent.putExtra(keyValues[i], keyValues[i + 1]);
         }
-        enqueue(intent);
+        PushNotificationsBackgroundService.enqueueWork(app, intent);
+        handOver();
     }
 
     /** Titles of the posted notifications other than group summaries, then cleared. */
@@ -141,6 +163,7 @@ public class BackgroundPushServiceTest {
                 checkIns.add(intent);
             }
         }, new IntentFilter("user_check_in"));
+        Robolectric.buildActivity(HomeActivity.class).setup();
 
         scan("00:11:22:33:44:55");
         assertEquals(1, server.requests.size());
@@ -162,7 +185,7 @@ public class BackgroundPushServiceTest {
         assertEquals("the stored hotspots serve when the server can't be had", 2, checkIns.size());
     }
 
-    /** A WIFI_RESULTS_UPDATED intent while the system's scan results hold these BSSIDs. */
+    /** The system's scan-results broadcast while its scan results hold these BSSIDs. */
     private void scan(String... bssids) throws InterruptedException {
         List<ScanResult> results = new ArrayList<>();
         for (String bssid : bssids) {
@@ -173,7 +196,9 @@ public class BackgroundPushServiceTest {
         }
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
         int requests = server.requests.size();
-        enqueue(new Intent().putExtra("WIFI_RESULTS_UPDATED", true));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        handOver();
         for (int i = 0; i < 300 && server.requests.size() == requests; i++) {
             Thread.sleep(10);
         }
