@@ -18,6 +18,7 @@ import com.g.hubbub.activity.ViewStoryActivity;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.retrofit.model.Dashboard;
 import com.g.hubbub.retrofit.model.hub.HubStory;
+import com.g.hubbub.service.HubbubMessagingService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -124,6 +125,8 @@ public class FlutterBridgeTest {
             Thread.sleep(10);
         }
         assertEquals("login", dart.screen);
+        Robolectric.buildService(HubbubMessagingService.class).create().get().onNewToken("token-1");
+        assertEquals("token-1", ((Map<?, ?>) call("getLoginDetail", null)).get("fcm"));
 
         // Dart logs in against the server and hands the registration over
         String registration = post("login_temporary.php", "user_id=101&auth_key=key-101");
