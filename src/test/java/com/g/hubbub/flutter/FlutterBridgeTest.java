@@ -131,6 +131,9 @@ public class FlutterBridgeTest {
         // Dart logs in against the server and hands the registration over
         String registration = post("login_temporary.php", "user_id=101&auth_key=key-101");
         call("setRegisterUser", args("data", registration));
+        // the registration's two locations reach Dart as the server sent them
+        assertEquals(args("responseObject", JsonParser.parseString(registration).getAsJsonObject().get("available_locations").toString()),
+                call("locationData", null));
         assertEquals(args("user_id", "101"), call("getUserId", null));
         assertEquals(args("auth_key", "key-101"), call("getAuthKey", null));
         assertEquals(args(), call("setPrefData", args("pref_key", "last_tab", "pref_data", "News")));
