@@ -87,7 +87,7 @@ import org.json.JSONException;
 /**
  * Builds and posts the app's system notifications. Every method is static and builds its own
  * NotificationCompat.Builder. Methods that set a channel create it on API 26 and above, and ids
- * come from the seconds-based generateNotificationId.
+ * come from generateNotificationId.
  */
 public class NotificationHandler {
 
@@ -145,15 +145,19 @@ public class NotificationHandler {
     public static int NOTIFICATION_CORNER_RADIUS = 100;
 
 
+    private static int lastNotificationId;
+
     /**
      * Returns the current time in whole seconds, used as a notification id. For present-day clocks
      * the seconds count is below Integer.MAX_VALUE (2,147,483,647), so the modulo leaves it
      * unchanged and only keeps the cast in range: 1,700,000,123,456 ms becomes id 1,700,000,123.
-     * Two calls within the same second return the same id, and NotificationManager.notify with an
-     * id that is already shown replaces that notification.
+     * A call within the same second as an earlier one gets the id after the last one given, so
+     * each notification keeps its own id (NotificationManager.notify with an id that is already
+     * shown would replace that notification).
      */
-    public static int generateNotificationId() {
-        return (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+    public static synchronized int generateNotificationId() {
+        lastNotificationId = Math.max(lastNotificationId + 1, (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE));
+        return lastNotificationId;
     }
 
     /**
@@ -446,7 +450,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -503,7 +507,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -607,7 +611,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -707,7 +711,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -792,7 +796,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -888,7 +892,7 @@ public class NotificationHandler {
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        messageID,
                         notifyIntent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
@@ -977,7 +981,7 @@ public class NotificationHandler {
         int messageID = generateNotificationId();
         Intent notifyIntent = new Intent(context, HomeActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notifyIntent);
         mBuilder.setContentIntent(notifyPendingIntent);
@@ -1086,7 +1090,7 @@ public class NotificationHandler {
         // Serializable.
         notifyIntent.putExtra("notifHub", hubCheckinNotification);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1169,7 +1173,7 @@ public class NotificationHandler {
         int messageID = generateNotificationId();
         Intent notifyIntent = new Intent(context, HubEventActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1260,7 +1264,7 @@ public class NotificationHandler {
         notifyIntent.putExtra("source", "marketplace_notification");
         notifyIntent.putExtra("order_id", orderId);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1376,7 +1380,7 @@ public class NotificationHandler {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1488,7 +1492,7 @@ public class NotificationHandler {
 
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1589,7 +1593,7 @@ public class NotificationHandler {
         notifyIntent.putExtra("data", new Gson().toJson(newEvent));
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1702,7 +1706,7 @@ public class NotificationHandler {
         notifyIntent.putExtra("notifHub", notificationNewPostsFoundInHub);
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1858,8 +1862,8 @@ public class NotificationHandler {
                 //messages from that community will be consolidated into a single notification.
 
                 if (numberOfNotificationsForGivenCommunity <= 5) {
-                    // Each message gets a time-based id, so messages posted in different seconds
-                    // stay as separate children of the group.
+                    // Each message gets its own id, so messages stay as separate children of the
+                    // group.
                     mNotificationManager.notify(generateNotificationId(), mBuilder.build());
                     String summaryText = numberOfNotificationsForGivenCommunity + " new messages in " + notificationNewPostsFoundInCommunity.getCommunityName();
 
@@ -1995,7 +1999,7 @@ public class NotificationHandler {
         resultIntent.putExtra("community", communityJson);
         resultIntent.putExtra("post", postJson);
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(context, notificationID, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(resultPendingIntent);
         /* notificationID allows you to update the notification later on. */
         mNotificationManager.notify(notificationID, mBuilder.build());
@@ -2089,7 +2093,7 @@ public class NotificationHandler {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2190,7 +2194,7 @@ public class NotificationHandler {
         notifyIntent.putExtra("userName", notificationPrivateMessage.getUserName());
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2285,7 +2289,7 @@ public class NotificationHandler {
         Intent notifyIntent = new Intent(context, ViewPublicProfileActivity.class);
         notifyIntent.putExtra("VIEW_USER_ID", notificationViewPublicProfile.getUserId());
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2377,7 +2381,7 @@ public class NotificationHandler {
         int messageID = generateNotificationId();
         Intent notifyIntent = new Intent(context, HomeActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notifyIntent);
         mBuilder.setContentIntent(notifyPendingIntent);
@@ -2565,7 +2569,7 @@ public class NotificationHandler {
 
 
         if (ToolsAndFunctions.isAppIsInBackground(context)) {
-            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE));
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE));
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -2667,7 +2671,7 @@ public class NotificationHandler {
         notifyIntent.putExtra("DATE_TIME", "99999999999999999999999999");
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2825,7 +2829,7 @@ public class NotificationHandler {
         notifyIntent.putExtra(NotificationHandler.TAG_PROFILE_PIC_URL, userpostReply);
 
         PendingIntent notifyPendingIntent =
-                PendingIntent.getActivity(context, 0,
+                PendingIntent.getActivity(context, messageID,
                         notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
@@ -2913,7 +2917,7 @@ public class NotificationHandler {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -24,6 +24,7 @@ import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.mesh.HeyHubClasses.CacheHelper;
 import com.g.hubbub.retrofit.model.Dashboard;
 import com.g.hubbub.retrofit.model.hub.HubStory;
+import com.g.hubbub.service.HubbubMessagingService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -130,6 +131,8 @@ public class FlutterBridgeTest {
             Thread.sleep(10);
         }
         assertEquals("login", dart.screen);
+        Robolectric.buildService(HubbubMessagingService.class).create().get().onNewToken("token-1");
+        assertEquals("token-1", ((Map<?, ?>) call("getLoginDetail", null)).get("fcm"));
 
         // Dart logs in against the server and hands the registration over
         JsonObject news = server.state.getAsJsonObject("registrations").getAsJsonObject("101")
@@ -138,6 +141,9 @@ public class FlutterBridgeTest {
         news.addProperty("notification_count", 5);
         String registration = post("login_temporary.php", "user_id=101&auth_key=key-101");
         call("setRegisterUser", args("data", registration));
+        // the registration's two locations reach Dart as the server sent them
+        assertEquals(args("responseObject", JsonParser.parseString(registration).getAsJsonObject().get("available_locations").toString()),
+                call("locationData", null));
         assertEquals(args("user_id", "101"), call("getUserId", null));
         assertEquals(args("auth_key", "key-101"), call("getAuthKey", null));
         assertEquals(args(), call("setPrefData", args("pref_key", "last_tab", "pref_data", "News")));
