@@ -140,7 +140,7 @@ public class BackendTest {
         for (Dashboard dashboard : SettingsController.getDashboardItems(context)) {
             titles.add(dashboard.getTitle());
         }
-        assertEquals("[Home, News, Events]", titles.toString());
+        assertEquals("[Feed, News, Events]", titles.toString());
         assertEquals(2, SettingsController.getDashboardTabs(context).getTabBar().size());
         assertNull(SettingsController.getTempDashboardItems(context));
 

@@ -1,19 +1,12 @@
 package com.g.hubbub.retrofit.model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
+
+import java.util.LinkedHashMap;
 
 /**
- * Entry of the register response (key "available_locations"); cached as Gson writes it back, for
- * Dart's locationData.
+ * Entry of the register response (key "available_locations"): each field as the server sent it,
+ * cached as Gson writes it back, for Dart's locationData.
  */
-public class AvailableLocation {
-
-    @SerializedName("location_id")
-    @Expose
-    public String locationId;
-
-    @SerializedName("location_name")
-    @Expose
-    public String locationName;
+public class AvailableLocation extends LinkedHashMap<String, JsonElement> {
 }
