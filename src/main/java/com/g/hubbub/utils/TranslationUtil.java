@@ -25,6 +25,8 @@ import com.google.mlkit.nl.translate.Translation;
 import com.google.mlkit.nl.translate.Translator;
 import com.google.mlkit.nl.translate.TranslatorOptions;
 
+import java.util.Locale;
+
 /**
  * Each method translates one notification field from English into the device language with an ML
  * Kit translator, then reports through its callback. The work is asynchronous, so the methods
@@ -358,12 +360,15 @@ public class TranslationUtil {
     }
 
     /**
-     * This returns the lowercase ISO 639 language code of the current configuration, for example
-     * "de" for a de_DE locale, which is used as the translation target tag. Country and script are
-     * dropped, so regional variants map to the same target.
+     * This returns the translator's code for the language of the current configuration, for
+     * example "de" for a de_DE locale, which is used as the translation target tag. Country and
+     * script are dropped, so regional variants map to the same target; a legacy code becomes the
+     * current one ("iw" is "he"), and a language the translator does not support gives English,
+     * so the text stays as received.
      */
     public static String getCurrentLanguage(Context context){
-        return context.getResources().getConfiguration().locale.getLanguage();
+        String language = TranslateLanguage.fromLanguageTag(new Locale(context.getResources().getConfiguration().locale.getLanguage()).toLanguageTag());
+        return language != null ? language : TranslateLanguage.ENGLISH;
     }
 
 }

@@ -30,6 +30,7 @@ import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.flutter.FlutterScreenManager;
 import com.g.hubbub.retrofit.model.Dashboard;
 import com.g.hubbub.retrofit.model.hub.HubData;
+import com.g.hubbub.utils.TranslationUtil;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
@@ -277,5 +278,9 @@ public class PushTest {
         assertEquals(List.of("New post from Ben | Ben posted a welcome"), shown());
         push("data_type", "4", "conversation_id", "v2", "user_id", "102", "user_name", "Ben", "body", "hello", "push_message", "Ben: hello", "userpost_id", "m3");
         assertEquals(List.of("Ben messaged you | Ben: hello"), shown());
+        // a language the translator lacks is no target: the text stays English
+        assertEquals("fr", TranslationUtil.getCurrentLanguage(app));
+        RuntimeEnvironment.setQualifiers("kk");
+        assertEquals("en", TranslationUtil.getCurrentLanguage(app));
     }
 }
