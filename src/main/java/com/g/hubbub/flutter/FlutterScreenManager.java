@@ -243,9 +243,6 @@ public class FlutterScreenManager implements FlutterDelegate {
     public void handleNativeCallbacksFromFlutter(MethodCall call, MethodChannel.Result result, InterfaceFlutterScreenManager screenManagerInterface) {
         String methodCallName = call.method;
         Log.d(TAG , "methodCallName -" + methodCallName );
-        // Any incoming call clears a pending isUserCheckedIn result. If another method arrives
-        // before the check-in broadcast, that earlier request is never answered.
-        checkInResult = null;
         Gson gson = new GsonBuilder().create();
         switch (methodCallName) {
             case "openHelpDeskPrivateChat":
@@ -809,7 +806,7 @@ public class FlutterScreenManager implements FlutterDelegate {
                 break;
 
             // Returns configParams as it is at this moment. Before the background load finishes it
-            // may be partial or empty.
+            // is empty.
             case "onConfigureInitialize":
                 result.success(configParams);
                 break;
@@ -852,6 +849,7 @@ public class FlutterScreenManager implements FlutterDelegate {
                 .build();
         Translator translator = Translation.getClient(options);
         translator.downloadModelIfNeeded().addOnSuccessListener(runnable->{
+            translator.close();
             translatedMap.put("status", "success");
             result.success(translatedMap);
         }).addOnFailureListener(runnable -> {
@@ -924,11 +922,14 @@ public class FlutterScreenManager implements FlutterDelegate {
     }
 
     /**
-     * Loads fonts and config on a background thread and pushes them to Dart when done. If a step
-     * throws, the entries after it are missing.
+     * Loads fonts and config on a background thread into a list of its own, which becomes
+     * configParams on the main thread and is pushed to Dart when done. If a step throws, the
+     * entries after it are missing.
      */
     public final void loadFontsAndConfig(MethodChannel methodChannel) {
         new AsyncTask<Void, Boolean, Void>() {
+            private final List<Object> configParams = new ArrayList<>();
+
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
@@ -954,6 +955,7 @@ public class FlutterScreenManager implements FlutterDelegate {
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                FlutterScreenManager.this.configParams = configParams;
                 // More than two entries means both fonts and appId were added. Otherwise nothing
                 // is pushed and Dart has to pull via onConfigureInitialize.
                 if(configParams != null && configParams.size() > 2)
@@ -1730,10 +1732,8 @@ public class FlutterScreenManager implements FlutterDelegate {
      * Returns null on IOException. The loop stops at end of stream, when read returns -1.
      */
     public final File writeConfigToFile(InputStream inputStream) {
-        try {
-            File outputFile = new File("app_config_json");
-            OutputStream outputStream = new FileOutputStream(outputFile);
-
+        File outputFile = new File(context.getFilesDir(), "app_config_json");
+        try (inputStream; OutputStream outputStream = new FileOutputStream(outputFile)) {
             int read = 0;
             byte[] bytes = new byte[1024];
 
@@ -1741,8 +1741,6 @@ public class FlutterScreenManager implements FlutterDelegate {
                 outputStream.write(bytes, 0, read);
             }
 
-            outputStream.close();
-            inputStream.close();
             return outputFile;
         } catch (IOException e) {
             return null;

@@ -44,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -230,13 +232,13 @@ public class FlutterChannelPart2Test {
         assertEquals(Arrays.asList(map("checked_in_state", true, "checked_in_space_name", "Lobby", "checked_in_space_id", "s7")),
                 call("isQuickCheckedIn"));
 
-        // a call in between drops the pending question; the check-out is still kept
+        // a call in between leaves the pending question to be answered by the check-out
         answers = call("isUserCheckedIn");
         call("getAppVersionName");
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("user_check_in")
                 .putExtra("user_status", false).putExtra("space_id", "").putExtra("space_name", ""));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(answers.isEmpty());
+        assertEquals(Arrays.asList(map("user_status", "0", "space_id", "", "space_name", "")), answers);
         assertFalse(PreferencesUtils.getBoolPreferenceValue(context, "checked_in_state"));
 
         answers = call("checkOrderStatus");
@@ -267,6 +269,20 @@ public class FlutterChannelPart2Test {
                 config.subList(2, 6));
         assertTrue(config.get(6) instanceof Float);
         assertEquals(config, pushed("onConfigureInitialize").arguments);
+        // the config file is copied into the app's files
+        assertEquals(new File(context.getFilesDir(), "app_config_json").getPath(), manager.loadConfigJSONFromAsset());
+
+        // asked before a new engine's background load, Dart's answer is not the list being filled
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        FlutterScreenManager fresh = new FlutterScreenManager();
+        fresh.initFlutterEngine(context, "com.g.hubbub");
+        dart = fresh.flutterEngine.getDartExecutor();
+        List<?> early = (List<?>) call("onConfigureInitialize").get(0);
+        background.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, early.size());
+        assertEquals(7, ((List<?>) call("onConfigureInitialize").get(0)).size());
     }
 
     private MethodCall pushed(String method) {
