@@ -2,6 +2,8 @@ package com.g.hubbub.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.g.hubbub.R;
-import com.g.hubbub.tasksExecutor.DefaultExecutorSupplier;
 
 /**
  * Intro page that puts the member login screen into R.id.placeholder through its child fragment
@@ -35,9 +36,8 @@ public class LoginFragment extends IntroFragment {
 	@Override
 	public void onFragmentAppearedInViewPager() {
 		super.onFragmentAppearedInViewPager();
-		DefaultExecutorSupplier.getInstance()
-			.forBackgroundTasks()
-			.execute(new Runnable() {
+		new Handler(Looper.getMainLooper())
+			.post(new Runnable() {
 				@Override
 				public void run() {
 					loadMemberLogin(LoginFragment.this);
@@ -54,7 +54,9 @@ public class LoginFragment extends IntroFragment {
 		}
 		
 		FragmentTransaction tx = getChildFragmentManager().beginTransaction();
-		memberLoginFragment = new MemberLoginFragment();
+		if (memberLoginFragment == null) {
+			memberLoginFragment = new MemberLoginFragment();
+		}
 		if (memberLoginFragment.isAdded()) {
 			tx.show(memberLoginFragment);
 		} else {

@@ -3,6 +3,7 @@ package com.g.hubbub.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.g.hubbub.AppInto.IntroMainDashboard;
@@ -31,6 +34,7 @@ import com.g.hubbub.activity.HomeActivity;
 import com.g.hubbub.controllers.RegisterController;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.flutter.FlutterScreenManager;
+import com.g.hubbub.fragments.IntroFragment;
 import com.g.hubbub.fragments.LoginFragment;
 import com.g.hubbub.fragments.MemberLoginFragment;
 import com.g.hubbub.retrofit.model.Dashboard;
@@ -144,8 +148,15 @@ public class DashboardTest {
         final IntroMainDashboard intro = IntroMainDashboard.getInstance();
         assertEquals(1, intro.fragments.size());
         final LoginFragment login = (LoginFragment) intro.fragments.get(0);
-        waitFor(() -> login.getChildFragmentManager().findFragmentById(R.id.placeholder) instanceof MemberLoginFragment);
+        Fragment member = login.getChildFragmentManager().findFragmentById(R.id.placeholder);
+        assertTrue("placed on the main thread as the page appears", member instanceof MemberLoginFragment);
+        login.onFragmentAppearedInViewPager();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("appearing again keeps it", member, login.getChildFragmentManager().findFragmentById(R.id.placeholder));
         assertEquals(View.GONE, intro.getRlBottomTabsContainer().getVisibility());
+        intro.pushFragment(new IntroFragment(), false);
+        intro.setPagerItem(1);
+        assertEquals(1, intro.getCurrentPagerPosition());
 
         register("101");
         launchHome(new Intent());
@@ -165,6 +176,8 @@ public class DashboardTest {
         register("101");
         HomeActivity home = launchHome(new Intent());
         IntroMainDashboard dashboard = IntroMainDashboard.getInstance();
+        assertTrue("app_config leaves swiping on", dashboard.pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0)));
+        dashboard.pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 50, 50, 0));
 
         tab(dashboard, 0).performClick();
         assertEquals(0, dashboard.getCurrentPagerPosition());

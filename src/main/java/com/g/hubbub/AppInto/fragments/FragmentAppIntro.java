@@ -157,6 +157,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
         Log.d(LOG_TAG, "Type of new Frag: "+newFragment.getClass().toString());
         try {
             addSlide(newFragment);
+            mPagerAdapter.notifyDataSetChanged();
             if(goToNextSlide) {
                 nextPressed();
             }
@@ -373,7 +374,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
         pager.setAdapter(mPagerAdapter);
 
         pager.setOffscreenPageLimit(1);
-        pager.setSwipeable(AppConfigController.getInstance(getContext()).isSwipeDisabled());
+        pager.setSwipeable(!AppConfigController.getInstance(getContext()).isSwipeDisabled());
 
         userApprovalContainer = view.findViewById(R.id.rlUserApproval);
         userApprovalTitleView = view.findViewById(R.id.tvUserApprovalTitle);
@@ -770,7 +771,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
         IntroFragment slideToRemove = (IntroFragment)getmPagerAdapter().getFragments().get(slidePosition);
         fragments.remove(slideToRemove);
         slideCount--;
-        slideColours.remove(slideToRemove.getBaseColour());
+        slideColours.remove(slidePosition);
         mPagerAdapter.notifyDataSetChanged();
             adjustAfterRemoval(slidePosition);
     }
