@@ -72,6 +72,9 @@ public class ModelsTest {
         assertFalse(a.stringsEqual("a", null));
         assertFalse(a.stringsEqual("", "a"));
         assertEquals(a, b);
+        b.setRequirements(new ArrayList<>());
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
         b.setApprovalRequired(true);
         assertNotEquals(a, b);
         b.setApprovalRequired(false);

@@ -160,8 +160,7 @@ public class Dashboard {
         // with equals but puts all entries in one hash bucket.
         if (Build.VERSION.SDK_INT >= 19) {
             return Objects.hash(new Object[]{this.backgroundImageUrl, this.title, this.icon, this.view, this.url,
-                    Boolean.valueOf(this.approvalRequired), this.hub, this.marketPlaceCategory,
-                    this.requirements});
+                    Boolean.valueOf(this.approvalRequired)});
         }
         return 0;
     }
