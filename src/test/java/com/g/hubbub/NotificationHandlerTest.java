@@ -101,7 +101,9 @@ public class NotificationHandlerTest {
         assertEquals(title, String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals(text, String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(channel, shown.getChannelId());
+        assertNotNull("channel created", manager.getNotificationChannel(channel));
         assertEquals(R.drawable.icon_notification_small, shown.getSmallIcon().getResId());
+        assertTrue("immutable tap", shadowOf(shown.contentIntent).isImmutable());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(target.getName(), tap.getComponent().getClassName());
         manager.cancelAll();
@@ -197,7 +199,7 @@ public class NotificationHandlerTest {
         NotificationHandler.showNotificationForDiscoveringAMatch(context, person);
         check("You have discovered someone you can match with.", "", "com_g_hubbub_matches", ViewMatchingProfileActivity.class);
         NotificationHandler.showNotificationForDiscoveringAMatchInAHub(context, person, "h9");
-        tap = check("You have discovered someone you can match with.", "", null, MatchingActivity.class);
+        tap = check("You have discovered someone you can match with.", "", "com_g_hubbub_matches", MatchingActivity.class);
         assertEquals("Ivy", ((HubPerson) tap.getSerializableExtra("hubPerson")).getUserName());
         NotificationHandler.showNotificationForDiscoveringAUserWithSharedInterests(context, person);
         check("There's someone nearby worth meeting!", "Ivy shares some interests with you. Check out their profile now and strike up a conversation.",
@@ -211,13 +213,13 @@ public class NotificationHandlerTest {
         tap = check("Jo posted in Book club", "Chapter 3", "k1", ChatActivity.class);
         assertTrue(tap.getStringExtra("post").contains("Chapter 3"));
         NotificationHandler.showNotification(context, new Gson().fromJson("{\"user_name\":\"Kim\",\"hub_name\":\"Cafe\",\"body\":\"Hello\",\"hub_id\":\"h1\"}", JoinNotification.class));
-        assertEquals("h1", check("Kim posted at Cafe", "Hello", null, HomeActivity.class).getStringExtra(NotificationHandler.TAG_GEONET_ID));
+        assertEquals("h1", check("Kim posted at Cafe", "Hello", "com_g_hubbub_hub_posts", HomeActivity.class).getStringExtra(NotificationHandler.TAG_GEONET_ID));
         NotificationHandler.showHeartedNotification(context, new Gson().fromJson("{\"user_name\":\"Lu\",\"name\":\"Cafe\",\"body\":\"Nice\",\"geonet_id\":\"g1\"}", com.g.hubbub.items.Notification.class));
-        assertEquals("g1", check("Lu liked your Hubbub", "In Cafe", null, HomeActivity.class).getStringExtra(NotificationHandler.TAG_USERPOST_ID));
+        assertEquals("g1", check("Lu liked your Hubbub", "In Cafe", "com_g_hubbub_replies_and_likes", HomeActivity.class).getStringExtra(NotificationHandler.TAG_USERPOST_ID));
         android.os.Bundle extras = new android.os.Bundle();
         extras.putString("k", "v");
         NotificationHandler.showNotificationWithExtras(context, "Reply", "Thanks", NotificationHandler.NOTIFICATION_TYPE_REPLY, extras);
-        assertEquals("v", check("Reply", "Thanks", null, PopupReply.class).getStringExtra("k"));
+        assertEquals("v", check("Reply", "Thanks", "com_g_hubbub_replies_and_likes", PopupReply.class).getStringExtra("k"));
         NotificationHandler.showNotificationPoll(context, new ArrayList<>(java.util.Arrays.asList(poll, timed)));
         assertEquals(2, check("You have been selected to participate in a few polls!", "Help your tribe by answering these questions!", "com_g_hubbub_hub_checkin", PollActivity.class)
                 .getParcelableArrayListExtra("polls").size());

@@ -457,6 +457,17 @@ public class NotificationHandler {
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("com_g_hubbub_hub_posts",
+                    "Hub Posts",
+                    NotificationManager.IMPORTANCE_HIGH);
+            channel.enableLights(true);
+            channel.setLightColor(Color.GREEN);
+            channel.enableVibration(true);
+            mBuilder.setChannelId("com_g_hubbub_hub_posts");
+            mNotificationManager.createNotificationChannel(channel);
+        }
         mNotificationManager.notify(messageID, mBuilder.build());
     }
 
@@ -718,6 +729,17 @@ public class NotificationHandler {
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("com_g_hubbub_matches",
+                    "Matches",
+                    NotificationManager.IMPORTANCE_HIGH);
+            channel.enableLights(true);
+            channel.setLightColor(Color.GREEN);
+            channel.enableVibration(true);
+            mBuilder.setChannelId("com_g_hubbub_matches");
+            mNotificationManager.createNotificationChannel(channel);
+        }
         mNotificationManager.notify(messageID, mBuilder.build());
     }
 
@@ -2481,10 +2503,21 @@ public class NotificationHandler {
         // FLAG_CANCEL_CURRENT drops any existing matching PendingIntent before making this one.
         // With the unique data URI above, no earlier one normally matches.
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
-                (context, 0, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                (context, 0, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("com_g_hubbub_replies_and_likes",
+                    "Replies and Likes",
+                    NotificationManager.IMPORTANCE_HIGH);
+            channel.enableLights(true);
+            channel.setLightColor(Color.GREEN);
+            channel.enableVibration(true);
+            mBuilder.setChannelId("com_g_hubbub_replies_and_likes");
+            mNotificationManager.createNotificationChannel(channel);
+        }
         mNotificationManager.notify(messageID, mBuilder.build());
     }
 
@@ -2834,6 +2867,17 @@ public class NotificationHandler {
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("com_g_hubbub_replies_and_likes",
+                    "Replies and Likes",
+                    NotificationManager.IMPORTANCE_HIGH);
+            channel.enableLights(true);
+            channel.setLightColor(Color.GREEN);
+            channel.enableVibration(true);
+            mBuilder.setChannelId("com_g_hubbub_replies_and_likes");
+            mNotificationManager.createNotificationChannel(channel);
+        }
         mNotificationManager.notify(messageID, mBuilder.build());
 
         // Records the time of the last post or top-comment notification, as milliseconds in
