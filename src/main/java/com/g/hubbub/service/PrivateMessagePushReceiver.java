@@ -84,7 +84,9 @@ public class PrivateMessagePushReceiver extends BroadcastReceiver implements Pri
             String privateMessage = extras.getString("private_message", null);
             boolean shouldDisplayNotification = extras.getBoolean("shouldDisplayNotification", false);
 
-            processPrivateMessage(context, privateMessage, shouldDisplayNotification);
+            if (privateMessage != null) {
+                processPrivateMessage(context, privateMessage, shouldDisplayNotification);
+            }
         }
     }
 }

@@ -315,6 +315,9 @@ public class ProcessPushPayLoad implements PersonalNotificationCallback, HubPost
                                         if (geometries != null && geometries.size() > 0) {
                                             //check if the user's last location is within any of these locations. If no, then do not display the message as it will not be clear which location it is for
                                             Location lastLocation = SettingsController.getLastLocation(getContext(ProcessPushPayLoad.this));
+                                            // The payload is handled once, however many of the
+                                            // hub's areas hold the location.
+                                            boolean inHub = false;
                                             for (HubGeometry geometry : geometries) {
                                                 if (lastLocation != null && CheckinController.isLocationWithinBounds(lastLocation, geometry)) {
                                                     //App is in the location
@@ -322,23 +325,27 @@ public class ProcessPushPayLoad implements PersonalNotificationCallback, HubPost
                                                     // shouldDisplayNotification must be set before
                                                     // processPayloadObject, because handlePayload reads
                                                     // that field to decide what to show.
-                                                    processPayloadObject(ProcessPushPayLoad.this, payload);
+                                                    if (!inHub) {
+                                                        processPayloadObject(ProcessPushPayLoad.this, payload);
+                                                    }
+                                                    inHub = true;
                                                     if (geometry.getLinkedHub() != null) {
                                                         Dashboard dashboard = SettingsController.getDashboardItemFromHubGeometry(geometry.getLinkedHub());
                                                         SettingsController.addToTempDashboardItems(getContext(ProcessPushPayLoad.this), dashboard);
                                                     }
-                                                } else {
-                                                    // Outside the hub bounds, or with no known last
-                                                    // location, the notification is hidden unless
-                                                    // location services are off, since the user's
-                                                    // position then cannot be checked.
-                                                    shouldDisplayNotification = false;
-
-                                                    if (!LocationHandler.isLocationEnabled(getContext(ProcessPushPayLoad.this))) {
-                                                        shouldDisplayNotification = true;
-                                                    }
-                                                    processPayloadObject(ProcessPushPayLoad.this, payload);
                                                 }
+                                            }
+                                            if (!inHub) {
+                                                // Outside the hub bounds, or with no known last
+                                                // location, the notification is hidden unless
+                                                // location services are off, since the user's
+                                                // position then cannot be checked.
+                                                shouldDisplayNotification = false;
+
+                                                if (!LocationHandler.isLocationEnabled(getContext(ProcessPushPayLoad.this))) {
+                                                    shouldDisplayNotification = true;
+                                                }
+                                                processPayloadObject(ProcessPushPayLoad.this, payload);
                                             }
                                         }
                                     }

@@ -260,9 +260,8 @@ public class PushNotificationsBackgroundService extends JobIntentService
                                 new DownloadOrRetrieveHubDimensions(context, new InterfaceGetOSMDimensions() {
                                     @Override
                                     public void hubGeometryReturned(List<HubGeometry> listHubsGeometry) {
-                                        // A null or empty list drops the push. Dispatch runs once
-                                        // per geometry that contains the location, so a location
-                                        // inside two geometries handles the same push twice.
+                                        // A null or empty list drops the push. Dispatch runs once,
+                                        // for the first geometry that contains the location.
                                         if (listHubsGeometry != null && listHubsGeometry.size() > 0) {
                                             for (HubGeometry geometry : listHubsGeometry) {
 
@@ -270,6 +269,7 @@ public class PushNotificationsBackgroundService extends JobIntentService
                                                 if (CheckinController.isLocationWithinBounds(SettingsController.getLastLocation(context), geometry)) {
                                                     //location pass
                                                     dispatchNotification(PushNotificationsBackgroundService.this, data);
+                                                    break;
                                                 }
                                             }
                                         }
@@ -297,6 +297,8 @@ public class PushNotificationsBackgroundService extends JobIntentService
                     checkinController.checkScanResults();
                 }
 
+                Log.i(TAG, "Received: " + extras.toString());
+
                 if (extras != null) {
                     // Cleared only after both the JSON dispatch and the wifi check have read the
                     // extras.
@@ -304,9 +306,6 @@ public class PushNotificationsBackgroundService extends JobIntentService
                 }
 
             }
-
-            if (extras != null)
-                Log.i(TAG, "Received: " + extras.toString());
         }
 
         // Runs right after the geometry lookup is started, not after its callback, and on every

@@ -123,7 +123,9 @@ public class PushReceiver extends BroadcastReceiver implements CommunityPostNoti
             shouldDisplayNotification = extras.getBoolean("shouldDisplayNotification", false);
             appLaunchInProgress = extras.getBoolean("appLaunchInProgress", false);
 
-            this.handleCommunityMessage(context, communityMessage);
+            if (communityMessage != null) {
+                this.handleCommunityMessage(context, communityMessage);
+            }
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -30,6 +32,7 @@ import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.flutter.FlutterScreenManager;
 import com.g.hubbub.retrofit.model.Dashboard;
 import com.g.hubbub.retrofit.model.hub.HubData;
+import com.g.hubbub.retrofit.storage.HubGeometry;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
@@ -204,6 +207,11 @@ public class PushTest {
         await(() -> texts.addAll(shown()) || !texts.isEmpty());
         assertEquals(List.of("Welcome to Riverside Hall! | 3 new posts"), texts);
         assertEquals("Riverside Hall", SettingsController.getTempDashboardItems(app).get(0).getTitle());
+        // A hub of two areas, the location inside both: the push is handled once.
+        SettingsController.setHubGeometries(app, "osm-8", "db-8", List.of(new Gson().fromJson(
+                "[{\"polygon\":[[51.5,-0.13],[51.5,-0.11],[51.52,-0.11],[51.52,-0.13]]},{\"polygon\":[[51,-1],[51,1],[52,1],[52,-1]]}]", HubGeometry[].class)));
+        push("data_type", "12", "is_location_aware", "true", "osm_id", "osm-8", "db_id", "db-8", "hub_id", "h8", "hub_name", "Annex", "message", "Both areas");
+        assertEquals(List.of("Welcome to Annex! | Both areas"), shown());
 
         SettingsController.setLastLocation(app, at(48.85, 2.35));
         push("data_type", "12", "is_location_aware", "true", "osm_id", "osm-7", "db_id", "db-7", "hub_id", "h7", "hub_name", "Riverside Hall", "message", "Elsewhere");
@@ -265,6 +273,13 @@ public class PushTest {
         push("data_type", "4", "conversation_id", "v1", "user_id", "102", "user_name", "Ben", "body", "hello", "push_message", "Ben: hello", "userpost_id", "m2", "is_mute", "false");
         assertTrue(stored("private_messages_v1").contains("\"userpost_id\":\"m2\""));
         assertEquals(1, shown().size());
+
+        // An ordered broadcast whose result extras lack the message is skipped by either receiver.
+        for (BroadcastReceiver last : new BroadcastReceiver[]{new PrivateMessagePushReceiver(), new PushReceiver()}) {
+            app.sendOrderedBroadcast(new Intent("com.heyhub.homegroup.notification").setPackage(app.getPackageName()), null, last, null, Activity.RESULT_OK, null, new Bundle());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, shown().size());
     }
 
     @Test
