@@ -2,6 +2,8 @@
 package com.google.android.exoplayer2;
 
 public class PlaybackException extends Exception {
+    public static final int ERROR_CODE_IO_BAD_HTTP_STATUS = 2004;
+
     public final int errorCode;
 
     public PlaybackException(String message, Throwable cause, int errorCode) {

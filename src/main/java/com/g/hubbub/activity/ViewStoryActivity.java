@@ -436,7 +436,7 @@ public class ViewStoryActivity extends CircleRevealActivity
 
     /**
      * Fills the overlay for the story the fragment is about to play. Sponsored stories, those with
-     * a non-null sponsor story, never touch the like and comment controls. Other stories show or
+     * a non-null sponsor story, hide the like and comment controls. Other stories show or
      * hide them according to isLikesAndCommentsDisabled and getIsLiked.
      */
     public final void showStory(int index, HubStory hubStory) {
@@ -490,6 +490,11 @@ public class ViewStoryActivity extends CircleRevealActivity
                         }
                     }
                     bioText.setText(userNameString);
+                    likeButton.setVisibility(View.GONE);
+                    unlikeButton.setVisibility(View.GONE);
+                    likeCountText.setVisibility(View.GONE);
+                    commentButton.setVisibility(View.GONE);
+                    commentCountText.setVisibility(View.GONE);
                 } else {
                     isVideoAvailable = false;
                     if (hubStory.getUserName() != null) {

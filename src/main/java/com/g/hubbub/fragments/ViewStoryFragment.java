@@ -241,7 +241,9 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                     }
                 });
             } else {
-
+                // Both loads below report a failure; only the first, while this story is still
+                // shown, moves on.
+                final int index = currentStoryIndex;
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -261,7 +263,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                         if (context != null)
                             ToolsAndFunctions.showToast(context, "Sorry, Image not found");
 
-                        if (!isLastItemPlaying()) {
+                        if (!isLastItemPlaying() && currentStoryIndex == index) {
                             moveToNext();
                         }
                     }
@@ -288,7 +290,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                         if (context != null)
                             ToolsAndFunctions.showToast(context, "Sorry, Image not found");
 
-                        if (!isLastItemPlaying()) {
+                        if (!isLastItemPlaying() && currentStoryIndex == index) {
                             moveToNext();
                         }
                     }
@@ -340,9 +342,15 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
     /**
      * The index is incremented before the lookup, so callers must check isLastItemPlaying first;
      * past the end, stories.get throws IndexOutOfBoundsException. A story with neither URL moves
-     * the index but shows nothing.
+     * the index but shows nothing. A running photo timer is detached first, as in the touch
+     * handler, so its end cannot advance again from the next story.
      */
     public final void moveToNext() {
+        progressAnimating = false;
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.removeAllUpdateListeners();
+        }
         ++currentStoryIndex;
         Log.e("Position", "Position - > " + currentStoryIndex);
         HubStory story = stories.get(currentStoryIndex);
@@ -402,6 +410,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                 player.setMediaSource(mediaSource);
                 player.prepare();
                 player.seekTo(currentStoryIndex, -1L);
+                playWhenReady = true;
                 player.setPlayWhenReady(true);
             }
         }
@@ -449,6 +458,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
 
     public final void stopPlayer() {
         if (player != null) {
+            playWhenReady = false;
             player.stop();
         }
     }
@@ -768,7 +778,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
 
     /**
      * Clears progressAnimating so the next photo story can start its own timer. The animator
-     * already running is not cancelled here.
+     * already running is not cancelled here; moveToNext and the touch handler detach it.
      */
     public final void showVideoStory(HubStory story, int position) {
         progressAnimating = false;
@@ -946,7 +956,8 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
 
     /**
      * The player view is shown only once playback is ready, and the spinner follows buffering.
-     * Reaching IDLE while playWhenReady is true advances one story, unless on the last.
+     * Reaching IDLE while playWhenReady is true advances one story, unless on the last. A stop
+     * asked for (stopPlayer, stopVideoPlayback) clears playWhenReady first, so it does not.
      */
     @Override
     public void onPlaybackStateChanged(int playbackState) {
@@ -974,14 +985,15 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
     }
 
     /**
-     * The type-specific handling below runs first. The block at the end then runs for every error:
-     * on the last story it finishes the list, and otherwise it reloads the current story's photo
-     * if the story has no video URL.
+     * The type-specific handling below runs first. The block at the end then runs for every error
+     * that left the failed story current: on the last story it finishes the list, and otherwise it
+     * reloads the current story's photo if the story has no video URL.
      */
     @Override
     public void onPlayerError(PlaybackException error) {
         String errorString = null;
-        if (error.errorCode == ExoPlaybackException.TYPE_RENDERER) {
+        int failedIndex = currentStoryIndex;
+        if (((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_RENDERER) {
             Throwable cause = error.getCause();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
@@ -989,7 +1001,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                         (MediaCodecRenderer.DecoderInitializationException) cause;
                 errorString = getString(R.string.error_querying_decoders);
             }
-        } else if (error.errorCode == ExoPlaybackException.TYPE_SOURCE) {
+        } else if (((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_SOURCE) {
             Throwable cause = error.getCause();
             // An HTTP error response skips to the next story, or finishes on the last one. The
             // logged text is the same whatever the actual status code is.
@@ -1024,7 +1036,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                 }
                 errorString = "Invalid Input Format";
             }
-        } else if (error.errorCode == ExoPlaybackException.TYPE_UNEXPECTED) {
+        } else if (((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_UNEXPECTED) {
             error.getCause();
             hideProgressBar();
             showErrorLayout();
@@ -1093,7 +1105,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
         if (errorString != null) {
             Log.d(TAG, errorString + ". Loading next item");
         }
-        if (stories.size() > 0) {
+        if (stories.size() > 0 && currentStoryIndex == failedIndex) {
             if (!isLastItemPlaying()) {
                 if (stories.get(currentStoryIndex).getVideoUrl() == null) {
                     hideErrorFrame();
@@ -1247,6 +1259,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
 
     public void stopVideoPlayback() {
         if (player != null) {
+            playWhenReady = false;
             player.stop();
         }
     }

@@ -25,8 +25,11 @@ import com.g.hubbub.adapter.PopMainReplyAdapter;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.fragments.RepliesToPostFragment;
 import com.g.hubbub.retrofit.model.hub.HubStory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -163,6 +166,30 @@ public class StoriesTest {
         assertEquals(requests, server.requests.size());
     }
 
+    @Test
+    public void leavingAVideoMovesOneStoryAndShowsThatStorysControls() throws Exception {
+        HubStory[] stories = serverStories();
+        JsonObject sponsored = new JsonObject();
+        sponsored.addProperty("user_id", "102");
+        sponsored.addProperty("sponsor_story", "1");
+        sponsored.addProperty("photo_url", stories[0].getPhotoUrl());
+        ViewStoryActivity activity = open(stories[1], new Gson().fromJson(sponsored, HubStory.class), stories[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, activity.likeButton.getVisibility());
+        // a tap on the playing video shows the sponsored photo after it, without the video's like controls
+        tap(activity.storyFragment.storyContainer, activity.getResources().getDisplayMetrics().widthPixels * 0.8f);
+        assertEquals(1, activity.storyFragment.currentStoryIndex);
+        for (View control : new View[]{activity.likeButton, activity.unlikeButton, activity.likeCountText, activity.commentButton}) {
+            assertEquals(View.GONE, control.getVisibility());
+        }
+        // a video the server answers with an HTTP error is skipped to the next story, which stays open
+        ViewStoryActivity failing = open(stories[1], stories[0]);
+        failing.storyFragment.onPlayerError(ExoPlaybackException.createForSource(
+                new HttpDataSource.InvalidResponseCodeException(), PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS));
+        assertEquals(1, failing.storyFragment.currentStoryIndex);
+        assertFalse(failing.isFinishing());
+    }
+
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
@@ -238,6 +265,12 @@ public class StoriesTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals(1, activity.storyFragment.currentStoryIndex);
+        // before a video: one story skipped, and the broken photo's timer does not cut the video short
+        ViewStoryActivity beforeVideo = open(new Gson().fromJson(broken, HubStory.class), stories[1], stories[0]);
+        await(() -> beforeVideo.storyFragment.currentStoryIndex > 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, beforeVideo.storyFragment.currentStoryIndex);
 
         // offline: the retry placeholder, readable on the photo; back online, retry shows the photo
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
