@@ -210,18 +210,25 @@ public class ViewStoryActivity extends CircleRevealActivity
     public final void unlikeCurrentStory() {
         if (!TextUtils.isEmpty(stories.get(currentIndex).getUserpostId())) {
             // The like state and count change at once, before the server replies. The callbacks
-            // only set the liked flag on whichever story is current when they run.
+            // set the liked flag on the story that was unliked; a failure also turns its count
+            // back, and its buttons while it is still shown.
+            final HubStory story = stories.get(currentIndex);
             showUnlikedState();
-            LikePostController.getInstance().unlikePost(ViewStoryActivity.this, stories.get(currentIndex).getUserpostId(), new LikePostController.LikePostListener() {
+            LikePostController.getInstance().unlikePost(ViewStoryActivity.this, story.getUserpostId(), new LikePostController.LikePostListener() {
                 @Override
                 public void onSuccess() {
                     //unliked successfully
-                    stories.get(currentIndex).setLiked(false);
+                    story.setLiked(false);
                 }
 
                 @Override
                 public void onError() {
-                    stories.get(currentIndex).setLiked(true);
+                    story.setLiked(true);
+                    if (story == stories.get(currentIndex)) {
+                        showLikedState();
+                    } else {
+                        story.setLikes(story.getLikes() + 1);
+                    }
                 }
             });
         } else {
@@ -231,19 +238,26 @@ public class ViewStoryActivity extends CircleRevealActivity
 
     public final void likeCurrentStory() {
         if (!TextUtils.isEmpty(stories.get(currentIndex).getUserpostId())) {
-            // The liked state and count are shown at once, before the server replies. onError sets
-            // the story's flag back to false but leaves the displayed count as it is.
+            // The liked state and count are shown at once, before the server replies. The callbacks
+            // set the flag on the story that was liked; onError also turns its count back, and its
+            // buttons while it is still shown.
+            final HubStory story = stories.get(currentIndex);
             showLikedState();
-            LikePostController.getInstance().likePost(ViewStoryActivity.this, stories.get(currentIndex).getUserpostId(), new LikePostController.LikePostListener() {
+            LikePostController.getInstance().likePost(ViewStoryActivity.this, story.getUserpostId(), new LikePostController.LikePostListener() {
                 @Override
                 public void onSuccess() {
                     //liked successfully
-                    stories.get(currentIndex).setLiked(true);
+                    story.setLiked(true);
                 }
 
                 @Override
                 public void onError() {
-                    stories.get(currentIndex).setLiked(false);
+                    story.setLiked(false);
+                    if (story == stories.get(currentIndex)) {
+                        showUnlikedState();
+                    } else {
+                        story.setLikes(story.getLikes() - 1);
+                    }
                 }
             });
         } else {

@@ -448,6 +448,9 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 // Uses the position at click time rather than the position captured at bind time.
                 int pos = replyMessageHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (messages.get(pos).getLiked()) {
 
                     replyMessageHolder.likeLayout.setBackground(replyMessageHolder.unlikedBackground);
