@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.StubServer;
 
-/** J16 reports, J4 featured content and J3 temporary login, against the running stand-in server. */
+/** Reports, featured content and temporary login, against the running stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: a host that adds the map fragment reads its root view once it is created. */
+/** A host that adds the map fragment reads its root view once it is created. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomSupportMapFragmentTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J18: server JSON parses into the models, and Dashboard's equality keeps to its comments. */
+/** Server JSON parses into the models, and Dashboard's equality keeps to its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
 

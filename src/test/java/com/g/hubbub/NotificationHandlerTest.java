@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J14: each show… the push code calls posts a notification built from a push-shaped payload.
+ * Each show… the push code calls posts a notification built from a push-shaped payload.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -380,7 +380,7 @@ public class SettingsController {
         prefs(context).edit().remove("temp_dashboard_items").apply();
     }
 
-    // Stories and replies (issue 7)
+    // Stories and replies
 
     /** Folder where the app keeps the photos and thumbnails of its own uploads. */
     private static final String LOCAL_CONTENT = Environment.getExternalStoragePublicDirectory(
@@ -413,7 +413,7 @@ public class SettingsController {
         return new File(getPathForLocalContentThumbnail(userpostId)).exists();
     }
 
-    // Polls and check-in from the Flutter screens (issue 11)
+    // Polls and check-in from the Flutter screens
 
     public static void setPolls(Context context, ArrayList<Poll> polls) {
         write(context, "polls", polls);
@@ -424,7 +424,7 @@ public class SettingsController {
                 .putString("checked_in_space_id", "").apply();
     }
 
-    // Flutter bridge (issue 10): session and profile calls from Dart, unread counts, bridge data.
+    // Flutter bridge: session and profile calls from Dart, unread counts, bridge data.
 
     public static void setIsEmailVerified(Context context, boolean verified) {
         prefs(context).edit().putBoolean("is_email_verified", verified).apply();

@@ -107,7 +107,7 @@ public class ToolsAndFunctions {
         return drawable;
     }
 
-    // Device and app details the Flutter screens ask for (issue 10).
+    // Device and app details the Flutter screens ask for.
 
     public static String getVersionName(Context context) {
         try {

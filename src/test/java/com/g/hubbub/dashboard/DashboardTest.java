@@ -68,7 +68,7 @@ import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
-/** J1-J5: the start, the dashboard's pager and tabs, approval, permission pages, Wi-Fi. */
+/** The start, the dashboard's pager and tabs, approval, permission pages, Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class DashboardTest {

@@ -54,7 +54,7 @@ import io.flutter.plugin.common.MethodCall;
 
 import stub.server.StubServer;
 
-/** J15 part 1: the app's Flutter channel, driven as Dart would through the stand-in engine. */
+/** The app's Flutter channel, driven as Dart would through the stand-in engine. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterBridgeTest {
 

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
-/** J9: the Home tab's welcome posts and the message menu, against the stand-in server. */
+/** The Home tab's welcome posts and the message menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 

@@ -47,7 +47,7 @@ import java.util.Map;
 
 import stub.server.StubServer;
 
-/** J11: push and Wi-Fi intents enqueued to the background push service, as the host hands them over. */
+/** Push and Wi-Fi intents enqueued to the background push service, as the host hands them over. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BackgroundPushServiceTest.Jobs.class)
 public class BackgroundPushServiceTest {

@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
-/** J10, J12, J13: pushes handed to the messaging service's callback, as the host delivers them. */
+/** Pushes handed to the messaging service's callback, as the host delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

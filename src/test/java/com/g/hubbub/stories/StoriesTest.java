@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import stub.server.StoryEndpoints;
 import stub.server.StubServer;
 
-/** J6 (the story viewer) and J7 (the replies sheet), against the stand-in server. */
+/** The story viewer and the replies sheet, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
 

@@ -58,9 +58,9 @@ import java.util.Map;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
-/** J15 part 2: the channel calls of FlutterScreenManager, made as Dart makes them. */
+/** The channel calls of FlutterScreenManager, made as Dart makes them. */
 @RunWith(RobolectricTestRunner.class)
-public class FlutterChannelPart2Test {
+public class FlutterScreenManagerChannelTest {
 
     private Context context;
     private FlutterPageHostActivity host;
