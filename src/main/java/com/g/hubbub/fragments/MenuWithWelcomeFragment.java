@@ -1,6 +1,7 @@
 package com.g.hubbub.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.g.hubbub.HubbubApplication;
 import com.g.hubbub.R;
+import com.g.hubbub.activity.PrivateMessageConversationActivity;
+import com.g.hubbub.activity.ViewPublicProfileActivity;
 import com.g.hubbub.chatkit.messages.MessagesListAdapter;
 import com.g.hubbub.controllers.SettingsController;
 import com.g.hubbub.retrofit.RetrofitHelper;
@@ -25,6 +28,8 @@ import com.g.hubbub.retrofit.model.WelcomePostsModel;
 import com.g.hubbub.retrofit.model.community.model.Message;
 import com.g.hubbub.retrofit.model.community.model.User;
 import com.g.hubbub.retrofit.model.hub.HubPerson;
+import com.g.hubbub.tasksExecutor.DefaultExecutorSupplier;
+import com.g.hubbub.utils.EmojiLikeDislike;
 import com.g.hubbub.utils.ToolsAndFunctions;
 
 import java.io.IOException;
@@ -99,7 +104,7 @@ public class MenuWithWelcomeFragment extends IntroFragment implements MessagesLi
     public void onMessageLongClick(Message message) {
         boolean ownPost = message.getUser().getId().equals(SettingsController.getUserID(getContext()));
         MessagePopUpMenuFragment menu = MessagePopUpMenuFragment.newInstance();
-        menu.setInterfaceMessagePopUpMenu(new MenuWithWelcomeFragment$MessageMenuListener(this, message, messagesAdapter, message));
+        menu.setInterfaceMessagePopUpMenu(new MessageMenuListener(this, message, messagesAdapter, message));
         menu.isEmojiEnable(true, message.getReactions());
         menu.hideShowPin(true, message.isPinned());
         menu.isAddReplyVisible(true);
@@ -193,6 +198,106 @@ public class MenuWithWelcomeFragment extends IntroFragment implements MessagesLi
         if (fragment.messageMenu != null) {
             fragment.messageMenu.dismiss();
             fragment.messageMenu = null;
+        }
+    }
+
+    /**
+     * Routes the popup menu's actions for one message to the owning fragment. Each instance is bound
+     * to a single message and adapter, so a new listener is needed per opened menu.
+     */
+    public static class MessageMenuListener implements MessagePopUpMenuFragment.InterfaceMessagePopUpMenu {
+        public final MenuWithWelcomeFragment fragment;
+        public final MessagesListAdapter messageAdapter;
+        public final Message message;
+        public final Message replyMessage;
+
+        public MessageMenuListener(MenuWithWelcomeFragment fragment, Message message, MessagesListAdapter messagesListAdapter, Message replyMessage) {
+            this.fragment = fragment;
+            this.message = message;
+            this.messageAdapter = messagesListAdapter;
+            this.replyMessage = replyMessage;
+        }
+
+        @Override
+        public void selectedEmoji(String emoji, boolean isAddedEmoji) {
+            EmojiLikeDislike.likeDisLikeEmoji(this.fragment.getContext(), this.message, emoji, this.messageAdapter, isAddedEmoji);
+        }
+
+        @Override
+        public void pinned() {
+            MenuWithWelcomeFragment.updatePinState(this.fragment, this.message, MenuWithWelcomeFragment.getPinAction(this.fragment));
+        }
+
+        @Override
+        public void unPinned() {
+            MenuWithWelcomeFragment.updatePinState(this.fragment, this.message, MenuWithWelcomeFragment.getUnpinAction(this.fragment));
+        }
+
+        @Override
+        public void addReply() {
+            Log.d(MenuWithWelcomeFragment.getLogTag(), "Message Commented");
+            // The replies sheet opens on replyMessage rather than on message, so the caller chooses
+            // which post the thread belongs to.
+            RepliesToPostFragment repliesToPostFragment = RepliesToPostFragment.newInstance();
+            repliesToPostFragment.setOriginalMessage(this.replyMessage);
+            repliesToPostFragment.setHubPersonList(this.fragment.hubPersonList);
+            repliesToPostFragment.show(this.fragment.getChildFragmentManager(), "replies_to_post_fragment");
+        }
+
+        @Override
+        public void onViewProfile() {
+            // Uses the same VIEW_USER_ID extra key as onSendMessage.
+            Intent viewProfileIntent = new Intent(MenuWithWelcomeFragment.getHostContext(this.fragment), ViewPublicProfileActivity.class);
+            viewProfileIntent.putExtra("VIEW_USER_ID", this.message.getUser().getId());
+            MenuWithWelcomeFragment.getHostContext(this.fragment).startActivity(viewProfileIntent);
+        }
+
+        @Override
+        public void onDeleteMessage() {
+            // The delete request is only queued here. The row is removed from the adapter at once,
+            // before the background task has run, and this method never puts it back.
+            DefaultExecutorSupplier.getInstance().forBackgroundTasks().execute(new DeletePostTask(this));
+            this.messageAdapter.delete(this.message);
+        }
+
+        @Override
+        public void onReportMessage() {
+            MenuWithWelcomeFragment.reportMessage(this.fragment, this.message);
+        }
+
+        @Override
+        public void onSendMessage() {
+            Intent sendMessageIntent = new Intent(MenuWithWelcomeFragment.getHostContext(this.fragment), PrivateMessageConversationActivity.class);
+            sendMessageIntent.putExtra("VIEW_USER_ID", this.message.getUser().getId());
+            sendMessageIntent.putExtra("userName", this.message.getUser().getName());
+            this.fragment.startActivity(sendMessageIntent);
+        }
+
+        @Override
+        public void onHideMessage() {
+            MenuWithWelcomeFragment.hideMessage(this.fragment, this.message, this.messageAdapter);
+        }
+
+        @Override
+        public void removeMenu() {
+            MenuWithWelcomeFragment.removeMessageMenu(this.fragment);
+        }
+
+        /**
+         * Runs the delete request for the listener's message, off the UI thread. The post id is read when
+         * the task runs, not when it is built.
+         */
+        public static class DeletePostTask implements Runnable {
+            public final MessageMenuListener listener;
+
+            public DeletePostTask(MessageMenuListener messageMenuListener) {
+                this.listener = messageMenuListener;
+            }
+
+            @Override
+            public void run() {
+                MenuWithWelcomeFragment.deletePost(this.listener.fragment, this.listener.message.getUserPostId());
+            }
         }
     }
 }
