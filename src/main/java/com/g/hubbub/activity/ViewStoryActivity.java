@@ -155,7 +155,7 @@ public class ViewStoryActivity extends CircleRevealActivity
                 if (!TextUtils.isEmpty(stories.get(currentIndex).getUserpostId())) {
                     showProgress("Reporting content..");
                     storyFragment.pausePlayer();
-                    reportContent2(stories.get(currentIndex).getUserpostId());
+                    reportContent(stories.get(currentIndex).getUserpostId());
                 }
                 break;
             case R.id.tv_tapHere:
@@ -464,9 +464,9 @@ public class ViewStoryActivity extends CircleRevealActivity
 
         if (hubStory != null) {
             try {
-                String userNameString = "";
+                String bioString = "";
                 if (hubStory.getSponsorStory() != null) {
-                    isVideoAvailable = true;
+                    isSponsoredStory = true;
                     if (hubStory.getUserName() != null) {
                         userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sponsored_event_name));
                         userNameText.setText(hubStory.getUserName());
@@ -498,19 +498,19 @@ public class ViewStoryActivity extends CircleRevealActivity
                     if (hubStory.getBio() != null) {
                         if (hubStory.getBio().length() > 0) {
                             bioText.setVisibility(View.VISIBLE);
-                            userNameString = hubStory.getBio();
+                            bioString = hubStory.getBio();
                             // Backslashes are stripped from the bio before it is shown.
-                            userNameString = userNameString.replace("\\", "");
+                            bioString = bioString.replace("\\", "");
                         }
                     }
-                    bioText.setText(userNameString);
+                    bioText.setText(bioString);
                     likeButton.setVisibility(View.GONE);
                     unlikeButton.setVisibility(View.GONE);
                     likeCountText.setVisibility(View.GONE);
                     commentButton.setVisibility(View.GONE);
                     commentCountText.setVisibility(View.GONE);
                 } else {
-                    isVideoAvailable = false;
+                    isSponsoredStory = false;
                     if (hubStory.getUserName() != null) {
                         userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sponsored_event_name));
                         userNameText.setText(hubStory.getUserName());
@@ -526,11 +526,11 @@ public class ViewStoryActivity extends CircleRevealActivity
                     if (hubStory.getBio() != null) {
                         if (hubStory.getBio().length() > 0) {
                             bioText.setVisibility(View.VISIBLE);
-                            userNameString = hubStory.getBio();
-                            userNameString = userNameString.replace("\\", "");
+                            bioString = hubStory.getBio();
+                            bioString = bioString.replace("\\", "");
                         }
                     }
-                    bioText.setText(userNameString);
+                    bioText.setText(bioString);
                     if (hubStory.getBody() != null && hubStory.getBody().length() > 0) {
                         bodyText.setVisibility(View.VISIBLE);
                         bodyText.setText(hubStory.getBody());
@@ -581,10 +581,10 @@ public class ViewStoryActivity extends CircleRevealActivity
                         commentCountText.setVisibility(View.GONE);
                     }
 
-                    String profilePicURl = hubStory.getProfilePicUrl();
-                    if (profilePicURl != null) {
-                        if (profilePicURl.length() > 0) {
-                            Picasso.get().load(profilePicURl).placeholder(R.drawable.icon_user).error(R.drawable.icon_user).into(avatarImage);
+                    String profilePicUrl = hubStory.getProfilePicUrl();
+                    if (profilePicUrl != null) {
+                        if (profilePicUrl.length() > 0) {
+                            Picasso.get().load(profilePicUrl).placeholder(R.drawable.icon_user).error(R.drawable.icon_user).into(avatarImage);
                         } else {
                             Picasso.get().load(R.drawable.icon_user).placeholder(R.drawable.icon_user).error(R.drawable.icon_user).into(avatarImage);
                         }
@@ -641,10 +641,10 @@ public class ViewStoryActivity extends CircleRevealActivity
     }
 
     public final void openUserProfile(String userId) {
-        Intent settingsIntent = new Intent(getApplicationContext(), FlutterPageHostActivity.class);
-        settingsIntent.putExtra("SCREEN_TYPE", "userProfile");
-        settingsIntent.putExtra("data", userId);
-        startActivity(settingsIntent);
+        Intent profileIntent = new Intent(getApplicationContext(), FlutterPageHostActivity.class);
+        profileIntent.putExtra("SCREEN_TYPE", "userProfile");
+        profileIntent.putExtra("data", userId);
+        startActivity(profileIntent);
     }
 
     public void dismissProgress() {
@@ -673,7 +673,7 @@ public class ViewStoryActivity extends CircleRevealActivity
         }, 5000);
     }
 
-    public final void reportContent2(String userPostId) {
+    public final void reportContent(String userPostId) {
         ReportAPI reportAPI = RetrofitHelper.getRetrofit().create(ReportAPI.class);
         // The request sends the stored user id and auth key with the post id.
         Call<ReportResponseModel> responseModelCall = reportAPI.reportContent(SettingsController.getUserID(getApplicationContext()), SettingsController.getAuthKey(getApplicationContext()), userPostId);
@@ -716,13 +716,13 @@ public class ViewStoryActivity extends CircleRevealActivity
         });
     }
 
-    public boolean isVideoAvailable;
+    public boolean isSponsoredStory;
 
     /**
      * Passing true hides the report button, and passing false shows it.
      */
-    public void hideReportIcon(boolean bool) {
-        reportButton.setVisibility(bool ? View.GONE : View.VISIBLE);
+    public void hideReportIcon(boolean hide) {
+        reportButton.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     public final void tintCloseButton() {

@@ -72,10 +72,10 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ProgressDialog progressDialog;
     public boolean homeScreen = false;
 
-    public PopMainReplyAdapter(ArrayList<Message> messages, PopOverReplyInterface replyInterface, boolean isShowReply) {
+    public PopMainReplyAdapter(ArrayList<Message> messages, PopOverReplyInterface replyInterface, boolean showAddReply) {
         this.messages = messages;
         this.replyInterface = replyInterface;
-        this.showAddReply = isShowReply;
+        this.showAddReply = showAddReply;
     }
 
     /**
@@ -186,10 +186,10 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * On success the list is shown and the page is appended. On error only a toast is shown
          * and paging state is left unchanged.
          */
-        public final void fetchReplies(String messageId, int offSet, View view) {
+        public final void fetchReplies(String messageId, int offset, View view) {
             RepliesController repliesController = RepliesController.getInstance();
 
-            repliesController.getReplies(view.getContext(), messageId, offSet, new RepliesController.GetRepliesListener() {
+            repliesController.getReplies(view.getContext(), messageId, offset, new RepliesController.GetRepliesListener() {
                 @Override
                 public void onSuccess(List<Post> replies) {
                     showRepliesView();
@@ -575,7 +575,7 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View view) {
                 String contentId = messages.get(position).getId();
                 showProgressDialog("Reporting content..", view.getContext());
-                reportContent3(contentId, view.getContext());
+                reportContent(contentId, view.getContext());
             }
         });
 
@@ -624,7 +624,7 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.homeScreen = homeScreen;
     }
 
-    public final void reportContent3(String contentId, Context context) {
+    public final void reportContent(String contentId, Context context) {
         ReportAPI apiInterface = RetrofitHelper.getRetrofit().create(ReportAPI.class);
         Call<ReportResponseModel> call = apiInterface.reportContent(SettingsController.getUserID(context),
                 SettingsController.getAuthKey(context),

@@ -315,15 +315,15 @@ public class PopReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Together with the per-position view type, this keeps a holder's views from being
             // reused for another row.
             holder.setIsRecyclable(false);
-            final Message i = messages.get(position);
-            messageViewHolder.bindListDetails(i, position);
+            final Message message = messages.get(position);
+            messageViewHolder.bindListDetails(message, position);
             // The spinner is shown before the request so the report callbacks have a dialog to
             // close.
             messageViewHolder.reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showProgress("Reporting content..", view.getContext());
-                    reportMessage(i.getId(), view.getContext());
+                    reportMessage(message.getId(), view.getContext());
                 }
             });
         }

@@ -215,13 +215,13 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
         return story.getVideoUrl() != null;
     }
 
-    public final void showImage(String photoUrls) {
+    public final void showImage(String photoUrl) {
         storyContainer.setVisibility(View.VISIBLE);
         if (context != null) {
             // Paths under the app's local content folder are loaded as files through Picasso.
             // Everything else is loaded as a URL.
-            if (photoUrls.contains("/storage/emulated/0/Pictures/HeyHub/Content/")) {
-                File imgFile = new File(photoUrls);
+            if (photoUrl.contains("/storage/emulated/0/Pictures/HeyHub/Content/")) {
+                File imgFile = new File(photoUrl);
                 Picasso.get().load(imgFile).into(storyImage, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -273,10 +273,10 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                     }
                 };
 
-                Picasso.get().load(photoUrls)
+                Picasso.get().load(photoUrl)
                         .into(target);
 
-                Picasso.get().load(photoUrls).into(storyImage, new Callback() {
+                Picasso.get().load(photoUrl).into(storyImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         // Image was loaded successfully
@@ -734,11 +734,11 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
             if (stories.get(i).getVideoUrl() != null && stories.get(i).getVideoUrl().length() > 4) {
                 if (isStoryRepeated()) {
                     DataSource.Factory dataSourceFactory = createDataSourceFactory(stories.get(i).getVideoUrl());
-                    MediaSource mediaSource =
+                    MediaSource progressiveSource =
                             new ProgressiveMediaSource.Factory(dataSourceFactory)
                                     .createMediaSource(MediaItem.fromUri(Uri.parse(stories.get(i).getVideoUrl())));
                     // Loop the video at the end.
-                    videoSource = new LoopingMediaSource(mediaSource);
+                    videoSource = new LoopingMediaSource(progressiveSource);
                 } else {
                     videoSource = new ProgressiveMediaSource.Factory(createDataSourceFactory(stories.get(i).getVideoUrl()))
                             .createMediaSource(MediaItem.fromUri(Uri.parse(stories.get(i).getVideoUrl())));
