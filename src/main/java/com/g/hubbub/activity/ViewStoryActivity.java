@@ -46,7 +46,6 @@ import com.g.hubbub.retrofit.model.ReportResponseModel;
 import com.g.hubbub.retrofit.model.hub.HubPerson;
 import com.g.hubbub.retrofit.model.hub.HubStory;
 import com.g.hubbub.utils.ToolsAndFunctions;
-import com.g.hubbub.workerAsyncTasks.Utils;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -114,7 +113,6 @@ public class ViewStoryActivity extends CircleRevealActivity
         storyFragment.setStartPlayingStoryInterface(this);
         if (exitOnFinish)
             storyFragment.enableExitOnFinish();
-        FrameLayout container = (FrameLayout) findViewById(R.id.container);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.storyContainer, storyFragment, storyFragment.getClass().getName());
         // commitAllowingStateLoss lets the add go through even if the activity state was already
@@ -282,10 +280,6 @@ public class ViewStoryActivity extends CircleRevealActivity
 
         setContentView(R.layout.activity_story);
         rootView = findViewById(R.id.root);
-        float imageWidth = getResources().getDimension(R.dimen.hub_people_comment_width_height);
-
-        final float scale = getResources().getDisplayMetrics().density;
-        Utils.dpToPx((int) (imageWidth / scale), this);
         // hideComment stays false unless the intent carries the extra.
         if (getIntent().hasExtra("hideComment")) {
             hideComment = getIntent().getBooleanExtra("hideComment", false);

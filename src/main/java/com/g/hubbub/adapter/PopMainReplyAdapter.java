@@ -96,7 +96,7 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HeaderMessageHolder(@NonNull View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(R.id.messageText);
+            messageText = itemView.findViewById(R.id.messageText);
         }
     }
 
@@ -131,20 +131,19 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ReplyMessageHolder(@NonNull View itemView) {
             super(itemView);
-            User currentUserObj = new User(SettingsController.getUserID(itemView.getContext()), SettingsController.getUserName(itemView.getContext()), SettingsController.getProfilePicURL(itemView.getContext()), false, SettingsController.getCompany(itemView.getContext()));
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.msgMainLayout);
-            reportIcon = (ImageView) itemView.findViewById(R.id.ivReport);
-            userAvatarView = (CircleImageView) itemView.findViewById(R.id.userAvatar);
-            messageSender = (TextView) itemView.findViewById(R.id.messageSender);
-            messageTime = (TextView) itemView.findViewById(R.id.messageTime);
-            messageText = (TextView) itemView.findViewById(R.id.messageText);
-            likeLayout = (LinearLayout) itemView.findViewById(R.id.layoutLikeUnlike);
-            likeCount = (TextView) itemView.findViewById(R.id.likeCount);
-            replyRecyclerView = (RecyclerView) itemView.findViewById(R.id.replyRecyclerView);
-            txtViewReply = (TextView) itemView.findViewById(R.id.txtViewReply);
-            txtHideReply = (TextView) itemView.findViewById(R.id.txtHideReply);
-            txtAddReply = (TextView) itemView.findViewById(R.id.txtAddReply);
-            messageLayout = (LinearLayout) itemView.findViewById(R.id.messageLayout);
+            mainLayout = itemView.findViewById(R.id.msgMainLayout);
+            reportIcon = itemView.findViewById(R.id.ivReport);
+            userAvatarView = itemView.findViewById(R.id.userAvatar);
+            messageSender = itemView.findViewById(R.id.messageSender);
+            messageTime = itemView.findViewById(R.id.messageTime);
+            messageText = itemView.findViewById(R.id.messageText);
+            likeLayout = itemView.findViewById(R.id.layoutLikeUnlike);
+            likeCount = itemView.findViewById(R.id.likeCount);
+            replyRecyclerView = itemView.findViewById(R.id.replyRecyclerView);
+            txtViewReply = itemView.findViewById(R.id.txtViewReply);
+            txtHideReply = itemView.findViewById(R.id.txtHideReply);
+            txtAddReply = itemView.findViewById(R.id.txtAddReply);
+            messageLayout = itemView.findViewById(R.id.messageLayout);
             replyLayoutManager = new LinearLayoutManager(itemView.getContext());
             replyRecyclerView.setLayoutManager(replyLayoutManager);
             replyRecyclerView.smoothScrollToPosition(0);
@@ -335,7 +334,7 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public long getItemId(int position) {
         // Ids follow positions, so an item's id changes when items before it are inserted or
         // removed.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -407,7 +406,7 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (messages.get(position).getComments() == null) {
             replyMessageHolder.txtAddReply.setVisibility(View.GONE);
         }
-        if (showAddReply == false)
+        if (!showAddReply)
             replyMessageHolder.txtAddReply.setVisibility(View.GONE);
 
         // A missing like count is written back to the model as 0, so later toggles start from a
@@ -510,7 +509,7 @@ public class PopMainReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 replyMessageHolder.activeReplyId = replyID;
 
                 // A full page of 10 was loaded before, so fetch the next page
-                if (replyMessageHolder.replies.size() > 0 && replyMessageHolder.replies.size() >= 10) {
+                if (replyMessageHolder.replies.size() >= 10) {
                     replyMessageHolder.replyOffset += 10;
                 } else {
                     // Fewer than 10 loaded means no full page was seen, so the list is cleared and

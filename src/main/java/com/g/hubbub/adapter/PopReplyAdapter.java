@@ -73,7 +73,7 @@ public class PopReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * non-empty message.
      */
     public final void reportMessage(String messageID, Context context) {
-        com.g.hubbub.retrofit.api.ReportAPI api = RetrofitHelper.getRetrofit().create(com.g.hubbub.retrofit.api.ReportAPI.class);
+        ReportAPI api = RetrofitHelper.getRetrofit().create(ReportAPI.class);
         api.reportContent(SettingsController.getUserID(context), SettingsController.getAuthKey(context), messageID).enqueue(new Callback<ReportResponseModel>() {
             @Override
             public void onFailure(Call<ReportResponseModel> call, Throwable t) {
@@ -205,9 +205,8 @@ public class PopReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // -1 is RecyclerView.NO_POSITION; the tap is ignored while the holder is
-                        // not bound to a position.
-                        if (getAdapterPosition() != -1) {
+                        // The tap is ignored while the holder is not bound to a position.
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                             Intent intent = new Intent(itemView.getContext(), ViewPublicProfileActivity.class);
                             intent.putExtra("VIEW_USER_ID", message.getUser().getId());
                             itemView.getContext().startActivity(intent);
@@ -239,8 +238,6 @@ public class PopReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = getAdapterPosition();
-
                     if (message.getLiked()) {
                         likeLayout.setBackground(unlikedBackground);
                         message.setLiked(false);
@@ -275,7 +272,7 @@ public class PopReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getAdapterPosition() != -1) {
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                             Intent intent = new Intent(itemView.getContext(), ViewPublicProfileActivity.class);
                             intent.putExtra("VIEW_USER_ID", message.getUser().getId());
                             itemView.getContext().startActivity(intent);

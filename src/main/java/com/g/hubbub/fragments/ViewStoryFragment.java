@@ -52,7 +52,6 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
@@ -64,7 +63,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -171,8 +169,6 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
      */
     public final void initPlayer() {
         if (player == null) {
-            DefaultAllocator allocator = new DefaultAllocator(true, 65536);
-            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             player = new SimpleExoPlayer.Builder(context).build();
             playerView.setPlayer(player);
             player.addListener(this);
@@ -503,7 +499,6 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                 storyProgressBar.setProgress((int)(position * 100 / duration));
             }
         }
-        long bufferedPosition = player == null ? 0 : player.getBufferedPosition();
 
         // Remove scheduled updates.
         handler.removeCallbacks(positionUpdater);
@@ -863,7 +858,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
         }
         storyImage = view.findViewById(R.id.ivStory);
         if (tapToSkipEnabled) {
-            RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rlStoryContainer);
+            RelativeLayout layout = view.findViewById(R.id.rlStoryContainer);
             layout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -873,7 +868,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                     if (soundIcon.getVisibility() == View.VISIBLE) {
                         soundIcon.setVisibility(View.INVISIBLE);
                         if (player != null && volumeMuted) {
-                            player.setVolume((float) 0.5);
+                            player.setVolume(0.5f);
                             volumeMuted = false;
                         }
                     }
@@ -881,7 +876,7 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                     // oneThirdWidth is 360: x below 360 goes back, and x of 360 or more goes
                     // forward, or finishes on the last story. An x of exactly 360 takes the
                     // forward branch because it is tested first.
-                    if (motionEvent.getAction() == android.view.MotionEvent.ACTION_UP) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         int screenWidth = Methods.getDeviceWidth(context);
                         int touchPosX = (int) motionEvent.getX();
                         int oneThirdWidth = screenWidth / 3;
@@ -997,8 +992,6 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
             Throwable cause = error.getCause();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
-                MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
-                        (MediaCodecRenderer.DecoderInitializationException) cause;
                 errorString = getString(R.string.error_querying_decoders);
             }
         } else if (((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_SOURCE) {
@@ -1037,7 +1030,6 @@ public class ViewStoryFragment extends IntroFragment implements NetworkChangeRec
                 errorString = "Invalid Input Format";
             }
         } else if (((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_UNEXPECTED) {
-            error.getCause();
             hideProgressBar();
             showErrorLayout();
             View errorLayoutView = getLayoutInflater().inflate(R.layout.connection_error_placeholder, container, attachToRoot);
