@@ -46,7 +46,6 @@ import com.g.hubbub.retrofit.model.ReportResponseModel;
 import com.g.hubbub.retrofit.model.hub.HubPerson;
 import com.g.hubbub.retrofit.model.hub.HubStory;
 import com.g.hubbub.utils.ToolsAndFunctions;
-import com.g.hubbub.workerAsyncTasks.Utils;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -114,7 +113,6 @@ public class ViewStoryActivity extends CircleRevealActivity
         storyFragment.setStartPlayingStoryInterface(this);
         if (exitOnFinish)
             storyFragment.enableExitOnFinish();
-        FrameLayout container = (FrameLayout) findViewById(R.id.container);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.storyContainer, storyFragment, storyFragment.getClass().getName());
         // commitAllowingStateLoss lets the add go through even if the activity state was already
@@ -155,7 +153,7 @@ public class ViewStoryActivity extends CircleRevealActivity
                 if (!TextUtils.isEmpty(stories.get(currentIndex).getUserpostId())) {
                     showProgress("Reporting content..");
                     storyFragment.pausePlayer();
-                    reportContent2(stories.get(currentIndex).getUserpostId());
+                    reportContent(stories.get(currentIndex).getUserpostId());
                 }
                 break;
             case R.id.tv_tapHere:
@@ -282,10 +280,6 @@ public class ViewStoryActivity extends CircleRevealActivity
 
         setContentView(R.layout.activity_story);
         rootView = findViewById(R.id.root);
-        float imageWidth = getResources().getDimension(R.dimen.hub_people_comment_width_height);
-
-        final float scale = getResources().getDisplayMetrics().density;
-        Utils.dpToPx((int) (imageWidth / scale), this);
         // hideComment stays false unless the intent carries the extra.
         if (getIntent().hasExtra("hideComment")) {
             hideComment = getIntent().getBooleanExtra("hideComment", false);
@@ -464,9 +458,9 @@ public class ViewStoryActivity extends CircleRevealActivity
 
         if (hubStory != null) {
             try {
-                String userNameString = "";
+                String bioString = "";
                 if (hubStory.getSponsorStory() != null) {
-                    isVideoAvailable = true;
+                    isSponsoredStory = true;
                     if (hubStory.getUserName() != null) {
                         userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sponsored_event_name));
                         userNameText.setText(hubStory.getUserName());
@@ -498,19 +492,19 @@ public class ViewStoryActivity extends CircleRevealActivity
                     if (hubStory.getBio() != null) {
                         if (hubStory.getBio().length() > 0) {
                             bioText.setVisibility(View.VISIBLE);
-                            userNameString = hubStory.getBio();
+                            bioString = hubStory.getBio();
                             // Backslashes are stripped from the bio before it is shown.
-                            userNameString = userNameString.replace("\\", "");
+                            bioString = bioString.replace("\\", "");
                         }
                     }
-                    bioText.setText(userNameString);
+                    bioText.setText(bioString);
                     likeButton.setVisibility(View.GONE);
                     unlikeButton.setVisibility(View.GONE);
                     likeCountText.setVisibility(View.GONE);
                     commentButton.setVisibility(View.GONE);
                     commentCountText.setVisibility(View.GONE);
                 } else {
-                    isVideoAvailable = false;
+                    isSponsoredStory = false;
                     if (hubStory.getUserName() != null) {
                         userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sponsored_event_name));
                         userNameText.setText(hubStory.getUserName());
@@ -526,11 +520,11 @@ public class ViewStoryActivity extends CircleRevealActivity
                     if (hubStory.getBio() != null) {
                         if (hubStory.getBio().length() > 0) {
                             bioText.setVisibility(View.VISIBLE);
-                            userNameString = hubStory.getBio();
-                            userNameString = userNameString.replace("\\", "");
+                            bioString = hubStory.getBio();
+                            bioString = bioString.replace("\\", "");
                         }
                     }
-                    bioText.setText(userNameString);
+                    bioText.setText(bioString);
                     if (hubStory.getBody() != null && hubStory.getBody().length() > 0) {
                         bodyText.setVisibility(View.VISIBLE);
                         bodyText.setText(hubStory.getBody());
@@ -581,10 +575,10 @@ public class ViewStoryActivity extends CircleRevealActivity
                         commentCountText.setVisibility(View.GONE);
                     }
 
-                    String profilePicURl = hubStory.getProfilePicUrl();
-                    if (profilePicURl != null) {
-                        if (profilePicURl.length() > 0) {
-                            Picasso.get().load(profilePicURl).placeholder(R.drawable.icon_user).error(R.drawable.icon_user).into(avatarImage);
+                    String profilePicUrl = hubStory.getProfilePicUrl();
+                    if (profilePicUrl != null) {
+                        if (profilePicUrl.length() > 0) {
+                            Picasso.get().load(profilePicUrl).placeholder(R.drawable.icon_user).error(R.drawable.icon_user).into(avatarImage);
                         } else {
                             Picasso.get().load(R.drawable.icon_user).placeholder(R.drawable.icon_user).error(R.drawable.icon_user).into(avatarImage);
                         }
@@ -641,10 +635,10 @@ public class ViewStoryActivity extends CircleRevealActivity
     }
 
     public final void openUserProfile(String userId) {
-        Intent settingsIntent = new Intent(getApplicationContext(), FlutterPageHostActivity.class);
-        settingsIntent.putExtra("SCREEN_TYPE", "userProfile");
-        settingsIntent.putExtra("data", userId);
-        startActivity(settingsIntent);
+        Intent profileIntent = new Intent(getApplicationContext(), FlutterPageHostActivity.class);
+        profileIntent.putExtra("SCREEN_TYPE", "userProfile");
+        profileIntent.putExtra("data", userId);
+        startActivity(profileIntent);
     }
 
     public void dismissProgress() {
@@ -673,7 +667,7 @@ public class ViewStoryActivity extends CircleRevealActivity
         }, 5000);
     }
 
-    public final void reportContent2(String userPostId) {
+    public final void reportContent(String userPostId) {
         ReportAPI reportAPI = RetrofitHelper.getRetrofit().create(ReportAPI.class);
         // The request sends the stored user id and auth key with the post id.
         Call<ReportResponseModel> responseModelCall = reportAPI.reportContent(SettingsController.getUserID(getApplicationContext()), SettingsController.getAuthKey(getApplicationContext()), userPostId);
@@ -716,13 +710,13 @@ public class ViewStoryActivity extends CircleRevealActivity
         });
     }
 
-    public boolean isVideoAvailable;
+    public boolean isSponsoredStory;
 
     /**
      * Passing true hides the report button, and passing false shows it.
      */
-    public void hideReportIcon(boolean bool) {
-        reportButton.setVisibility(bool ? View.GONE : View.VISIBLE);
+    public void hideReportIcon(boolean hide) {
+        reportButton.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     public final void tintCloseButton() {
