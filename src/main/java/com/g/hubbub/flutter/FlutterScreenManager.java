@@ -46,16 +46,18 @@ import com.g.hubbub.retrofit.model.RegisterModel;
 import com.g.hubbub.retrofit.model.hub.Chat;
 import com.g.hubbub.retrofit.model.hub.HubStory;
 import com.g.hubbub.retrofit.model.hub.Poll;
+import com.g.hubbub.service.ProcessSilentPushUtils;
 import com.g.hubbub.utils.AudioCommands;
 import com.g.hubbub.utils.AudioUtility;
 import com.g.hubbub.utils.FlutterMessengerUtility;
 import com.g.hubbub.utils.HubDimensionCheckEventHandler;
 import com.g.hubbub.utils.KeyboardVisibilityUtility;
+import com.g.hubbub.utils.PushType;
 import com.g.hubbub.utils.ToolsAndFunctions;
 import com.g.hubbub.utils.VideoUtility;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
+import com.google.mlkit.nl.translate.TranslateLanguage;
 import com.google.mlkit.nl.translate.Translation;
 import com.google.mlkit.nl.translate.Translator;
 import com.google.mlkit.nl.translate.TranslatorOptions;
@@ -243,7 +245,6 @@ public class FlutterScreenManager implements FlutterDelegate {
     public void handleNativeCallbacksFromFlutter(MethodCall call, MethodChannel.Result result, InterfaceFlutterScreenManager screenManagerInterface) {
         String methodCallName = call.method;
         Log.d(TAG , "methodCallName -" + methodCallName );
-        Gson gson = new GsonBuilder().create();
         switch (methodCallName) {
             case "openHelpDeskPrivateChat":
                 Log.d("TAGS" , TAG + " -> openPrivateChat");
@@ -371,11 +372,11 @@ public class FlutterScreenManager implements FlutterDelegate {
 
             case "onCallNativeAudioPlayer":
                 Map<String, Object> audioHelperMap = new HashMap<>();
-                String data = (String) call.argument("audioVideoByteData");
+                String data = call.argument("audioVideoByteData");
                 // Values that do not parse as a URL are treated as asset paths. For example,
                 // "sounds/a.mp3" becomes "flutter_assets/sounds/a.mp3", while an http URL passes
                 // through unchanged.
-                Object assetPath = !isWebUrl(data) ? "flutter_assets/" + call.argument("audioVideoByteData") : call.argument("audioVideoByteData");
+                Object assetPath = !isWebUrl(data) ? "flutter_assets/" + data : data;
                 audioHelperMap.put("assetPath", assetPath);
                 audioHelperMap.put("context", context);
                 audioHelperMap.put("methodChannel", methodChannel);
@@ -398,12 +399,12 @@ public class FlutterScreenManager implements FlutterDelegate {
                 // gives 22000 ms, and a negative value seeks back. The CURRENT_POSITION reply must
                 // be a map holding an int current_position.
                 int seekForward = (int) call.argument("audioSliderForward");
-                Map<String, Object> downloadMap = (Map<String, Object>) AudioUtility.getInstance().audioCommand(AudioCommands.CURRENT_POSITION, null);
-                int currentPosition = (int) downloadMap.get("current_position");
+                Map<String, Object> positionMap = (Map<String, Object>) AudioUtility.getInstance().audioCommand(AudioCommands.CURRENT_POSITION, null);
+                int currentPosition = (int) positionMap.get("current_position");
 
-                Map<String, Object> seekMap2 = new HashMap<>();
-                seekMap2.put("milliseconds", (currentPosition + (seekForward * 1000)));
-                AudioUtility.getInstance().audioCommand(AudioCommands.SEEK, seekMap2);
+                Map<String, Object> forwardSeekMap = new HashMap<>();
+                forwardSeekMap.put("milliseconds", (currentPosition + (seekForward * 1000)));
+                AudioUtility.getInstance().audioCommand(AudioCommands.SEEK, forwardSeekMap);
                 break;
 
             case "audioRestart":
@@ -417,16 +418,16 @@ public class FlutterScreenManager implements FlutterDelegate {
             // with the list sent by packageScan and is cleared, so later results are ignored.
             case "packageScanResult":
                 if(call.argument("result") != null){
-                    boolean result1 = (boolean)call.argument("result");
+                    boolean scanResult = (boolean)call.argument("result");
                     if(scannedResultCallback != null){
-                        scannedResultCallback.resultFound(result1, packageScanList);
+                        scannedResultCallback.resultFound(scanResult, packageScanList);
                         scannedResultCallback = null;
                     }
                 }
                 break;
 
             case "displaySpinner":
-                String message = (String) call.argument("message");
+                String message = call.argument("message");
                 if(message != null && message.length() > 0){
                     if(screenManagerInterface != null)
                         screenManagerInterface.showProgressSpinner(message);
@@ -445,9 +446,9 @@ public class FlutterScreenManager implements FlutterDelegate {
                 break;
 
             case "displayPopup":
-                String message2 = (String) call.argument("message");
-                String title = (String) call.argument("title");
-                String type = (String) call.argument("type");
+                String popupMessage = call.argument("message");
+                String title = call.argument("title");
+                String type = call.argument("type");
                 // A missing flag means no callback. type must be present, because equals is called
                 // on it.
                 boolean isCallBackRequired = call.argument("isCallBackRequired") != null ? (boolean) call.argument("isCallBackRequired") : false;
@@ -456,9 +457,9 @@ public class FlutterScreenManager implements FlutterDelegate {
                 int popUpType  = type.equals("success") ? SUCCESS_TYPE : type.equals("confirmation")? CONFIRMATION_TYPE:WARNING_TYPE;
                 if(screenManagerInterface != null){
                     if(!isCallBackRequired)
-                        screenManagerInterface.displaySweetAlertPopup(message2, popUpType);
+                        screenManagerInterface.displaySweetAlertPopup(popupMessage, popUpType);
                     else{
-                        showConfirmationPopup(result, message2, popUpType);
+                        showConfirmationPopup(result, popupMessage, popUpType);
                     }
                 }
                 break;
@@ -589,7 +590,7 @@ public class FlutterScreenManager implements FlutterDelegate {
 
             case "translateMessage":
                 if(call.argument("message") != null && call.argument("langCode") != null)
-                    translateMessage(result, (String) call.argument("message"), (String) call.argument("langCode"), "en");
+                    translateMessage(result, (String) call.argument("message"), (String) call.argument("langCode"), TranslateLanguage.ENGLISH);
                 break;
 
             case "setTranslateBool":
@@ -660,16 +661,15 @@ public class FlutterScreenManager implements FlutterDelegate {
 
             // Returns "" when the key has no matching string resource.
             case "getString":
-                String stringKey = (String) call.argument("string_key");
+                String stringKey = call.argument("string_key");
                 String stringVal = getStringResource(stringKey);
-                getStringResource(stringKey);
                 Map<String, Object> stringMap = new HashMap<>();
                 stringMap.put("string_val", stringVal);
                 result.success(stringMap);
                 break;
 
             case "getPrefData":
-                String key = (String) call.argument("pref_key");
+                String key = call.argument("pref_key");
                 String value = getPrefValue(key);
                 Map<String, Object> prefMap = new HashMap<>();
                 prefMap.put("pref_data", value);
@@ -736,7 +736,7 @@ public class FlutterScreenManager implements FlutterDelegate {
                 // is false even though the answer was already saved.
                 HashMap<String, Object> pollMap = new HashMap<String, Object>();
                 try{
-                    String pollId = (String) call.argument("poll_id");
+                    String pollId = call.argument("poll_id");
                     boolean isAnswer = (boolean) call.argument("is_answer");
                     HubEventFragment hubEventFragment = HubEventFragment.newInstance();
                     ArrayList<Poll> pollList = SettingsController.getPolls(context);
@@ -782,8 +782,7 @@ public class FlutterScreenManager implements FlutterDelegate {
 
             case "getVideoBytes":
 
-                Object videoPath = call.argument("videoAssetPath");
-                String videoAssetPath = "flutter_assets/" + videoPath;
+                String videoAssetPath = "flutter_assets/" + call.argument("videoAssetPath");
 
 
 
@@ -800,7 +799,7 @@ public class FlutterScreenManager implements FlutterDelegate {
                 break;
 
             case "OpenGoogleMap":
-                String apiData = (String) call.argument("apiData");
+                String apiData = call.argument("apiData");
                 Log.d("TAGS" , TAG + " -> queueJoinData -" + apiData);
                 screenManagerInterface.openQueueManagementNativeScreen(apiData);
                 break;
@@ -844,18 +843,18 @@ public class FlutterScreenManager implements FlutterDelegate {
     public final void downloadTranslationModel(MethodChannel.Result result, String dstLanguage) {
         Map<String, Object> translatedMap = new HashMap<>();
         TranslatorOptions options = new TranslatorOptions.Builder()
-                .setSourceLanguage("en")
+                .setSourceLanguage(TranslateLanguage.ENGLISH)
                 .setTargetLanguage(dstLanguage)
                 .build();
         Translator translator = Translation.getClient(options);
-        translator.downloadModelIfNeeded().addOnSuccessListener(runnable->{
+        translator.downloadModelIfNeeded().addOnSuccessListener(unused->{
             translator.close();
             translatedMap.put("status", "success");
             result.success(translatedMap);
-        }).addOnFailureListener(runnable -> {
+        }).addOnFailureListener(error -> {
             translator.close();
             translatedMap.put("status", "failure");
-            translatedMap.put("reason", runnable.getMessage());
+            translatedMap.put("reason", error.getMessage());
             result.success(translatedMap);
         });
     }
@@ -983,7 +982,7 @@ public class FlutterScreenManager implements FlutterDelegate {
     }
 
     public final void handleReplyToPost(MethodCall call) {
-        String data = (String) call.argument("data");
+        String data = call.argument("data");
         if(!TextUtils.isEmpty(data)) {
             screenManagerInterface.replyToPost(data);
         }
@@ -1340,7 +1339,7 @@ public class FlutterScreenManager implements FlutterDelegate {
     public void onStart() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("user_check_in");
-        intentFilter.addAction("BROADCAST_FROM_SERVICE");
+        intentFilter.addAction(ProcessSilentPushUtils.BROADCAST_FROM_SERVICE);
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, intentFilter);
 
         try{
@@ -1397,22 +1396,22 @@ public class FlutterScreenManager implements FlutterDelegate {
                         IntroMainDashboard.getInstance().addOrUpdateMenuInDashboardItems(true);
                     }
                     break;
-                case "BROADCAST_FROM_SERVICE":
+                case ProcessSilentPushUtils.BROADCAST_FROM_SERVICE:
                     String notificationType = intent.getStringExtra("TYPE");
                     // The TYPE extra must be present, since a switch on a null String throws.
                     // Unlisted types are ignored.
                     switch (notificationType) {
-                        case "30" :
+                        case PushType.RELOAD_COMMUNITY_PAGE :
                             if(HubbubApplication.getInstance().getFlutterDelegate() != null && HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility() != null){
                                 HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(702);
                             }
                             break;
-                        case "31" :
+                        case PushType.RELOAD_HOME_PAGE :
                             if(HubbubApplication.getInstance().getFlutterDelegate() != null && HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility() != null){
                                 HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(701);
                             }
                             break;
-                        case "50" :
+                        case PushType.EVENT_CREATED :
                             FeaturedEventModel model = new Gson().fromJson(intent.getStringExtra("DATA"), FeaturedEventModel.class);
                             broadcastFeaturedEvent(model);
                             break;
@@ -1437,7 +1436,7 @@ public class FlutterScreenManager implements FlutterDelegate {
             HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(305, checkInResponse);
         }
         if (checkInResult == null) return;
-        logMessage("Initiating CheckIn method response", String.valueOf(userStatus? "1" : "0"), spaceId, spaceName);
+        logMessage("Initiating CheckIn method response", userStatus ? "1" : "0", spaceId, spaceName);
         checkInResult.success(checkInResponse);
         checkInResult = null;
     }
@@ -1451,16 +1450,16 @@ public class FlutterScreenManager implements FlutterDelegate {
     }
 
     public final void handleCreateBroadcast(MethodCall call) {
-        String hubId = (String) call.argument("hub_id");
+        String hubId = call.argument("hub_id");
     }
 
     public final void handleRemoveFromMuteList(MethodCall call) {
-        String hubId = (String) call.argument("hub_id");
+        String hubId = call.argument("hub_id");
         SettingsController.removeFromMuteList(context, hubId);
     }
 
     public final void handleAddToMuteList(MethodCall call) {
-        String hubId = (String) call.argument("hub_id");
+        String hubId = call.argument("hub_id");
         SettingsController.addToMuteList(context, hubId);
     }
 
@@ -1471,12 +1470,12 @@ public class FlutterScreenManager implements FlutterDelegate {
     }
 
     public final void handleShowUserProfile(MethodCall call) {
-        String userId = (String) call.argument("user_id");
+        String userId = call.argument("user_id");
         screenManagerInterface.showUserProfile(userId);
     }
 
     public final void handleOpenCommunity(MethodCall call) {
-        String communityModeJson = (String) call.argument("community");
+        String communityModeJson = call.argument("community");
         logMessage("Community - "+communityModeJson);
         if (!TextUtils.isEmpty(communityModeJson))
             screenManagerInterface.openCommunity(communityModeJson);
@@ -1486,7 +1485,7 @@ public class FlutterScreenManager implements FlutterDelegate {
 
     public final void handleOpenDashboardItem(MethodCall call) {
         logMessage("openDashboardItem");
-        String payload = (String) call.argument("dashboard");
+        String payload = call.argument("dashboard");
         if(!TextUtils.isEmpty(payload)){
             Dashboard dashboard = new Gson().fromJson(payload, Dashboard.class);
             if (dashboard != null && !TextUtils.isEmpty(dashboard.getView())) {
@@ -1499,7 +1498,7 @@ public class FlutterScreenManager implements FlutterDelegate {
     }
 
     public final void handleCommunityCard(MethodCall call) {
-        String communityJson = (String) call.argument("data");
+        String communityJson = call.argument("data");
     }
 
     /**
@@ -1507,7 +1506,7 @@ public class FlutterScreenManager implements FlutterDelegate {
      * broadcast with null data.
      */
     public final void handleFeatureEventClicked(MethodCall call) {
-        String data = (String) call.argument("data");
+        String data = call.argument("data");
         logMessage("FDATA - ",data);
         if (!TextUtils.isEmpty(data) && data.length() > 10) {
             FeaturedEventModel model = new Gson().fromJson(data, FeaturedEventModel.class);
@@ -1521,7 +1520,7 @@ public class FlutterScreenManager implements FlutterDelegate {
      * Same 10-character threshold as featureEventClicked, but short payloads open nothing.
      */
     public final void handleOpenFeaturedContent(MethodCall call) {
-        String data = (String) call.argument("data");
+        String data = call.argument("data");
         logMessage("FDATA - ",data);
         if (!TextUtils.isEmpty(data) && data.length() > 10) {
             FeaturedContentModel featuredContentModel = new Gson().fromJson(data, FeaturedContentModel.class);
@@ -1530,15 +1529,15 @@ public class FlutterScreenManager implements FlutterDelegate {
     }
 
     public final void handleOpenHelpDeskChat(MethodCall call) {
-        String conversationId = (String) call.argument("conversation_id");
-        String title = (String) call.argument("title");
+        String conversationId = call.argument("conversation_id");
+        String title = call.argument("title");
         if (!TextUtils.isEmpty(conversationId) && !TextUtils.isEmpty(title)) {
             screenManagerInterface.launchPrivateChatActivity(context, "", title, conversationId);
         }
     }
 
     public final void handleOpenPrivateChat(MethodCall call) {
-        String conversationJson = (String) call.argument("conversation");
+        String conversationJson = call.argument("conversation");
         ConversationModel conversation = new Gson().fromJson(conversationJson, ConversationModel.class);
         logMessage("Conversation - " + conversationJson);
         if (conversation != null && !TextUtils.isEmpty(conversation.getConversationId())) {
@@ -1582,9 +1581,9 @@ public class FlutterScreenManager implements FlutterDelegate {
 
     public final void openNativeMap(MethodCall call) {
         if(isValidLocationArgs(call)){
-            String lat = (String) call.argument("lat");
-            String lng = (String) call.argument("lng");
-            String address = (String) call.argument("address");
+            String lat = call.argument("lat");
+            String lng = call.argument("lng");
+            String address = call.argument("address");
             String geoName = "geo:"+lat+","+lng;
             // For example, lat "12.5", lng "77.6" and address "Hall" give
             // geo:12.5,77.6?q=12.5%2C77.6(Hall)&z=13. Uri.encode escapes the comma but keeps the
@@ -1604,7 +1603,7 @@ public class FlutterScreenManager implements FlutterDelegate {
     }
 
     public final void handleGoToScreen(MethodCall call) {
-        String screenName = (String) call.argument("screen_name");
+        String screenName = call.argument("screen_name");
         if(!TextUtils.isEmpty(screenName)) {
             switch (screenName){
                 case "navigateFlutterBack":
@@ -1638,7 +1637,7 @@ public class FlutterScreenManager implements FlutterDelegate {
     public final void handleUpdateProfile(MethodCall call) {
         SettingsController.hasCompletedEditProfile(context);
         SettingsController.profileUpdatedSaveVersionNumber(context);
-        String profileJson = (String) call.argument("data");
+        String profileJson = call.argument("data");
         String toDo = call.hasArgument("todo") ? (String) call.argument("todo") : "none";
 
         boolean saved = false;
@@ -1669,7 +1668,7 @@ public class FlutterScreenManager implements FlutterDelegate {
     }
 
     public final void handleSetRegisterUser(MethodCall call) {
-        String jsonData = (String) call.argument("data");
+        String jsonData = call.argument("data");
         if(!TextUtils.isEmpty(jsonData)){
             RegisterModel model = new Gson().fromJson(jsonData, RegisterModel.class);
             if(model != null){
@@ -1683,7 +1682,7 @@ public class FlutterScreenManager implements FlutterDelegate {
      * auth_key is in the JSON.
      */
     public final void handleUserConfirmedEmail(MethodCall call) {
-        String jsonData = (String) call.argument("data");
+        String jsonData = call.argument("data");
         if(!TextUtils.isEmpty(jsonData)){
             HashMap map = new Gson().fromJson(jsonData, HashMap.class);
             if(map != null && map.containsKey("auth_key")){
@@ -1701,7 +1700,7 @@ public class FlutterScreenManager implements FlutterDelegate {
      * when a message_window screen starts for the same chat id.
      */
     public final void handleOpenChat(MethodCall call, MethodChannel.Result result) {
-        String jsonData = (String) call.argument("conversation");
+        String jsonData = call.argument("conversation");
         if(!TextUtils.isEmpty(jsonData)){
             Chat chat = new Gson().fromJson(jsonData, Chat.class);
             if(chat != null){
@@ -1719,13 +1718,13 @@ public class FlutterScreenManager implements FlutterDelegate {
      */
     public String loadConfigJSONFromAsset() {
         AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
+        InputStream inputStream = null;
         try {
-            istr = assetManager.open("app_config.json");
+            inputStream = assetManager.open("app_config.json");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return writeConfigToFile(istr).getPath();
+        return writeConfigToFile(inputStream).getPath();
     }
 
     /**
@@ -1747,18 +1746,18 @@ public class FlutterScreenManager implements FlutterDelegate {
         }
     }
     public final void handleShowStory(MethodCall call) {
-        String storyJson = (String) call.argument("data");
+        String storyJson = call.argument("data");
         int index = (int) call.argument("index");
         screenManagerInterface.showStories(storyJson, index);
     }
 
     public final void handleCreateStory(MethodCall call, MethodChannel.Result result) {
-        String type = (String) call.argument("type");
+        String type = call.argument("type");
         if(!TextUtils.isEmpty(type)) {
             if(type.equalsIgnoreCase("homeStory")){
                 screenManagerInterface.openCreateStoryPage("", result);
             }else if(type.equalsIgnoreCase("communityStory")){
-                String community = (String) call.argument("community");
+                String community = call.argument("community");
                 if(!TextUtils.isEmpty(community)){
                     Community cm = new Gson().fromJson(community, Community.class);
                     if(cm != null && !TextUtils.isEmpty(cm.getHubId())){
@@ -1770,12 +1769,12 @@ public class FlutterScreenManager implements FlutterDelegate {
     }
 
     public final void handleCreateNews(MethodCall call, MethodChannel.Result result) {
-        String type = (String) call.argument("type");
+        String type = call.argument("type");
         if(!TextUtils.isEmpty(type)) {
             if(type.equalsIgnoreCase("homeNews")){
                 screenManagerInterface.createPost(null, result);
             }else if(type.equalsIgnoreCase("communityNews")){
-                String community = (String) call.argument("community");
+                String community = call.argument("community");
                 if(!TextUtils.isEmpty(community)){
                     Community cm = new Gson().fromJson(community, Community.class);
                     if(cm != null && !TextUtils.isEmpty(cm.getHubId())){
@@ -1790,7 +1789,7 @@ public class FlutterScreenManager implements FlutterDelegate {
      * Blank keys are not saved but are still logged.
      */
     public final void savePrefData(String key, String value) {
-        if(!TextUtils.isEmpty(key) && key != null){
+        if(!TextUtils.isEmpty(key)){
             SettingsController.setAnyString(context, key, value);
         }
         logMessage("savePrefData -> ",key);
@@ -1880,12 +1879,12 @@ public class FlutterScreenManager implements FlutterDelegate {
      * Gson wraps the payload string as a JSON string literal.
      */
     public final void sendEventNotification() {
-        Intent intent1 = new Intent(context, SplashActivity.class);
-        intent1.putExtra("launch_via_notification", 1101);
-        intent1.putExtra("SCREEN_TYPE", "event_detail");
-        intent1.putExtra("data", new Gson().toJson("{\"event_type_id\":\"62b038f6d1d62257b24886b5\", \"data_type\":50, \"user_id\":\"620666e8d1d6226e036c56e2\", \"body\":\"New Event Hosted\", \"title\":\"New Event Hosted\", \"is_muted\":false, \"event_id\":\"62b2e0a4d1d6222428373602\", \"user_name\":\"Test User\", \"push_message\":\"New Event Hosted\", \"event_name\":\"xmmxmx\", \"body_data\":\"New Event Hosted\", \"datetime\":1655890084000}"));
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.putExtra("launch_via_notification", 1101);
+        intent.putExtra("SCREEN_TYPE", "event_detail");
+        intent.putExtra("data", new Gson().toJson("{\"event_type_id\":\"62b038f6d1d62257b24886b5\", \"data_type\":50, \"user_id\":\"620666e8d1d6226e036c56e2\", \"body\":\"New Event Hosted\", \"title\":\"New Event Hosted\", \"is_muted\":false, \"event_id\":\"62b2e0a4d1d6222428373602\", \"user_name\":\"Test User\", \"push_message\":\"New Event Hosted\", \"event_name\":\"xmmxmx\", \"body_data\":\"New Event Hosted\", \"datetime\":1655890084000}"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**
@@ -1902,10 +1901,7 @@ public class FlutterScreenManager implements FlutterDelegate {
      */
     @Override
     public boolean isFlutterEngineAlive() {
-        if (flutterEngine == null){
-            return false;
-        }
-        return true;
+        return flutterEngine != null;
     }
 
     /**
