@@ -42,7 +42,7 @@ public class TranslationUtil {
      */
     public static void translateNotificationWelcomePost(Context context, NotificationWelcomePost notificationWelcomePost, NotificationWelcomePostCallback notificationCallback) {
         /*translation for the message of the notification*/
-        Translator englishGermanTranslator =
+        Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
                                 .setSourceLanguage(TranslateLanguage.ENGLISH)
@@ -50,32 +50,32 @@ public class TranslationUtil {
                                 .build());
         // Translate is chained inside the download success listener, so it never runs before the
         // model is available.
-        englishGermanTranslator.downloadModelIfNeeded()
+        translator.downloadModelIfNeeded()
                 .addOnSuccessListener(
-                        v -> englishGermanTranslator.translate(notificationWelcomePost.getPushMessage())
+                        v -> translator.translate(notificationWelcomePost.getPushMessage())
                                 .addOnSuccessListener(
-                                        s -> {
+                                        translatedText -> {
                                             // The object is changed before the callback, so the
                                             // callback receives the translated text.
-                                            notificationWelcomePost.setPushMessage(s);
+                                            notificationWelcomePost.setPushMessage(translatedText);
                                             notificationCallback.OnWelcomePostTranslated(context, notificationWelcomePost);
                                             // Listeners registered without an executor run on the
                                             // main thread, so both the callback and this close
                                             // happen there.
-                                            englishGermanTranslator.close();
+                                            translator.close();
                                         })
                                 .addOnFailureListener(e -> {
                                     // A translation failure leaves the push message as received,
                                     // so a handler can still show the original English text.
                                     notificationCallback.OnWelcomePostTranslationFailed(context, notificationWelcomePost);
-                                    englishGermanTranslator.close();
+                                    translator.close();
                                 })
                 ).addOnFailureListener(e -> {
                     // This is reached when the model cannot be downloaded. Translate is never
                     // attempted, the same failure callback as a failed translation fires, and the
                     // translator is still closed.
                     notificationCallback.OnWelcomePostTranslationFailed(context, notificationWelcomePost);
-                    englishGermanTranslator.close();
+                    translator.close();
                 });
     }
 
@@ -86,28 +86,28 @@ public class TranslationUtil {
      */
     public static void translateNotificationViewPublicProfile(Context context, NotificationViewPublicProfile notificationViewPublicProfile, ViewPublicProfileNotificationCallback notificationCallback) {
         /*translation for the message of the notification*/
-        Translator englishGermanTranslator =
+        Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
                                 .setSourceLanguage(TranslateLanguage.ENGLISH)
                                 .setTargetLanguage(getCurrentLanguage(context))
                                 .build());
-        englishGermanTranslator.downloadModelIfNeeded()
+        translator.downloadModelIfNeeded()
                 .addOnSuccessListener(
-                        v -> englishGermanTranslator.translate(notificationViewPublicProfile.getMessage())
+                        v -> translator.translate(notificationViewPublicProfile.getMessage())
                                 .addOnSuccessListener(
-                                        s -> {
-                                            notificationViewPublicProfile.setMessage(s);
+                                        translatedText -> {
+                                            notificationViewPublicProfile.setMessage(translatedText);
                                             notificationCallback.OnPublicViewProfileNotificationTranslated(context, notificationViewPublicProfile);
-                                            englishGermanTranslator.close();
+                                            translator.close();
                                         })
                                 .addOnFailureListener(e -> {
                                     notificationCallback.OnPublicViewProfileNotificationTranslationFailed(context, notificationViewPublicProfile);
-                                    englishGermanTranslator.close();
+                                    translator.close();
                                 })
                 ).addOnFailureListener(e -> {
                     notificationCallback.OnPublicViewProfileNotificationTranslationFailed(context, notificationViewPublicProfile);
-                    englishGermanTranslator.close();
+                    translator.close();
                 });
     }
 
@@ -118,28 +118,28 @@ public class TranslationUtil {
      */
     public static void translatePostInHub(Context context, NotificationNewPostsFoundInHub newPostsFoundInHub, HubPostNotificationCallback notificationCallback) {
         /*translation for the message of the notification*/
-        Translator englishGermanTranslator =
+        Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
                                 .setSourceLanguage(TranslateLanguage.ENGLISH)
                                 .setTargetLanguage(getCurrentLanguage(context))
                                 .build());
-        englishGermanTranslator.downloadModelIfNeeded()
+        translator.downloadModelIfNeeded()
                 .addOnSuccessListener(
-                        v -> englishGermanTranslator.translate(newPostsFoundInHub.getMessage())
+                        v -> translator.translate(newPostsFoundInHub.getMessage())
                                 .addOnSuccessListener(
-                                        s -> {
-                                            newPostsFoundInHub.setMessage(s);
+                                        translatedText -> {
+                                            newPostsFoundInHub.setMessage(translatedText);
                                             notificationCallback.OnHubPostMessageTranslated(context, newPostsFoundInHub);
-                                            englishGermanTranslator.close();
+                                            translator.close();
                                         })
                                 .addOnFailureListener(e -> {
                                     notificationCallback.OnHubPostMessageTranslationFailed(context, newPostsFoundInHub);
-                                    englishGermanTranslator.close();
+                                    translator.close();
                                 })
                 ).addOnFailureListener(e -> {
                     notificationCallback.OnHubPostMessageTranslationFailed(context, newPostsFoundInHub);
-                    englishGermanTranslator.close();
+                    translator.close();
                 });
     }
 
@@ -149,28 +149,28 @@ public class TranslationUtil {
      */
     public static void translateNewPostInHubNotification(Context context, NotificationNewPostsFoundInHub newPostsFoundInHub, HubNewPostNotificationCallback notificationCallback) {
         /*translation for the message of the notification*/
-        Translator englishGermanTranslator =
+        Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
                                 .setSourceLanguage(TranslateLanguage.ENGLISH)
                                 .setTargetLanguage(getCurrentLanguage(context))
                                 .build());
-        englishGermanTranslator.downloadModelIfNeeded()
+        translator.downloadModelIfNeeded()
                 .addOnSuccessListener(
-                        v -> englishGermanTranslator.translate(newPostsFoundInHub.getMessage())
+                        v -> translator.translate(newPostsFoundInHub.getMessage())
                                 .addOnSuccessListener(
-                                        s -> {
-                                            newPostsFoundInHub.setMessage(s);
+                                        translatedText -> {
+                                            newPostsFoundInHub.setMessage(translatedText);
                                             notificationCallback.OnHubNewPostMessageTranslated(context, newPostsFoundInHub);
-                                            englishGermanTranslator.close();
+                                            translator.close();
                                         })
                                 .addOnFailureListener(e -> {
                                     notificationCallback.OnHubNewPostMessageTranslationFailed(context, newPostsFoundInHub);
-                                    englishGermanTranslator.close();
+                                    translator.close();
                                 })
                 ).addOnFailureListener(e -> {
                     notificationCallback.OnHubNewPostMessageTranslationFailed(context, newPostsFoundInHub);
-                    englishGermanTranslator.close();
+                    translator.close();
                 });
     }
 
@@ -180,28 +180,28 @@ public class TranslationUtil {
      */
     public static void translateNewBroadcastFromAdmin(boolean isNewBroadcast, Context context, NotificationNewBroadcastFromAdmin notificationNewBroadcastFromAdmin, NewBroadcastAdminNotificationCallback notificationCallback) {
         /*translation for the message of the notification*/
-        Translator englishGermanTranslator =
+        Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
                                 .setSourceLanguage(TranslateLanguage.ENGLISH)
                                 .setTargetLanguage(getCurrentLanguage(context))
                                 .build());
-        englishGermanTranslator.downloadModelIfNeeded()
+        translator.downloadModelIfNeeded()
                 .addOnSuccessListener(
-                        v -> englishGermanTranslator.translate(notificationNewBroadcastFromAdmin.getPushMessage())
+                        v -> translator.translate(notificationNewBroadcastFromAdmin.getPushMessage())
                                 .addOnSuccessListener(
-                                        s -> {
-                                            notificationNewBroadcastFromAdmin.setPushMessage(s);
+                                        translatedText -> {
+                                            notificationNewBroadcastFromAdmin.setPushMessage(translatedText);
                                             notificationCallback.OnNewBroadcastAdminTranslated(isNewBroadcast, context, notificationNewBroadcastFromAdmin);
-                                            englishGermanTranslator.close();
+                                            translator.close();
                                         })
                                 .addOnFailureListener(e -> {
                                     notificationCallback.OnNewBroadcastAdminTranslationFailed(isNewBroadcast, context, notificationNewBroadcastFromAdmin);
-                                    englishGermanTranslator.close();
+                                    translator.close();
                                 })
                 ).addOnFailureListener(e -> {
                     notificationCallback.OnNewBroadcastAdminTranslationFailed(isNewBroadcast, context, notificationNewBroadcastFromAdmin);
-                    englishGermanTranslator.close();
+                    translator.close();
                 });
     }
 
@@ -211,28 +211,28 @@ public class TranslationUtil {
      */
     public static void translatePostInCommunity(Context context, NotificationNewPostsFoundInCommunity newPostsFoundInCommunity, CommunityPostNotificationCallback notificationCallback) {
         /*translation for the body of the notification*/
-        Translator englishGermanTranslator =
+        Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
                                 .setSourceLanguage(TranslateLanguage.ENGLISH)
                                 .setTargetLanguage(getCurrentLanguage(context))
                                 .build());
-        englishGermanTranslator.downloadModelIfNeeded()
+        translator.downloadModelIfNeeded()
                 .addOnSuccessListener(
-                        v -> englishGermanTranslator.translate(newPostsFoundInCommunity.getBody())
+                        v -> translator.translate(newPostsFoundInCommunity.getBody())
                                 .addOnSuccessListener(
-                                        s -> {
-                                            newPostsFoundInCommunity.setBody(s);
+                                        translatedText -> {
+                                            newPostsFoundInCommunity.setBody(translatedText);
                                             notificationCallback.OnCommunityPostMessageTranslated(context, newPostsFoundInCommunity);
-                                            englishGermanTranslator.close();
+                                            translator.close();
                                         })
                                 .addOnFailureListener(e -> {
                                     notificationCallback.OnCommunityPostMessageTranslationFailed(context, newPostsFoundInCommunity);
-                                    englishGermanTranslator.close();
+                                    translator.close();
                                 })
                 ).addOnFailureListener(e -> {
                     notificationCallback.OnCommunityPostMessageTranslationFailed(context, newPostsFoundInCommunity);
-                    englishGermanTranslator.close();
+                    translator.close();
                 });
     }
 
@@ -242,28 +242,28 @@ public class TranslationUtil {
      */
     public static void translateHubCheckinNotification(Context context, NotificationHubCheckin notificationHubCheckin, HubCheckinNotificationCallback notificationCallback) {
         /*translation for the message of the notification*/
-        Translator englishGermanTranslator =
+        Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
                                 .setSourceLanguage(TranslateLanguage.ENGLISH)
                                 .setTargetLanguage(getCurrentLanguage(context))
                                 .build());
-        englishGermanTranslator.downloadModelIfNeeded()
+        translator.downloadModelIfNeeded()
                 .addOnSuccessListener(
-                        v -> englishGermanTranslator.translate(notificationHubCheckin.getPushMessage())
+                        v -> translator.translate(notificationHubCheckin.getPushMessage())
                                 .addOnSuccessListener(
-                                        s -> {
-                                            notificationHubCheckin.setPushMessage(s);
+                                        translatedText -> {
+                                            notificationHubCheckin.setPushMessage(translatedText);
                                             notificationCallback.OnHubCheckinTranslated(context, notificationHubCheckin);
-                                            englishGermanTranslator.close();
+                                            translator.close();
                                         })
                                 .addOnFailureListener(e -> {
                                     notificationCallback.OnHubCheckinTranslationFailed(context, notificationHubCheckin);
-                                    englishGermanTranslator.close();
+                                    translator.close();
                                 })
                 ).addOnFailureListener(e -> {
                     notificationCallback.OnHubCheckinTranslationFailed(context, notificationHubCheckin);
-                    englishGermanTranslator.close();
+                    translator.close();
                 });
     }
 
@@ -273,28 +273,28 @@ public class TranslationUtil {
      */
     public static void translatePrivateNotificationMessage(Context context, NotificationPrivateMessage notificationPrivateMessage, PrivateNotificationCallback notificationCallback) {
         /*translation for the message of the notification*/
-        Translator englishGermanTranslator =
+        Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
                                 .setSourceLanguage(TranslateLanguage.ENGLISH)
                                 .setTargetLanguage(getCurrentLanguage(context))
                                 .build());
-        englishGermanTranslator.downloadModelIfNeeded()
+        translator.downloadModelIfNeeded()
                 .addOnSuccessListener(
-                        v -> englishGermanTranslator.translate(notificationPrivateMessage.getPushMessage())
+                        v -> translator.translate(notificationPrivateMessage.getPushMessage())
                                 .addOnSuccessListener(
-                                        s -> {
-                                            notificationPrivateMessage.setPushMessage(s);
+                                        translatedText -> {
+                                            notificationPrivateMessage.setPushMessage(translatedText);
                                             notificationCallback.OnPrivateMessageTranslated(context, notificationPrivateMessage);
-                                            englishGermanTranslator.close();
+                                            translator.close();
                                         })
                                 .addOnFailureListener(e -> {
                                     notificationCallback.OnPrivateMessageTranslationFailed(context, notificationPrivateMessage);
-                                    englishGermanTranslator.close();
+                                    translator.close();
                                 })
                 ).addOnFailureListener(e -> {
                     notificationCallback.OnPrivateMessageTranslationFailed(context, notificationPrivateMessage);
-                    englishGermanTranslator.close();
+                    translator.close();
                 });
     }
 
@@ -304,28 +304,28 @@ public class TranslationUtil {
      */
     public static void translatePersonalNotificationMessage(Context context, NotificationPersonalMessage notificationPersonalMessage, PersonalNotificationCallback notificationCallback) {
         /*translation for the body of the notification*/
-        Translator englishGermanTranslator =
+        Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
                                 .setSourceLanguage(TranslateLanguage.ENGLISH)
                                 .setTargetLanguage(getCurrentLanguage(context))
                                 .build());
-        englishGermanTranslator.downloadModelIfNeeded()
+        translator.downloadModelIfNeeded()
                 .addOnSuccessListener(
-                        v -> englishGermanTranslator.translate(notificationPersonalMessage.getBody())
+                        v -> translator.translate(notificationPersonalMessage.getBody())
                                 .addOnSuccessListener(
-                                        s -> {
-                                            notificationPersonalMessage.setBody(s);
+                                        translatedText -> {
+                                            notificationPersonalMessage.setBody(translatedText);
                                             notificationCallback.OnPersonalMessageTranslated(context, notificationPersonalMessage);
-                                            englishGermanTranslator.close();
+                                            translator.close();
                                         })
                                 .addOnFailureListener(e -> {
                                     notificationCallback.OnPersonalMessageTranslationFailed(context, notificationPersonalMessage);
-                                    englishGermanTranslator.close();
+                                    translator.close();
                                 })
                 ).addOnFailureListener(e -> {
                     notificationCallback.OnPersonalMessageTranslationFailed(context, notificationPersonalMessage);
-                    englishGermanTranslator.close();
+                    translator.close();
                 });
     }
 
@@ -335,27 +335,27 @@ public class TranslationUtil {
      */
     public static void translateMarketPlaceOrder(Context context, String pushMessage, String orderId, int pushType, MarketPlaceNotificationCallback notificationCallback) {
         /*translation for the message of the notification*/
-        Translator englishGermanTranslator =
+        Translator translator =
                 Translation.getClient(
                         new TranslatorOptions.Builder()
                                 .setSourceLanguage(TranslateLanguage.ENGLISH)
                                 .setTargetLanguage(getCurrentLanguage(context))
                                 .build());
-        englishGermanTranslator.downloadModelIfNeeded()
+        translator.downloadModelIfNeeded()
                 .addOnSuccessListener(
-                        v -> englishGermanTranslator.translate(pushMessage)
+                        v -> translator.translate(pushMessage)
                                 .addOnSuccessListener(
-                                        s -> {
-                                            notificationCallback.OnMarketPlaceOrderTranslated(context, s, orderId, pushType);
-                                            englishGermanTranslator.close();
+                                        translatedText -> {
+                                            notificationCallback.OnMarketPlaceOrderTranslated(context, translatedText, orderId, pushType);
+                                            translator.close();
                                         })
                                 .addOnFailureListener(e -> {
                                     notificationCallback.OnMarketPlaceOrderTranslationFailed(context, pushMessage, orderId, pushType);
-                                    englishGermanTranslator.close();
+                                    translator.close();
                                 })
                 ).addOnFailureListener(e -> {
                     notificationCallback.OnMarketPlaceOrderTranslationFailed(context, pushMessage, orderId, pushType);
-                    englishGermanTranslator.close();
+                    translator.close();
                 });
     }
 
