@@ -60,14 +60,14 @@ public class Dashboard {
     /**
      * requirements, backgroundImageUrl and data are left null by this constructor.
      */
-    public Dashboard(String title, String icon, String view, String url, boolean is_default,
-                     boolean approval_required, Hub hub, int notificationCount, MarketPlaceCategory marketPlaceCategory) {
+    public Dashboard(String title, String icon, String view, String url, boolean isDefault,
+                     boolean approvalRequired, Hub hub, int notificationCount, MarketPlaceCategory marketPlaceCategory) {
         this.title = title;
         this.icon = icon;
         this.view = view;
         this.url = url;
-        this.isDefault = is_default;
-        this.approvalRequired = approval_required;
+        this.isDefault = isDefault;
+        this.approvalRequired = approvalRequired;
         this.hub = hub;
         this.marketPlaceCategory = marketPlaceCategory;
         this.notificationCount = notificationCount;
@@ -158,9 +158,9 @@ public class Dashboard {
     public int hashCode() {
         // Objects.hash needs API 19. Below that every instance hashes to 0, which is consistent
         // with equals but puts all entries in one hash bucket.
-        if (Build.VERSION.SDK_INT >= 19) {
-            return Objects.hash(new Object[]{this.backgroundImageUrl, this.title, this.icon, this.view, this.url,
-                    Boolean.valueOf(this.approvalRequired)});
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            return Objects.hash(this.backgroundImageUrl, this.title, this.icon, this.view, this.url,
+                    this.approvalRequired);
         }
         return 0;
     }
@@ -169,12 +169,12 @@ public class Dashboard {
         this.approvalRequired = approvalRequired;
     }
 
-    public void setBackgroundImageUrl(String str) {
-        this.backgroundImageUrl = str;
+    public void setBackgroundImageUrl(String backgroundImageUrl) {
+        this.backgroundImageUrl = backgroundImageUrl;
     }
 
-    public void setData(Object obj) {
-        this.data = obj;
+    public void setData(Object data) {
+        this.data = data;
     }
 
     public void setDefault(boolean isDefault) {
@@ -185,38 +185,37 @@ public class Dashboard {
         this.hub = hub;
     }
 
-    public void setIcon(String str) {
-        this.icon = str;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public void setMarketPlaceCategory(MarketPlaceCategory marketPlaceCategory) {
         this.marketPlaceCategory = marketPlaceCategory;
     }
 
-    public void setNotificationCount(int i) {
-        this.notificationCount = i;
+    public void setNotificationCount(int notificationCount) {
+        this.notificationCount = notificationCount;
     }
 
-    public void setRequirements(ArrayList<PermissionModel> arrayList) {
-        this.requirements = arrayList;
+    public void setRequirements(ArrayList<PermissionModel> requirements) {
+        this.requirements = requirements;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setView(String str) {
-        this.view = str;
+    public void setView(String view) {
+        this.view = view;
     }
 
     /**
      * Joins view, title, url, icon and approvalRequired with "-". A null field prints as "null",
-     * e.g. view "web", title "Home" and nothing else set gives "web-null-null-null-false"...
-     * actually "web-Home-null-null-false".
+     * e.g. view "web", title "Home" and nothing else set gives "web-Home-null-null-false".
      */
     @Override
     @NonNull

@@ -304,20 +304,20 @@ public class RegisterModel {
         return debugMode;
     }
 
-    public void setAvailableCompanies(ArrayList<AvailableCompany> arrayList) {
-        this.availableCompanies = arrayList;
+    public void setAvailableCompanies(ArrayList<AvailableCompany> availableCompanies) {
+        this.availableCompanies = availableCompanies;
     }
 
-    public void setAvailableLocations(ArrayList<AvailableLocation> arrayList) {
-        this.availableLocations = arrayList;
+    public void setAvailableLocations(ArrayList<AvailableLocation> availableLocations) {
+        this.availableLocations = availableLocations;
     }
 
-    public void setAvailableMemberships(Integer num) {
-        this.availableMemberships = num;
+    public void setAvailableMemberships(Integer availableMemberships) {
+        this.availableMemberships = availableMemberships;
     }
 
-    public void setDashboard(ArrayList<Dashboard> arrayList) {
-        this.dashboard = arrayList;
+    public void setDashboard(ArrayList<Dashboard> dashboard) {
+        this.dashboard = dashboard;
     }
 
     public void setDashboardTabs(DashboardTabs dashboardTabs) {
@@ -328,48 +328,48 @@ public class RegisterModel {
         this.debugMode = debugMode;
     }
 
-    public void setDynamicMenuEnabled(Boolean bool) {
-        this.dynamicMenuEnabled = bool;
+    public void setDynamicMenuEnabled(Boolean dynamicMenuEnabled) {
+        this.dynamicMenuEnabled = dynamicMenuEnabled;
     }
 
-    public void setEmailVerificationDisabled(Boolean bool) {
-        this.emailVerificationDisabled = bool;
+    public void setEmailVerificationDisabled(Boolean emailVerificationDisabled) {
+        this.emailVerificationDisabled = emailVerificationDisabled;
     }
 
     public void setExistingProfile(ExistingProfile existingProfile) {
         this.existingProfile = existingProfile;
     }
 
-    public void setHelpDesks(ArrayList<HelpDesk> arrayList) {
-        this.helpDesks = arrayList;
+    public void setHelpDesks(ArrayList<HelpDesk> helpDesks) {
+        this.helpDesks = helpDesks;
     }
 
-    public void setHypeAccessKey(String str) {
-        this.hypeAccessKey = str;
+    public void setHypeAccessKey(String hypeAccessKey) {
+        this.hypeAccessKey = hypeAccessKey;
     }
 
-    public void setIsNewUserRegistration(Boolean bool) {
-        this.isNewUserRegistration = bool;
+    public void setIsNewUserRegistration(Boolean isNewUserRegistration) {
+        this.isNewUserRegistration = isNewUserRegistration;
     }
 
-    public void setIssueReportingEmergencyContact(String str) {
-        this.issueReportingEmergencyContact = str;
+    public void setIssueReportingEmergencyContact(String issueReportingEmergencyContact) {
+        this.issueReportingEmergencyContact = issueReportingEmergencyContact;
     }
 
-    public void setMatchedCompanies(ArrayList<MatchedCompany> arrayList) {
-        this.matchedCompanies = arrayList;
+    public void setMatchedCompanies(ArrayList<MatchedCompany> matchedCompanies) {
+        this.matchedCompanies = matchedCompanies;
     }
 
-    public void setMembershipActive(Boolean bool) {
-        this.membershipActive = bool;
+    public void setMembershipActive(Boolean membershipActive) {
+        this.membershipActive = membershipActive;
     }
 
-    public void setMembershipNetworkEnable(Boolean bool) {
-        this.membershipNetworkEnable = bool;
+    public void setMembershipNetworkEnable(Boolean membershipNetworkEnable) {
+        this.membershipNetworkEnable = membershipNetworkEnable;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void setNetwork(Network network) {
@@ -380,16 +380,16 @@ public class RegisterModel {
         this.networkId = networkId;
     }
 
-    public void setNotAcceptedAgreements(List<AgreementData> list) {
-        this.notAcceptedAgreements = list;
+    public void setNotAcceptedAgreements(List<AgreementData> notAcceptedAgreements) {
+        this.notAcceptedAgreements = notAcceptedAgreements;
     }
 
-    public void setShadowBannedUsers(ArrayList<String> arrayList) {
-        this.shadowBannedUsers = arrayList;
+    public void setShadowBannedUsers(ArrayList<String> shadowBannedUsers) {
+        this.shadowBannedUsers = shadowBannedUsers;
     }
 
-    public void setSuccess(Integer num) {
-        this.success = num;
+    public void setSuccess(Integer success) {
+        this.success = success;
     }
 
     public void setUser(User user) {
@@ -441,12 +441,12 @@ public class RegisterModel {
             return tabBar;
         }
 
-        public void setHomePage(ArrayList<Dashboard> arrayList) {
-            this.homePage = arrayList;
+        public void setHomePage(ArrayList<Dashboard> homePage) {
+            this.homePage = homePage;
         }
 
-        public void setTabBar(ArrayList<Dashboard> arrayList) {
-            this.tabBar = arrayList;
+        public void setTabBar(ArrayList<Dashboard> tabBar) {
+            this.tabBar = tabBar;
         }
     }
 
