@@ -7,7 +7,7 @@ public class Hotspot {
 
     @SerializedName("BSSID")
     @Expose
-    public String bSSID;
+    public String bssid;
     /**
      * lat and lng are primitives, so a missing key leaves 0.0 rather than null. A missing
      * coordinate cannot be told apart from a real zero.
@@ -20,16 +20,16 @@ public class Hotspot {
     public double lng;
     @SerializedName("SSID")
     @Expose
-    public String sSID;
+    public String ssid;
     @SerializedName("space_id")
     @Expose
-    public String space_id;
+    public String spaceId;
     @SerializedName("space_name")
     @Expose
-    public String space_name;
+    public String spaceName;
 
     public String getBSSID() {
-        return bSSID;
+        return bssid;
     }
 
     public double getLat() {
@@ -41,19 +41,19 @@ public class Hotspot {
     }
 
     public String getSSID() {
-        return sSID;
+        return ssid;
     }
 
     public String getSpaceID() {
-        return space_id;
+        return spaceId;
     }
 
     public String getSpaceName() {
-        return space_name;
+        return spaceName;
     }
 
-    public void setBSSID(String bSSID) {
-        this.bSSID = bSSID;
+    public void setBSSID(String bssid) {
+        this.bssid = bssid;
     }
 
     public void setLat(double lat) {
@@ -64,15 +64,15 @@ public class Hotspot {
         this.lng = lng;
     }
 
-    public void setSSID(String sSID) {
-        this.sSID = sSID;
+    public void setSSID(String ssid) {
+        this.ssid = ssid;
     }
 
-    public void setSpaceID(String space_id) {
-        this.space_id = space_id;
+    public void setSpaceID(String spaceId) {
+        this.spaceId = spaceId;
     }
 
-    public void setSpaceName(String space_name) {
-        this.space_name = space_name;
+    public void setSpaceName(String spaceName) {
+        this.spaceName = spaceName;
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Gson model of one agreement. The flags and created_at are boxed types, so any key absent from
+ * Gson model of one agreement. The flags and createdAt are boxed types, so any key absent from
  * the JSON stays null instead of false or 0.
  */
 public class AgreementData {
@@ -16,16 +16,16 @@ public class AgreementData {
     public Boolean accepted;
     @SerializedName("agreement_type")
     @Expose
-    public String agreement_type;
+    public String agreementType;
     @SerializedName("check")
     @Expose
     public Boolean check;
     @SerializedName("created_at")
     @Expose
-    public Long created_at;
+    public Long createdAt;
     @SerializedName("created_by")
     @Expose
-    public CreatedBy created_by;
+    public CreatedBy createdBy;
     @SerializedName("id")
     @Expose
     public String id;
@@ -53,8 +53,8 @@ public class AgreementData {
         return accepted;
     }
 
-    public String getAgreement_type() {
-        return agreement_type;
+    public String getAgreementType() {
+        return agreementType;
     }
 
     public Boolean getCheck() {
@@ -62,11 +62,11 @@ public class AgreementData {
     }
 
     public Long getCreatedAt() {
-        return created_at;
+        return createdAt;
     }
 
     public CreatedBy getCreatedBy() {
-        return created_by;
+        return createdBy;
     }
 
     public String getId() {
@@ -89,43 +89,43 @@ public class AgreementData {
         return url;
     }
 
-    public void setAccepted(Boolean bool) {
-        this.accepted = bool;
+    public void setAccepted(Boolean accepted) {
+        this.accepted = accepted;
     }
 
-    public void setAgreement_type(String str) {
-        this.agreement_type = str;
+    public void setAgreementType(String agreementType) {
+        this.agreementType = agreementType;
     }
 
-    public void setCheck(Boolean bool) {
-        this.check = bool;
+    public void setCheck(Boolean check) {
+        this.check = check;
     }
 
-    public void setCreatedAt(Long l) {
-        this.created_at = l;
+    public void setCreatedAt(Long createdAt) {
+        this.createdAt = createdAt;
     }
 
     public void setCreatedBy(CreatedBy createdBy) {
-        this.created_by = createdBy;
+        this.createdBy = createdBy;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setLocations(List<Locations> list) {
-        this.locations = list;
+    public void setLocations(List<Locations> locations) {
+        this.locations = locations;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

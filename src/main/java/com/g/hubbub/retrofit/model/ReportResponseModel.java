@@ -23,11 +23,11 @@ public class ReportResponseModel {
         return success;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setSuccess(Integer num) {
-        this.success = num;
+    public void setSuccess(Integer success) {
+        this.success = success;
     }
 }
