@@ -1097,7 +1097,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
             IntroMainDashboard.getInstance().NavigateToFlutterScreen("",null,false);
             setDashboardData(null); //clean up
             if(browserShown) {
-                hideWebView2();
+                hideWebView();
                 setTabAlpha(pager.getCurrentItem(), 1f);
                 browserShown = false;
             }
@@ -1127,7 +1127,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
                 browserShown = true;
             } else {
                 if(browserShown) {
-                    hideWebView2();
+                    hideWebView();
                     browserShown = false;
                 }
                 int cur = getPager().getCurrentItem();
@@ -1164,7 +1164,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
     /**
      * Requires the host activity to be a HomeActivity, otherwise the cast throws.
      */
-    public final void hideWebView2() {
+    public final void hideWebView() {
         ((HomeActivity)getActivity()).hideWebView();
         getPager().setWebViewShown(false);
         getPager().setVisibility(View.VISIBLE);
