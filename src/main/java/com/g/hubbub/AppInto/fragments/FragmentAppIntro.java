@@ -316,7 +316,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      * Receives local broadcasts registered in onCreate. Actions are matched case-insensitively,
      * and an add always passes 1 as the length.
      */
-    public BroadcastReceiver approvalReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver linkedHubsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equalsIgnoreCase("addLinkedHubsToDashboard")){
@@ -349,7 +349,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
         intentFilter.addAction("addLinkedHubsToDashboard");
         intentFilter.addAction("removeLinkedHubsFromDashboard");
         // Paired with the unregister in onDestroy.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(approvalReceiver,intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(linkedHubsReceiver,intentFilter);
     }
     public RelativeLayout getFlutterContainer() {
         return flutterContainer;
@@ -661,7 +661,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(approvalReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(linkedHubsReceiver);
         EventBus.getDefault().unregister(this);
 
     }
