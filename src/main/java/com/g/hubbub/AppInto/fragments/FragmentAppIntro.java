@@ -532,10 +532,10 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      * otherwise get() throws. A dashboard needing approval shows the overlay and hides the Flutter
      * container; any other dashboard reverses both.
      */
-    public final void updateApprovalForPosition(int dashboardDefaultIndex) {
+    public final void updateApprovalForPosition(int position) {
         if(AppConfigController.getInstance(getContext()).isAdminVerificationRequired()){
             if(dashboards != null && dashboards.size() > 0) {
-                Dashboard dashboard = dashboards.get(dashboardDefaultIndex);
+                Dashboard dashboard = dashboards.get(position);
                 if (dashboard.getApprovalRequired()) {
                     showUserApprovalDialog(dashboard.getTitle(), dashboard.getIcon());
                     hideFlutterContainer();
