@@ -1373,15 +1373,15 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      * columns. Without one it is the number of dashboards.
      */
     public final int resolveTabCount(int dashboardsLength) {
-        int rowCount;
+        int columnCount;
         if(getContext() != null && SettingsController.getDashboardTabs(getContext()) != null && SettingsController.getDashboardTabs(getContext()).getTabBar() != null) {
-            int newRowCount = SettingsController.getDashboardTabs(getContext()).getTabBar().size();
-            newRowCount++;
-            rowCount = newRowCount > 0 ? newRowCount : dashboardsLength;
+            int newColumnCount = SettingsController.getDashboardTabs(getContext()).getTabBar().size();
+            newColumnCount++;
+            columnCount = newColumnCount > 0 ? newColumnCount : dashboardsLength;
         } else {
-            rowCount = dashboardsLength;
+            columnCount = dashboardsLength;
         }
-        return rowCount;
+        return columnCount;
     }
 
     /**
