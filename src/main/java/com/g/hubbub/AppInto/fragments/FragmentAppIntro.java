@@ -1356,8 +1356,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
         this.dashboards = dashboardsItem;
         this.dashboardDefaultIndex = dashboardDefaultIndex;
         if(this.dashboards != null && this.dashboards.size() > 0){
-            int count = dashboards.size();
-            int tabCount = resolveTabCount(count);
+            int tabCount = resolveTabCount(dashboards.size());
             if(tabCount <= 0 && dashboards.size() > MAX_TAB_COUNT_IN_FIRST_ROW) tabCount = MAX_TAB_COUNT_IN_FIRST_ROW;
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), tabCount, LinearLayoutManager.VERTICAL, false);
             bottomTabsRecycler.setLayoutManager(layoutManager);
