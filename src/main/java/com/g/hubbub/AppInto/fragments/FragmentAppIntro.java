@@ -1459,14 +1459,14 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
                 int size = originalDashboardItems.size();
                 boolean moreTabNeeded = size > MAX_TAB_COUNT_IN_FIRST_ROW ? true : false;
 
-                int moreTabsDeptDiff = 0;
+                int moreTabShift = 0;
                 if (moreTabNeeded) {
-                    moreTabsDeptDiff = 1;
+                    moreTabShift = 1;
                 }
                 if (originalDashboardItems != null && size > 0) {
                     for (int i = 0; i < size; i++) {
                         int itemAt;
-                        if (moreTabNeeded && i >= MAX_TAB_COUNT_IN_FIRST_ROW - moreTabsDeptDiff) {
+                        if (moreTabNeeded && i >= MAX_TAB_COUNT_IN_FIRST_ROW - moreTabShift) {
                             itemAt = i + 1;
                         } else {
                             itemAt = i;
