@@ -466,7 +466,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
                     @Override
                     public void run() {
                         if(mPagerAdapter.getFragments() != null && mPagerAdapter.getFragments().size() > 0 && mPagerAdapter.getFragments().get(0) != null) {
-                            ((IntroFragment) mPagerAdapter.getFragments().get(0)).onFragmentAppearedInViewPager();
+                            mPagerAdapter.getFragments().get(0).onFragmentAppearedInViewPager();
                         }
                     }
                 });
@@ -617,8 +617,8 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
     public final void appearFragmentAt(int position) {
         if (mPagerAdapter != null && mPagerAdapter.getFragments().size() > position
                 && mPagerAdapter.getFragments().get(position) != null
-                && !((IntroFragment) mPagerAdapter.getFragments().get(position)).isAppeared()) {
-            ((IntroFragment) mPagerAdapter.getFragments().get(position)).onFragmentAppearedInViewPager();
+                && !mPagerAdapter.getFragments().get(position).isAppeared()) {
+            mPagerAdapter.getFragments().get(position).onFragmentAppearedInViewPager();
         }
     }
 
@@ -768,7 +768,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      * notified before the tab and approval state are adjusted.
      */
     public void removeSlideAtPosition(int slidePosition){
-        IntroFragment slideToRemove = (IntroFragment)getmPagerAdapter().getFragments().get(slidePosition);
+        IntroFragment slideToRemove = getmPagerAdapter().getFragments().get(slidePosition);
         fragments.remove(slideToRemove);
         slideCount--;
         slideColours.remove(slidePosition);
@@ -1388,7 +1388,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      */
     public void moveToHubFrag(){
         int index = 2;
-        ((IntroFragment) mPagerAdapter.getFragments().get(index)).onResumeFragment();
+        mPagerAdapter.getFragments().get(index).onResumeFragment();
     }
 
 
@@ -1417,14 +1417,14 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
         }
         setScrollDurationFactor(DEFAULT_SCROLL_DURATION_FACTOR);
         boolean hasPendingPermissions = hasPendingPermissions(position);
-        if(position != lastViewedPagerPosition && mPagerAdapter.getFragments().size() > lastViewedPagerPosition && mPagerAdapter.getFragments().get(lastViewedPagerPosition) != null && ((IntroFragment)mPagerAdapter.getFragments().get(lastViewedPagerPosition)).isAppeared()) {
-            ((IntroFragment)mPagerAdapter.getFragments().get(lastViewedPagerPosition)).onFragmentDisappearedInViewPager();
+        if(position != lastViewedPagerPosition && mPagerAdapter.getFragments().size() > lastViewedPagerPosition && mPagerAdapter.getFragments().get(lastViewedPagerPosition) != null && mPagerAdapter.getFragments().get(lastViewedPagerPosition).isAppeared()) {
+            mPagerAdapter.getFragments().get(lastViewedPagerPosition).onFragmentDisappearedInViewPager();
         }
 
         ToolsAndFunctions.showLogs("position != lastViewedPagerPosition");
         if(position != lastViewedPagerPosition && !hasPendingPermissions) {
             if(mPagerAdapter != null && mPagerAdapter.getFragments().size() > position && mPagerAdapter.getFragments().get(position) != null){
-                ((IntroFragment)mPagerAdapter.getFragments().get(position)).onFragmentAppearedInViewPager();
+                mPagerAdapter.getFragments().get(position).onFragmentAppearedInViewPager();
             }
 
         }
@@ -1478,7 +1478,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
                             itemAt++;
                         }
                         if (bottomTabsRecycler.getChildAt(itemAt) != null) {
-                            View itemChild = (View) bottomTabsRecycler.getChildAt(itemAt);
+                            View itemChild = bottomTabsRecycler.getChildAt(itemAt);
 
                             final RelativeLayout unreadCountContainer = itemChild.findViewById(R.id.unreadCountContainer);
                             final TextView unreadCountText = itemChild.findViewById(R.id.unreadCount);
@@ -1555,7 +1555,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      */
     public IntroFragment getCurrentFragment() {
         if(mPagerAdapter.getFragments() != null && mPagerAdapter.getFragments().get(getCurrentPagerPosition()) != null)
-            return (IntroFragment) mPagerAdapter.getFragments().get(getCurrentPagerPosition());
+            return mPagerAdapter.getFragments().get(getCurrentPagerPosition());
         return null;
     }
 
@@ -1565,7 +1565,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      */
     public IntroFragment getPreLoadedFragment(int index) {
         if(mPagerAdapter.getFragments() != null && mPagerAdapter.getFragments().get(getCurrentPagerPosition()+index) != null)
-            return (IntroFragment) mPagerAdapter.getFragments().get(getCurrentPagerPosition()+index);
+            return mPagerAdapter.getFragments().get(getCurrentPagerPosition()+index);
         return null;
     }
 
