@@ -1587,10 +1587,9 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      * False as soon as any dashboard needs approval; true for an empty list.
      */
     public boolean noApprovalPending(ArrayList<Dashboard> dashboards) {
-        boolean isApprovalPending = false;
         for(Dashboard dashboard: dashboards){
             if(dashboard.getApprovalRequired()){
-               return isApprovalPending;
+               return false;
             }
         }
         return true;
