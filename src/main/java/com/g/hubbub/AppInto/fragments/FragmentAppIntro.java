@@ -506,7 +506,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != 1) {
-            if (requestCode != 102) {
+            if (requestCode != AppPermissionController.LOCATION_REQUEST_CODE) {
                 Log.e(LOG_TAG, "Unexpected request code");
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AppPermissionController.getInstance(getActivity(), new AppPermissionController.AppPermissionListener() {
