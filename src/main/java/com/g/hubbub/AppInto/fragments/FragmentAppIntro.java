@@ -643,11 +643,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
             Dashboard dashboard = dashboards.get(index);
             if (dashboard.getRequirements() != null && dashboard.getRequirements().size() > 0) {
                 ArrayList<PermissionModel> permissions = PermissionVerificationController.getFilteredPermissions(getActivity(),dashboard.getRequirements(),getCameraPermissionType(index));
-                if(permissions != null && permissions.size() > 0){
-                    return true;
-                } else {
-                    return false;
-                }
+                return permissions != null && permissions.size() > 0;
             }
         }
         return false;
@@ -1103,11 +1099,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
             }
             int cur = getPager().getCurrentItem();
             int distanceFromNewPosition = cur > index ? cur - index :  index - cur ;
-            if(distanceFromNewPosition > 1) {
-                smoothScrollEnabled = false;
-            }else{
-                smoothScrollEnabled = true;
-            }
+            smoothScrollEnabled = distanceFromNewPosition <= 1;
             getPager().setCurrentItem(index,smoothScrollEnabled);
 
         }
@@ -1132,11 +1124,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
                 }
                 int cur = getPager().getCurrentItem();
                 int distanceFromNewPosition = cur > index ? cur - index :  index - cur ;
-                if(distanceFromNewPosition > 1) {
-                    smoothScrollEnabled = false;
-                }else{
-                    smoothScrollEnabled = true;
-                }
+                smoothScrollEnabled = distanceFromNewPosition <= 1;
                 getPager().setCurrentItem(index,smoothScrollEnabled);
             }
         }
@@ -1457,7 +1445,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
                 originalDashboardItems.addAll(0, tempItems);
             }
                 int size = originalDashboardItems.size();
-                boolean moreTabNeeded = size > MAX_TAB_COUNT_IN_FIRST_ROW ? true : false;
+                boolean moreTabNeeded = size > MAX_TAB_COUNT_IN_FIRST_ROW;
 
                 int moreTabShift = 0;
                 if (moreTabNeeded) {
