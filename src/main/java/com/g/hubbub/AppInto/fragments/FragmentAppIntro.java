@@ -385,8 +385,6 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
 
         permissionContainer = view.findViewById(R.id.permissionParentView);
 
-        RealtimeBlurView flutterContainerBlurView = view.findViewById(R.id.flutterContainerBlurView);
-
         userApprovalButton.setOnClickListener(checkNowClickListener);
 
         // Consumes clicks so they don't reach the views behind the approval layout
@@ -1183,7 +1181,6 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
 
     public final void initBlurView(View view) {
         blurView = view.findViewById(R.id.blurView);
-        final RelativeLayout root = view.findViewById(R.id.root);
         blurView.setVisibility(View.VISIBLE);
     }
 
