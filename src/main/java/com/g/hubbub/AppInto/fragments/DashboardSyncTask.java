@@ -21,19 +21,19 @@ public class DashboardSyncTask implements Runnable {
     @Override
     public void run() {
 
-        ArrayList<Dashboard> originalDashboardItems = SettingsController.getDashboardItems(loginHandler.fragment.getContext());
+        ArrayList<Dashboard> storedItems = SettingsController.getDashboardItems(loginHandler.fragment.getContext());
         ArrayList<Dashboard> tempItems = SettingsController.getTempDashboardItems(loginHandler.fragment.getContext());
         if(tempItems != null && tempItems.size() > 0){
-            originalDashboardItems.addAll(0,tempItems);
+            storedItems.addAll(0,tempItems);
         }
         // The JSON comparison is order-sensitive, so a reorder alone also triggers an update.
-        String oldStringJsonArray = new Gson().toJson(originalDashboardItems);
+        String storedJson = new Gson().toJson(storedItems);
 
-        String newStringJsonArray = new Gson().toJson(loginHandler.fragment.getCopyWithoutMenu(loginHandler.fragment.dashboards));
-        if(!oldStringJsonArray.equals(newStringJsonArray)){
+        String shownJson = new Gson().toJson(loginHandler.fragment.getCopyWithoutMenu(loginHandler.fragment.dashboards));
+        if(!storedJson.equals(shownJson)){
             // update on the main thread
             if(loginHandler.fragment.getActivity() != null)
-                loginHandler.fragment.getActivity().runOnUiThread(new DashboardSyncUpdater(this,originalDashboardItems));
+                loginHandler.fragment.getActivity().runOnUiThread(new DashboardSyncUpdater(this,storedItems));
         }
     }
 
