@@ -48,8 +48,7 @@ public class DashboardSyncTask implements Runnable {
      * case-insensitively. Order is ignored: [A,B] vs [B,A] do not differ, while [A,B] vs [A,C] do.
      */
     public final boolean dashboardsDiffer(ArrayList<Dashboard> originalDashboardItems, ArrayList<Dashboard> newItems){
-        int size = originalDashboardItems.size();
-        if(size != newItems.size()){
+        if(originalDashboardItems.size() != newItems.size()){
             return true;
         }
         for(Dashboard oldDashboard: originalDashboardItems){
