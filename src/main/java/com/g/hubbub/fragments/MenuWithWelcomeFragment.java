@@ -105,9 +105,9 @@ public class MenuWithWelcomeFragment extends IntroFragment implements MessagesLi
         boolean ownPost = message.getUser().getId().equals(SettingsController.getUserID(getContext()));
         MessagePopUpMenuFragment menu = MessagePopUpMenuFragment.newInstance();
         menu.setInterfaceMessagePopUpMenu(new MessageMenuListener(this, message, messagesAdapter, message));
-        menu.isEmojiEnable(true, message.getReactions());
+        menu.setEmojiEnabled(true, message.getReactions());
         menu.hideShowPin(true, message.isPinned());
-        menu.isAddReplyVisible(true);
+        menu.setAddReplyVisible(true);
         menu.setCanDeletePost(ownPost);
         messageMenu = menu;
         menu.show(getChildFragmentManager(), "message_popup_menu");

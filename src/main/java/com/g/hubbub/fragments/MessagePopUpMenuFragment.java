@@ -322,8 +322,8 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
      * Stores the map reference as given, so entries changed by the caller before the view is
      * created are the ones shown.
      */
-    public void isEmojiEnable(boolean enableDisable, HashMap<String, List<String>> recentEmojiMap) {
-        emojiEnabled = enableDisable;
+    public void setEmojiEnabled(boolean enabled, HashMap<String, List<String>> recentEmojiMap) {
+        emojiEnabled = enabled;
         this.recentEmojiMap = recentEmojiMap;
     }
 
@@ -336,8 +336,8 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
         pinMode = "pinUnpin";
     }
 
-    public void isAddReplyVisible(boolean enableDisable) {
-        addReplyVisible = enableDisable;
+    public void setAddReplyVisible(boolean visible) {
+        addReplyVisible = visible;
     }
 
     /**
