@@ -89,7 +89,7 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
         void onSendMessage();
         void pinned();
         void unPinned();
-        void selectedEmoji(String str, boolean isAddedEmoji);
+        void selectedEmoji(String emoji, boolean isAddedEmoji);
         void removeMenu();
     }
     /**
