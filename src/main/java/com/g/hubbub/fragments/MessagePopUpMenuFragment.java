@@ -136,8 +136,8 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
         // can hide the lower options.
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override public void onShow(DialogInterface dialog) {
-                final BottomSheetDialog dialogc = (BottomSheetDialog)dialog;
-                final View bottomSheet = dialogc.findViewById(R.id.design_bottom_sheet);
+                final BottomSheetDialog sheetDialog = (BottomSheetDialog)dialog;
+                final View bottomSheet = sheetDialog.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
