@@ -121,8 +121,7 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Dialog dialog =  super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
 
