@@ -254,18 +254,18 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
         // Index 1 is the card background. Index 0 gates the button styling below, where 0 means
         // none.
         optionColors = AppConfigController.getMessageOptionsSelectionColors();
-        optionsCard = (CardView) view.findViewById(R.id.ll_options);
+        optionsCard = view.findViewById(R.id.ll_options);
         optionsCard.setRadius(16f);
         optionsCard.setCardBackgroundColor(optionColors[1]);
 
-        this.deleteButton = (TextView) view.findViewById(R.id.tvDelete);
-        this.reportButton = (TextView) view.findViewById(R.id.tvReport);
-        this.hideButton = (TextView) view.findViewById(R.id.tvHide);
-        this.viewProfileButton = (TextView) view.findViewById(R.id.tvViewProfile);
-        this.sendMessageButton = (TextView) view.findViewById(R.id.tvSendMessage);
-        this.pinnedButton = (TextView) view.findViewById(R.id.tvPinned);
-        this.unpinButton = (TextView) view.findViewById(R.id.tvUnPinned);
-        this.addReplyButton = (TextView) view.findViewById(R.id.tvAddReply);
+        this.deleteButton = view.findViewById(R.id.tvDelete);
+        this.reportButton = view.findViewById(R.id.tvReport);
+        this.hideButton = view.findViewById(R.id.tvHide);
+        this.viewProfileButton = view.findViewById(R.id.tvViewProfile);
+        this.sendMessageButton = view.findViewById(R.id.tvSendMessage);
+        this.pinnedButton = view.findViewById(R.id.tvPinned);
+        this.unpinButton = view.findViewById(R.id.tvUnPinned);
+        this.addReplyButton = view.findViewById(R.id.tvAddReply);
 
         this.deleteButton.setOnClickListener(this);
         this.reportButton.setOnClickListener(this);
@@ -286,8 +286,8 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
         }
 
         rootView = view.findViewById(R.id.root);
-        emojiLayout = (LinearLayout) view.findViewById(R.id.layoutEmoji);
-        emojiRecycler = (RecyclerView) view.findViewById(R.id.emojiRecyclerView);
+        emojiLayout = view.findViewById(R.id.layoutEmoji);
+        emojiRecycler = view.findViewById(R.id.emojiRecyclerView);
         setupEmojiPanel();
 
         updateAddReplyButton();
