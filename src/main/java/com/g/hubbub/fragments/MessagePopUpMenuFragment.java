@@ -116,7 +116,7 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 0 is DialogFragment.STYLE_NORMAL, so only the theme is overridden.
-        setStyle(0, R.style.RepliesDialog);
+        setStyle(STYLE_NORMAL, R.style.RepliesDialog);
     }
 
     @Override
