@@ -89,7 +89,7 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
         void onSendMessage();
         void pinned();
         void unPinned();
-        void selectedEmoji(String str, boolean isAddedEmoji);
+        void selectedEmoji(String emoji, boolean isAddedEmoji);
         void removeMenu();
     }
     /**
@@ -116,13 +116,12 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 0 is DialogFragment.STYLE_NORMAL, so only the theme is overridden.
-        setStyle(0, R.style.RepliesDialog);
+        setStyle(STYLE_NORMAL, R.style.RepliesDialog);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Dialog dialog =  super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
 
@@ -136,8 +135,8 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
         // can hide the lower options.
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override public void onShow(DialogInterface dialog) {
-                final BottomSheetDialog dialogc = (BottomSheetDialog)dialog;
-                final View bottomSheet = dialogc.findViewById(R.id.design_bottom_sheet);
+                final BottomSheetDialog sheetDialog = (BottomSheetDialog)dialog;
+                final View bottomSheet = sheetDialog.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
@@ -255,18 +254,18 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
         // Index 1 is the card background. Index 0 gates the button styling below, where 0 means
         // none.
         optionColors = AppConfigController.getMessageOptionsSelectionColors();
-        optionsCard = (CardView) view.findViewById(R.id.ll_options);
+        optionsCard = view.findViewById(R.id.ll_options);
         optionsCard.setRadius(16f);
         optionsCard.setCardBackgroundColor(optionColors[1]);
 
-        this.deleteButton = (TextView) view.findViewById(R.id.tvDelete);
-        this.reportButton = (TextView) view.findViewById(R.id.tvReport);
-        this.hideButton = (TextView) view.findViewById(R.id.tvHide);
-        this.viewProfileButton = (TextView) view.findViewById(R.id.tvViewProfile);
-        this.sendMessageButton = (TextView) view.findViewById(R.id.tvSendMessage);
-        this.pinnedButton = (TextView) view.findViewById(R.id.tvPinned);
-        this.unpinButton = (TextView) view.findViewById(R.id.tvUnPinned);
-        this.addReplyButton = (TextView) view.findViewById(R.id.tvAddReply);
+        this.deleteButton = view.findViewById(R.id.tvDelete);
+        this.reportButton = view.findViewById(R.id.tvReport);
+        this.hideButton = view.findViewById(R.id.tvHide);
+        this.viewProfileButton = view.findViewById(R.id.tvViewProfile);
+        this.sendMessageButton = view.findViewById(R.id.tvSendMessage);
+        this.pinnedButton = view.findViewById(R.id.tvPinned);
+        this.unpinButton = view.findViewById(R.id.tvUnPinned);
+        this.addReplyButton = view.findViewById(R.id.tvAddReply);
 
         this.deleteButton.setOnClickListener(this);
         this.reportButton.setOnClickListener(this);
@@ -287,8 +286,8 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
         }
 
         rootView = view.findViewById(R.id.root);
-        emojiLayout = (LinearLayout) view.findViewById(R.id.layoutEmoji);
-        emojiRecycler = (RecyclerView) view.findViewById(R.id.emojiRecyclerView);
+        emojiLayout = view.findViewById(R.id.layoutEmoji);
+        emojiRecycler = view.findViewById(R.id.emojiRecyclerView);
         setupEmojiPanel();
 
         updateAddReplyButton();
@@ -322,8 +321,8 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
      * Stores the map reference as given, so entries changed by the caller before the view is
      * created are the ones shown.
      */
-    public void isEmojiEnable(boolean enableDisable, HashMap<String, List<String>> recentEmojiMap) {
-        emojiEnabled = enableDisable;
+    public void setEmojiEnabled(boolean enabled, HashMap<String, List<String>> recentEmojiMap) {
+        emojiEnabled = enabled;
         this.recentEmojiMap = recentEmojiMap;
     }
 
@@ -336,8 +335,8 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
         pinMode = "pinUnpin";
     }
 
-    public void isAddReplyVisible(boolean enableDisable) {
-        addReplyVisible = enableDisable;
+    public void setAddReplyVisible(boolean visible) {
+        addReplyVisible = visible;
     }
 
     /**

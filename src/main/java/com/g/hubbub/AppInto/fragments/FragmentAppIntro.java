@@ -316,7 +316,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      * Receives local broadcasts registered in onCreate. Actions are matched case-insensitively,
      * and an add always passes 1 as the length.
      */
-    public BroadcastReceiver approvalReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver linkedHubsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equalsIgnoreCase("addLinkedHubsToDashboard")){
@@ -349,7 +349,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
         intentFilter.addAction("addLinkedHubsToDashboard");
         intentFilter.addAction("removeLinkedHubsFromDashboard");
         // Paired with the unregister in onDestroy.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(approvalReceiver,intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(linkedHubsReceiver,intentFilter);
     }
     public RelativeLayout getFlutterContainer() {
         return flutterContainer;
@@ -384,8 +384,6 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
         userApprovalProgress = view.findViewById(R.id.pbBar_check_user_approval);
 
         permissionContainer = view.findViewById(R.id.permissionParentView);
-
-        RealtimeBlurView flutterContainerBlurView = view.findViewById(R.id.flutterContainerBlurView);
 
         userApprovalButton.setOnClickListener(checkNowClickListener);
 
@@ -466,7 +464,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
                     @Override
                     public void run() {
                         if(mPagerAdapter.getFragments() != null && mPagerAdapter.getFragments().size() > 0 && mPagerAdapter.getFragments().get(0) != null) {
-                            ((IntroFragment) mPagerAdapter.getFragments().get(0)).onFragmentAppearedInViewPager();
+                            mPagerAdapter.getFragments().get(0).onFragmentAppearedInViewPager();
                         }
                     }
                 });
@@ -506,7 +504,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != 1) {
-            if (requestCode != 102) {
+            if (requestCode != AppPermissionController.LOCATION_REQUEST_CODE) {
                 Log.e(LOG_TAG, "Unexpected request code");
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AppPermissionController.getInstance(getActivity(), new AppPermissionController.AppPermissionListener() {
@@ -532,10 +530,10 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      * otherwise get() throws. A dashboard needing approval shows the overlay and hides the Flutter
      * container; any other dashboard reverses both.
      */
-    public final void updateApprovalForPosition(int dashboardDefaultIndex) {
+    public final void updateApprovalForPosition(int position) {
         if(AppConfigController.getInstance(getContext()).isAdminVerificationRequired()){
             if(dashboards != null && dashboards.size() > 0) {
-                Dashboard dashboard = dashboards.get(dashboardDefaultIndex);
+                Dashboard dashboard = dashboards.get(position);
                 if (dashboard.getApprovalRequired()) {
                     showUserApprovalDialog(dashboard.getTitle(), dashboard.getIcon());
                     hideFlutterContainer();
@@ -617,8 +615,8 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
     public final void appearFragmentAt(int position) {
         if (mPagerAdapter != null && mPagerAdapter.getFragments().size() > position
                 && mPagerAdapter.getFragments().get(position) != null
-                && !((IntroFragment) mPagerAdapter.getFragments().get(position)).isAppeared()) {
-            ((IntroFragment) mPagerAdapter.getFragments().get(position)).onFragmentAppearedInViewPager();
+                && !mPagerAdapter.getFragments().get(position).isAppeared()) {
+            mPagerAdapter.getFragments().get(position).onFragmentAppearedInViewPager();
         }
     }
 
@@ -643,11 +641,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
             Dashboard dashboard = dashboards.get(index);
             if (dashboard.getRequirements() != null && dashboard.getRequirements().size() > 0) {
                 ArrayList<PermissionModel> permissions = PermissionVerificationController.getFilteredPermissions(getActivity(),dashboard.getRequirements(),getCameraPermissionType(index));
-                if(permissions != null && permissions.size() > 0){
-                    return true;
-                } else {
-                    return false;
-                }
+                return permissions != null && permissions.size() > 0;
             }
         }
         return false;
@@ -661,7 +655,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(approvalReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(linkedHubsReceiver);
         EventBus.getDefault().unregister(this);
 
     }
@@ -768,7 +762,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      * notified before the tab and approval state are adjusted.
      */
     public void removeSlideAtPosition(int slidePosition){
-        IntroFragment slideToRemove = (IntroFragment)getmPagerAdapter().getFragments().get(slidePosition);
+        IntroFragment slideToRemove = getmPagerAdapter().getFragments().get(slidePosition);
         fragments.remove(slideToRemove);
         slideCount--;
         slideColours.remove(slidePosition);
@@ -1097,17 +1091,13 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
             IntroMainDashboard.getInstance().NavigateToFlutterScreen("",null,false);
             setDashboardData(null); //clean up
             if(browserShown) {
-                hideWebView2();
+                hideWebView();
                 setTabAlpha(pager.getCurrentItem(), 1f);
                 browserShown = false;
             }
             int cur = getPager().getCurrentItem();
             int distanceFromNewPosition = cur > index ? cur - index :  index - cur ;
-            if(distanceFromNewPosition > 1) {
-                smoothScrollEnabled = false;
-            }else{
-                smoothScrollEnabled = true;
-            }
+            smoothScrollEnabled = distanceFromNewPosition <= 1;
             getPager().setCurrentItem(index,smoothScrollEnabled);
 
         }
@@ -1127,16 +1117,12 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
                 browserShown = true;
             } else {
                 if(browserShown) {
-                    hideWebView2();
+                    hideWebView();
                     browserShown = false;
                 }
                 int cur = getPager().getCurrentItem();
                 int distanceFromNewPosition = cur > index ? cur - index :  index - cur ;
-                if(distanceFromNewPosition > 1) {
-                    smoothScrollEnabled = false;
-                }else{
-                    smoothScrollEnabled = true;
-                }
+                smoothScrollEnabled = distanceFromNewPosition <= 1;
                 getPager().setCurrentItem(index,smoothScrollEnabled);
             }
         }
@@ -1164,7 +1150,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
     /**
      * Requires the host activity to be a HomeActivity, otherwise the cast throws.
      */
-    public final void hideWebView2() {
+    public final void hideWebView() {
         ((HomeActivity)getActivity()).hideWebView();
         getPager().setWebViewShown(false);
         getPager().setVisibility(View.VISIBLE);
@@ -1195,7 +1181,6 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
 
     public final void initBlurView(View view) {
         blurView = view.findViewById(R.id.blurView);
-        final RelativeLayout root = view.findViewById(R.id.root);
         blurView.setVisibility(View.VISIBLE);
     }
 
@@ -1356,8 +1341,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
         this.dashboards = dashboardsItem;
         this.dashboardDefaultIndex = dashboardDefaultIndex;
         if(this.dashboards != null && this.dashboards.size() > 0){
-            int count = dashboards.size();
-            int tabCount = resolveTabCount(count);
+            int tabCount = resolveTabCount(dashboards.size());
             if(tabCount <= 0 && dashboards.size() > MAX_TAB_COUNT_IN_FIRST_ROW) tabCount = MAX_TAB_COUNT_IN_FIRST_ROW;
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), tabCount, LinearLayoutManager.VERTICAL, false);
             bottomTabsRecycler.setLayoutManager(layoutManager);
@@ -1373,15 +1357,15 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      * columns. Without one it is the number of dashboards.
      */
     public final int resolveTabCount(int dashboardsLength) {
-        int rowCount;
+        int columnCount;
         if(getContext() != null && SettingsController.getDashboardTabs(getContext()) != null && SettingsController.getDashboardTabs(getContext()).getTabBar() != null) {
-            int newRowCount = SettingsController.getDashboardTabs(getContext()).getTabBar().size();
-            newRowCount++;
-            rowCount = newRowCount > 0 ? newRowCount : dashboardsLength;
+            int newColumnCount = SettingsController.getDashboardTabs(getContext()).getTabBar().size();
+            newColumnCount++;
+            columnCount = newColumnCount > 0 ? newColumnCount : dashboardsLength;
         } else {
-            rowCount = dashboardsLength;
+            columnCount = dashboardsLength;
         }
-        return rowCount;
+        return columnCount;
     }
 
     /**
@@ -1389,7 +1373,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      */
     public void moveToHubFrag(){
         int index = 2;
-        ((IntroFragment) mPagerAdapter.getFragments().get(index)).onResumeFragment();
+        mPagerAdapter.getFragments().get(index).onResumeFragment();
     }
 
 
@@ -1418,14 +1402,14 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
         }
         setScrollDurationFactor(DEFAULT_SCROLL_DURATION_FACTOR);
         boolean hasPendingPermissions = hasPendingPermissions(position);
-        if(position != lastViewedPagerPosition && mPagerAdapter.getFragments().size() > lastViewedPagerPosition && mPagerAdapter.getFragments().get(lastViewedPagerPosition) != null && ((IntroFragment)mPagerAdapter.getFragments().get(lastViewedPagerPosition)).isAppeared()) {
-            ((IntroFragment)mPagerAdapter.getFragments().get(lastViewedPagerPosition)).onFragmentDisappearedInViewPager();
+        if(position != lastViewedPagerPosition && mPagerAdapter.getFragments().size() > lastViewedPagerPosition && mPagerAdapter.getFragments().get(lastViewedPagerPosition) != null && mPagerAdapter.getFragments().get(lastViewedPagerPosition).isAppeared()) {
+            mPagerAdapter.getFragments().get(lastViewedPagerPosition).onFragmentDisappearedInViewPager();
         }
 
         ToolsAndFunctions.showLogs("position != lastViewedPagerPosition");
         if(position != lastViewedPagerPosition && !hasPendingPermissions) {
             if(mPagerAdapter != null && mPagerAdapter.getFragments().size() > position && mPagerAdapter.getFragments().get(position) != null){
-                ((IntroFragment)mPagerAdapter.getFragments().get(position)).onFragmentAppearedInViewPager();
+                mPagerAdapter.getFragments().get(position).onFragmentAppearedInViewPager();
             }
 
         }
@@ -1458,16 +1442,16 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
                 originalDashboardItems.addAll(0, tempItems);
             }
                 int size = originalDashboardItems.size();
-                boolean moreTabNeeded = size > MAX_TAB_COUNT_IN_FIRST_ROW ? true : false;
+                boolean moreTabNeeded = size > MAX_TAB_COUNT_IN_FIRST_ROW;
 
-                int moreTabsDeptDiff = 0;
+                int moreTabShift = 0;
                 if (moreTabNeeded) {
-                    moreTabsDeptDiff = 1;
+                    moreTabShift = 1;
                 }
                 if (originalDashboardItems != null && size > 0) {
                     for (int i = 0; i < size; i++) {
                         int itemAt;
-                        if (moreTabNeeded && i >= MAX_TAB_COUNT_IN_FIRST_ROW - moreTabsDeptDiff) {
+                        if (moreTabNeeded && i >= MAX_TAB_COUNT_IN_FIRST_ROW - moreTabShift) {
                             itemAt = i + 1;
                         } else {
                             itemAt = i;
@@ -1479,7 +1463,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
                             itemAt++;
                         }
                         if (bottomTabsRecycler.getChildAt(itemAt) != null) {
-                            View itemChild = (View) bottomTabsRecycler.getChildAt(itemAt);
+                            View itemChild = bottomTabsRecycler.getChildAt(itemAt);
 
                             final RelativeLayout unreadCountContainer = itemChild.findViewById(R.id.unreadCountContainer);
                             final TextView unreadCountText = itemChild.findViewById(R.id.unreadCount);
@@ -1556,7 +1540,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      */
     public IntroFragment getCurrentFragment() {
         if(mPagerAdapter.getFragments() != null && mPagerAdapter.getFragments().get(getCurrentPagerPosition()) != null)
-            return (IntroFragment) mPagerAdapter.getFragments().get(getCurrentPagerPosition());
+            return mPagerAdapter.getFragments().get(getCurrentPagerPosition());
         return null;
     }
 
@@ -1566,7 +1550,7 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      */
     public IntroFragment getPreLoadedFragment(int index) {
         if(mPagerAdapter.getFragments() != null && mPagerAdapter.getFragments().get(getCurrentPagerPosition()+index) != null)
-            return (IntroFragment) mPagerAdapter.getFragments().get(getCurrentPagerPosition()+index);
+            return mPagerAdapter.getFragments().get(getCurrentPagerPosition()+index);
         return null;
     }
 
@@ -1588,10 +1572,9 @@ public abstract class FragmentAppIntro extends Fragment implements InterfaceStor
      * False as soon as any dashboard needs approval; true for an empty list.
      */
     public boolean noApprovalPending(ArrayList<Dashboard> dashboards) {
-        boolean isApprovalPending = false;
         for(Dashboard dashboard: dashboards){
             if(dashboard.getApprovalRequired()){
-               return isApprovalPending;
+               return false;
             }
         }
         return true;
