@@ -71,11 +71,9 @@ public class PrivateMessagePushReceiver extends BroadcastReceiver implements Pri
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        int recCode = getResultCode();
-
         // Only acts while the result code is still RESULT_OK. An earlier receiver in the ordered
         // chain can change the code to stop this one.
-        if (recCode == Activity.RESULT_OK) {
+        if (getResultCode() == Activity.RESULT_OK) {
             Log.d(TAG, "Activity.RESULT_CANCELED");
             // Passing true creates an empty Bundle when none was set, so extras is never null.
             // Missing keys give a null message and no notification.

@@ -111,10 +111,8 @@ public class PushReceiver extends BroadcastReceiver implements CommunityPostNoti
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        int recCode = getResultCode();
-
         // Skips handling when an earlier receiver changed the result code.
-        if (recCode == Activity.RESULT_OK) {
+        if (getResultCode() == Activity.RESULT_OK) {
             Log.d(TAG, "Activity.RESULT_CANCELED");
             // Passing true means extras is never null.
             Bundle extras = getResultExtras(true);
