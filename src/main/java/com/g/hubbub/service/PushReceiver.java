@@ -41,25 +41,24 @@ public class PushReceiver extends BroadcastReceiver implements CommunityPostNoti
         Gson gson = new Gson();
         NotificationNewPostsFoundInCommunity model = gson.fromJson(communityNotification, NotificationNewPostsFoundInCommunity.class);
 
-        Gson gson2 = new Gson();
-        Post post = gson2.fromJson(communityNotification, Post.class);
+        Post post = gson.fromJson(communityNotification, Post.class);
 
         ArrayList<Post> posts = new ArrayList<>();
         posts.add(post);
 
         String chatId = model.getCommunityId();
         //check if we already have this posts in our storage
-        List<Post> posts0 = SettingsController.getChatPosts(context, chatId);
+        List<Post> cachedPosts = SettingsController.getChatPosts(context, chatId);
 
         // A stored post matching either userpostId or temporaryUserpostId counts as a duplicate,
         // and nothing further happens for it, including any notification.
         boolean foundPost = false;
-        if (posts0 != null) {
-            for (Post p : posts0) {
-                String userpostId0 = p.getUserpostId();
-                String tempUserpostId0 = p.getTemporaryUserpostId();
+        if (cachedPosts != null) {
+            for (Post p : cachedPosts) {
+                String cachedUserpostId = p.getUserpostId();
+                String cachedTempUserpostId = p.getTemporaryUserpostId();
 
-                if ((userpostId0 != null && userpostId0.equals(model.getUserpostId())) || (tempUserpostId0 != null && tempUserpostId0.equals(model.getTemporaryUserpostId()))) {
+                if ((cachedUserpostId != null && cachedUserpostId.equals(model.getUserpostId())) || (cachedTempUserpostId != null && cachedTempUserpostId.equals(model.getTemporaryUserpostId()))) {
                     foundPost = true;
                 }
             }
@@ -70,7 +69,7 @@ public class PushReceiver extends BroadcastReceiver implements CommunityPostNoti
             // below still run.
             Chat chat = CacheHelper.getCommunityObjectForCommunityID(chatId);
             if (chat != null) {
-                chat.setPosts(CacheHelper.mergeTwoPostArrays(posts0, posts, 1000));
+                chat.setPosts(CacheHelper.mergeTwoPostArrays(cachedPosts, posts, 1000));
 
                 SettingsController.savePostsForLocalChatModel(context, chat, true, new SettingsController.CacheChatPostsInterface() {
                     @Override
@@ -99,7 +98,7 @@ public class PushReceiver extends BroadcastReceiver implements CommunityPostNoti
 
 
     @Override
-    public void OnCommunityPostMessageTranslationFailed(Context context, com.g.hubbub.retrofit.model.push_notifications.NotificationNewPostsFoundInCommunity notificationNewPostsFoundInCommunity) {
+    public void OnCommunityPostMessageTranslationFailed(Context context, NotificationNewPostsFoundInCommunity notificationNewPostsFoundInCommunity) {
         NotificationHandler.showNotificationNewPostsInCommunity(context, notificationNewPostsFoundInCommunity);
     }
 
