@@ -183,7 +183,7 @@ public class PushNotificationsBackgroundService extends JobIntentService
      */
     public final void forwardCommunityMessage(String message) {
 
-        setCommunityPushMessage(context, message);
+        sendCommunityMessageBroadcast(context, message);
     }
 
     public InterfaceCommunityPostsFound getInterfaceCommunityPostsFound() {
@@ -594,7 +594,7 @@ public class PushNotificationsBackgroundService extends JobIntentService
      * PushReceiver reads false for shouldDisplayNotification and appLaunchInProgress and shows no
      * notification.
      */
-    public void setCommunityPushMessage(Context context, String message) {
+    public void sendCommunityMessageBroadcast(Context context, String message) {
         final String ACTION = "com.heyhub.homegroup.notification";
 
         Intent broadcastIntent = new Intent();

@@ -28,8 +28,8 @@ public class PushReceiver extends BroadcastReceiver implements CommunityPostNoti
     public static final String TAG = PushReceiver.class.getSimpleName();
 
     /**
-     * Set from the extras in each onReceive; setCommunityPushMessage creates a new instance per
-     * broadcast.
+     * Set from the extras in each onReceive; sendCommunityMessageBroadcast creates a new instance
+     * per broadcast.
      */
     public boolean shouldDisplayNotification;
     public boolean appLaunchInProgress;
