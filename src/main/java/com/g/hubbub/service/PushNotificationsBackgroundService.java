@@ -128,12 +128,12 @@ public class PushNotificationsBackgroundService extends JobIntentService
     }
 
     @Override
-    public void OnNewBroadcastAdminTranslationFailed(boolean isHubChat, Context context, NotificationNewBroadcastFromAdmin model) {
+    public void OnNewBroadcastAdminTranslationFailed(boolean isInBackground, Context context, NotificationNewBroadcastFromAdmin model) {
         NotificationHandler.showNotificationNewBroadcastFromAdmin(true, context, model);
     }
 
     @Override
-    public void OnNewBroadcastAdminTranslated(boolean isHubChat, Context context, NotificationNewBroadcastFromAdmin model) {
+    public void OnNewBroadcastAdminTranslated(boolean isInBackground, Context context, NotificationNewBroadcastFromAdmin model) {
         NotificationHandler.showNotificationNewBroadcastFromAdmin(true, context, model);
     }
 
@@ -250,8 +250,8 @@ public class PushNotificationsBackgroundService extends JobIntentService
                             // any dispatch. The has() checks keep getString from throwing on
                             // absent keys.
                             if (jsonObject.has("osm_id") && jsonObject.getString("osm_id") != null && jsonObject.has("db_id") && jsonObject.getString("db_id") != null) {
-                                String osm_id = jsonObject.getString("osm_id");
-                                String db_id = jsonObject.getString("db_id");
+                                String osmId = jsonObject.getString("osm_id");
+                                String dbId = jsonObject.getString("db_id");
 
                                 // Captured by the anonymous callback, which needs an effectively
                                 // final reference.
@@ -280,7 +280,7 @@ public class PushNotificationsBackgroundService extends JobIntentService
                                     public void onError() {
 
                                     }
-                                }, osm_id, db_id);
+                                }, osmId, dbId);
                             }
                         } else {
                             //dispatch normally the data
