@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.PowerManager;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -212,9 +211,6 @@ public class PushNotificationsBackgroundService extends JobIntentService
      * wakeful intent.
      */
     public final void processStartIntent(Intent intent) {
-        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PushService:DoNotSleep");
-
         // Recreated on every work item, so the context and controller always belong to the current
         // run.
         context = getApplicationContext();
