@@ -465,10 +465,7 @@ public class PushNotificationsBackgroundService extends JobIntentService
                         // NotificationNewPostsFoundInCommunity maps. PushReceiver parses this
                         // string both as that model and as Post, so any field a Post needs must
                         // survive this round trip.
-                        Gson gson2 = new Gson();
-                        String message = gson2.toJson(model);
-
-                        forwardCommunityMessage(message);
+                        forwardCommunityMessage(gson.toJson(model));
                     }
 
                     //New Community Created In Hub
@@ -506,8 +503,6 @@ public class PushNotificationsBackgroundService extends JobIntentService
 
                     //nothing is shown for this type
                     else if (dataType.equals("18")) {
-
-                        Gson gson = new Gson();
                     }
 
                     //Welcome Post
