@@ -198,8 +198,8 @@ public class PushNotificationsBackgroundService extends JobIntentService
     }
 
     /**
-     * Releases the wake lock that WakefulBroadcastReceiver holds for this intent. It returns false
-     * and does nothing if the intent was not started that way.
+     * Releases the wake lock that WakefulBroadcastReceiver holds for this intent. It does nothing
+     * if the intent was not started that way.
      */
     public final void finishWakefulWork(Intent intent) {
         WakefulBroadcastReceiver.completeWakefulIntent(intent);
