@@ -49,6 +49,7 @@ import com.g.hubbub.retrofit.model.push_notifications.NotificationReactionToMyPo
 import com.g.hubbub.retrofit.model.push_notifications.NotificationViewPublicProfile;
 import com.g.hubbub.retrofit.model.push_notifications.NotificationWelcomePost;
 import com.g.hubbub.retrofit.storage.HubGeometry;
+import com.g.hubbub.utils.PushType;
 import com.g.hubbub.utils.ToolsAndFunctions;
 import com.g.hubbub.utils.TranslationUtil;
 import com.g.hubbub.workerAsyncTasks.DownloadOrRetrieveHubDimensions;
@@ -700,18 +701,18 @@ public class ProcessPushPayLoad implements PersonalNotificationCallback, HubPost
                 // start or the notification.
                 broadcastOrderStatus(jsonObject);
 
-            } else if (notificationDataType.equalsIgnoreCase("24")) {// if user is removed by admin
+            } else if (notificationDataType.equalsIgnoreCase(PushType.USER_DEACTIVATED)) {// if user is removed by admin
                 // Account removal by an admin and account deletion share the same deactivation
                 // handling.
                 ProcessSilentPushUtils.processUserDeactivation(jsonObject, context);
 
-            } else if (notificationDataType.equalsIgnoreCase("37")) {// if user deletes his account
+            } else if (notificationDataType.equalsIgnoreCase(PushType.USER_DELETED)) {// if user deletes his account
                 ProcessSilentPushUtils.processUserDeactivation(jsonObject, context);
             } else if (notificationDataType.equalsIgnoreCase("25")) {
                 return false;
-            } else if (notificationDataType.equalsIgnoreCase("27")) {// if user is muted
+            } else if (notificationDataType.equalsIgnoreCase(PushType.USER_MUTED)) {// if user is muted
                 ProcessSilentPushUtils.processMutingUser(jsonObject, context);
-            } else if (notificationDataType.equalsIgnoreCase("28")) {// if user is unmuted
+            } else if (notificationDataType.equalsIgnoreCase(PushType.USER_UN_MUTED)) {// if user is unmuted
                 ProcessSilentPushUtils.processUnMutingUser(jsonObject, context);
             } else if (notificationDataType.equalsIgnoreCase("29")) {// if someone favourites your post
                 // A missing or empty userpost_id skips the reload.
@@ -730,11 +731,11 @@ public class ProcessPushPayLoad implements PersonalNotificationCallback, HubPost
                 ProcessSilentPushUtils.processReload(notificationDataType, "", context);
             } else if (notificationDataType.equalsIgnoreCase("31")) {// To request a pending community post
                 ProcessSilentPushUtils.processReload(notificationDataType, "", context);
-            } else if (notificationDataType.equalsIgnoreCase("39")) {// if user blocked someone
+            } else if (notificationDataType.equalsIgnoreCase(PushType.USER_BLOCKED)) {// if user blocked someone
                 ProcessSilentPushUtils.processUserIsBlockedOrUnBlocked(true, jsonObject, context);
-            } else if (notificationDataType.equalsIgnoreCase("40")) {// if user unblocked someone
+            } else if (notificationDataType.equalsIgnoreCase(PushType.USER_UNBLOCKED)) {// if user unblocked someone
                 ProcessSilentPushUtils.processUserIsBlockedOrUnBlocked(false, jsonObject, context);
-            } else if (notificationDataType.equalsIgnoreCase("46") || notificationDataType.equalsIgnoreCase("47")) {// message has a new reaction
+            } else if (notificationDataType.equalsIgnoreCase(PushType.PRIVATE_CHAT_LIKED) || notificationDataType.equalsIgnoreCase(PushType.PRIVATE_CHAT_REACTION)) {// message has a new reaction
                 ProcessSilentPushUtils.messageHasNewReaction(jsonObject, context);
             } else if (notificationDataType.equalsIgnoreCase("48")) {
                 // Sending active users list to keep online status updated
@@ -743,7 +744,7 @@ public class ProcessPushPayLoad implements PersonalNotificationCallback, HubPost
 
                     HubbubApplication.getInstance().getFlutterDelegateSecondary().getFlutterMessengerUtility().sendMessageToFlutter(705);
                 }
-            } else if (notificationDataType.equalsIgnoreCase("50")) {//New event Created
+            } else if (notificationDataType.equalsIgnoreCase(PushType.EVENT_CREATED)) {//New event Created
                 // Event pushes do nothing when the notification should not be displayed, and a tap
                 // returns false without opening anything.
                 if (shouldDisplayNotification) {
@@ -756,7 +757,7 @@ public class ProcessPushPayLoad implements PersonalNotificationCallback, HubPost
                     }
                 }
 
-            } else if (notificationDataType.equalsIgnoreCase("52")) {// In event details  user status
+            } else if (notificationDataType.equalsIgnoreCase(PushType.CHECKIN_STATUS)) {// In event details  user status
                 if (shouldDisplayNotification) {
                     if (hasLaunchViaNotification(jsonObject)) {
                         return false;

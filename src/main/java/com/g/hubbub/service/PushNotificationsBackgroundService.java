@@ -46,6 +46,7 @@ import com.g.hubbub.retrofit.model.push_notifications.NotificationViewPublicProf
 import com.g.hubbub.retrofit.model.push_notifications.NotificationWelcomePost;
 import com.g.hubbub.retrofit.storage.HubGeometry;
 import com.g.hubbub.utils.BundleTypeAdapterFactory;
+import com.g.hubbub.utils.PushType;
 import com.g.hubbub.utils.TranslationUtil;
 import com.g.hubbub.workerAsyncTasks.DownloadOrRetrieveHubDimensions;
 import com.google.gson.Gson;
@@ -524,11 +525,11 @@ public class PushNotificationsBackgroundService extends JobIntentService
                             }
                         }
 
-                    } else if (dataType.equalsIgnoreCase("50")) {
+                    } else if (dataType.equalsIgnoreCase(PushType.EVENT_CREATED)) {
                         Gson gson = new Gson();
                         EventDetailModel model = gson.fromJson(data.toString(), EventDetailModel.class);
                         NotificationHandler.showNotificationNewEventCreated(true, context, model);
-                    } else if (dataType.equalsIgnoreCase("52")) {
+                    } else if (dataType.equalsIgnoreCase(PushType.CHECKIN_STATUS)) {
                         Gson gson = new Gson();
                         CheckinStatusModel model = gson.fromJson(data.toString(), CheckinStatusModel.class);
                         // getStatusType must be non-null. Statuses other than checkin and checkout
