@@ -270,8 +270,6 @@ public class ProcessPushPayLoad implements PersonalNotificationCallback, HubPost
 
     public boolean processPayLoad() {
 
-        CheckinController controller = new CheckinController(context);
-
         // A null or empty payload returns false without doing anything.
         if (payLoadMap != null && payLoadMap.size() > 0) {
             JSONObject jsonObject = null;
@@ -310,7 +308,7 @@ public class ProcessPushPayLoad implements PersonalNotificationCallback, HubPost
                                 // Location-aware payloads in the background are handled
                                 // asynchronously: this method returns true at once, and whether
                                 // anything is shown is decided later in hubGeometryReturned.
-                                DownloadOrRetrieveHubDimensions dimensions = new DownloadOrRetrieveHubDimensions(context, new InterfaceGetOSMDimensions() {
+                                new DownloadOrRetrieveHubDimensions(context, new InterfaceGetOSMDimensions() {
                                     @Override
                                     public void hubGeometryReturned(List<HubGeometry> geometries) {
                                         if (geometries != null && geometries.size() > 0) {
@@ -580,7 +578,7 @@ public class ProcessPushPayLoad implements PersonalNotificationCallback, HubPost
                     }
                 }
             } else if (notificationDataType.equals("18")) {
-                new Gson();
+                // nothing is done for this type
             } else if (notificationDataType.equals("20")) {//Welcome Post
 
                 NotificationWelcomePost welcomePost = new Gson().fromJson(jsonObject.toString(), NotificationWelcomePost.class);
