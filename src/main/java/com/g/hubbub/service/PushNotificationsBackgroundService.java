@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.PowerManager;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -47,6 +46,7 @@ import com.g.hubbub.retrofit.model.push_notifications.NotificationViewPublicProf
 import com.g.hubbub.retrofit.model.push_notifications.NotificationWelcomePost;
 import com.g.hubbub.retrofit.storage.HubGeometry;
 import com.g.hubbub.utils.BundleTypeAdapterFactory;
+import com.g.hubbub.utils.PushType;
 import com.g.hubbub.utils.TranslationUtil;
 import com.g.hubbub.workerAsyncTasks.DownloadOrRetrieveHubDimensions;
 import com.google.gson.Gson;
@@ -128,12 +128,12 @@ public class PushNotificationsBackgroundService extends JobIntentService
     }
 
     @Override
-    public void OnNewBroadcastAdminTranslationFailed(boolean isHubChat, Context context, NotificationNewBroadcastFromAdmin model) {
+    public void OnNewBroadcastAdminTranslationFailed(boolean isInBackground, Context context, NotificationNewBroadcastFromAdmin model) {
         NotificationHandler.showNotificationNewBroadcastFromAdmin(true, context, model);
     }
 
     @Override
-    public void OnNewBroadcastAdminTranslated(boolean isHubChat, Context context, NotificationNewBroadcastFromAdmin model) {
+    public void OnNewBroadcastAdminTranslated(boolean isInBackground, Context context, NotificationNewBroadcastFromAdmin model) {
         NotificationHandler.showNotificationNewBroadcastFromAdmin(true, context, model);
     }
 
@@ -183,7 +183,7 @@ public class PushNotificationsBackgroundService extends JobIntentService
      */
     public final void forwardCommunityMessage(String message) {
 
-        setCommunityPushMessage(context, message);
+        sendCommunityMessageBroadcast(context, message);
     }
 
     public InterfaceCommunityPostsFound getInterfaceCommunityPostsFound() {
@@ -199,8 +199,8 @@ public class PushNotificationsBackgroundService extends JobIntentService
     }
 
     /**
-     * Releases the wake lock that WakefulBroadcastReceiver holds for this intent. It returns false
-     * and does nothing if the intent was not started that way.
+     * Releases the wake lock that WakefulBroadcastReceiver holds for this intent. It does nothing
+     * if the intent was not started that way.
      */
     public final void finishWakefulWork(Intent intent) {
         WakefulBroadcastReceiver.completeWakefulIntent(intent);
@@ -212,9 +212,6 @@ public class PushNotificationsBackgroundService extends JobIntentService
      * wakeful intent.
      */
     public final void processStartIntent(Intent intent) {
-        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PushService:DoNotSleep");
-
         // Recreated on every work item, so the context and controller always belong to the current
         // run.
         context = getApplicationContext();
@@ -250,8 +247,8 @@ public class PushNotificationsBackgroundService extends JobIntentService
                             // any dispatch. The has() checks keep getString from throwing on
                             // absent keys.
                             if (jsonObject.has("osm_id") && jsonObject.getString("osm_id") != null && jsonObject.has("db_id") && jsonObject.getString("db_id") != null) {
-                                String osm_id = jsonObject.getString("osm_id");
-                                String db_id = jsonObject.getString("db_id");
+                                String osmId = jsonObject.getString("osm_id");
+                                String dbId = jsonObject.getString("db_id");
 
                                 // Captured by the anonymous callback, which needs an effectively
                                 // final reference.
@@ -280,7 +277,7 @@ public class PushNotificationsBackgroundService extends JobIntentService
                                     public void onError() {
 
                                     }
-                                }, osm_id, db_id);
+                                }, osmId, dbId);
                             }
                         } else {
                             //dispatch normally the data
@@ -469,10 +466,7 @@ public class PushNotificationsBackgroundService extends JobIntentService
                         // NotificationNewPostsFoundInCommunity maps. PushReceiver parses this
                         // string both as that model and as Post, so any field a Post needs must
                         // survive this round trip.
-                        Gson gson2 = new Gson();
-                        String message = gson2.toJson(model);
-
-                        forwardCommunityMessage(message);
+                        forwardCommunityMessage(gson.toJson(model));
                     }
 
                     //New Community Created In Hub
@@ -510,8 +504,6 @@ public class PushNotificationsBackgroundService extends JobIntentService
 
                     //nothing is shown for this type
                     else if (dataType.equals("18")) {
-
-                        Gson gson = new Gson();
                     }
 
                     //Welcome Post
@@ -533,11 +525,11 @@ public class PushNotificationsBackgroundService extends JobIntentService
                             }
                         }
 
-                    } else if (dataType.equalsIgnoreCase("50")) {
+                    } else if (dataType.equalsIgnoreCase(PushType.EVENT_CREATED)) {
                         Gson gson = new Gson();
                         EventDetailModel model = gson.fromJson(data.toString(), EventDetailModel.class);
                         NotificationHandler.showNotificationNewEventCreated(true, context, model);
-                    } else if (dataType.equalsIgnoreCase("52")) {
+                    } else if (dataType.equalsIgnoreCase(PushType.CHECKIN_STATUS)) {
                         Gson gson = new Gson();
                         CheckinStatusModel model = gson.fromJson(data.toString(), CheckinStatusModel.class);
                         // getStatusType must be non-null. Statuses other than checkin and checkout
@@ -594,7 +586,7 @@ public class PushNotificationsBackgroundService extends JobIntentService
      * PushReceiver reads false for shouldDisplayNotification and appLaunchInProgress and shows no
      * notification.
      */
-    public void setCommunityPushMessage(Context context, String message) {
+    public void sendCommunityMessageBroadcast(Context context, String message) {
         final String ACTION = "com.heyhub.homegroup.notification";
 
         Intent broadcastIntent = new Intent();
