@@ -252,16 +252,16 @@ public class NotificationHandler {
             statusBarNotifications = notificationManager.getActiveNotifications();
         }
 
-        int notificationsForGivenCommunity = 0;
+        int notificationsInChannel = 0;
 
         for (StatusBarNotification statusBarNotification : statusBarNotifications) {
             if (sdkVersion >= 18 && sdkVersion >= 26) {
                 if (statusBarNotification.getNotification().getChannelId().equalsIgnoreCase(channelId)) {
-                    notificationsForGivenCommunity++;
+                    notificationsInChannel++;
                 }
             }
         }
-        return notificationsForGivenCommunity;
+        return notificationsInChannel;
     }
 
     /**
@@ -348,10 +348,10 @@ public class NotificationHandler {
      * HomeActivity.
      */
     public static void showHeartedNotification(Context context, Notification notification) {
-        String personWhoHearted = notification.getUserName() + " liked your Hubbub";
-        String geonetName = "In " + notification.getName();
+        String title = notification.getUserName() + " liked your Hubbub";
+        String message = "In " + notification.getName();
 
-        showNotification(context, personWhoHearted, notification.getName(), geonetName, notification.getBody(), NOTIFICATION_TYPE_HEARTED_USERPOST,
+        showNotification(context, title, notification.getName(), message, notification.getBody(), NOTIFICATION_TYPE_HEARTED_USERPOST,
                 notification.getUserName(), notification.getGeonetId(), notification.profileImageURL);
     }
 
@@ -361,7 +361,7 @@ public class NotificationHandler {
      * hub and post fields as extras.
      */
     public static void showNotification(Context context, JoinNotification notification) {
-        String tickerContent = convertHtmlToPlainText(context, notification.getUserName() + " posted at " + notification.getHubName());
+        String title = convertHtmlToPlainText(context, notification.getUserName() + " posted at " + notification.getHubName());
 
         String message = convertHtmlToPlainText(context, notification.getBody());
         Log.d("Join", "Join details: " + notification.getOsmID() + " " + notification.getDbID());
@@ -411,10 +411,10 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output) // Using circular icon
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(message)
                     .setPriority(2)
                     .setSound(Uri.parse("android.resource://" +
@@ -424,10 +424,10 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output) // Using circular icon
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(message)
                     .setPriority(2)
                     .setContentText(message);
@@ -940,8 +940,8 @@ public class NotificationHandler {
      * opens HomeActivity with no extras.
      */
     public static void showNotificationHubCheckin(Context context, NotificationHubCheckin hubCheckinNotification) {
-        String artificalLinkText = context.getResources().getString(R.string.app_name);
-        String channelTitle = "New message from " + artificalLinkText;
+        String appName = context.getResources().getString(R.string.app_name);
+        String title = "New message from " + appName;
         String tickerContent = convertHtmlToPlainText(context, hubCheckinNotification.getPushMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
@@ -976,7 +976,7 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                 .setLargeIcon(output)
                 .setSmallIcon(R.drawable.icon_notification_small)
-                .setContentTitle(channelTitle)
+                .setContentTitle(title)
                 .setContentText(tickerContent)
                 .setAutoCancel(true)
                 .setColor(notificationCircleBackgroundColor)
@@ -990,7 +990,7 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
@@ -1031,10 +1031,10 @@ public class NotificationHandler {
      * "notifHub". launch_via_notification carries the int 1101, the same value every Splash and
      * Flutter route in this class uses.
      */
-    public static void showNotificationHubPosts(Context context, NotificationHubPosts hubCheckinNotification) {
-        String artificalLinkText = "" + hubCheckinNotification.getHubName();
-        String channelTitle = artificalLinkText;
-        String tickerContent = convertHtmlToPlainText(context, hubCheckinNotification.getUserName() + " " + context.getString(R.string.shared_new_story));
+    public static void showNotificationHubPosts(Context context, NotificationHubPosts hubPostsNotification) {
+        String artificalLinkText = "" + hubPostsNotification.getHubName();
+        String title = artificalLinkText;
+        String tickerContent = convertHtmlToPlainText(context, hubPostsNotification.getUserName() + " " + context.getString(R.string.shared_new_story));
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
@@ -1069,7 +1069,7 @@ public class NotificationHandler {
                     .setLargeIcon(
                             output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
@@ -1084,7 +1084,7 @@ public class NotificationHandler {
                     .setLargeIcon(
                             output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
@@ -1101,16 +1101,16 @@ public class NotificationHandler {
         // other Hub field keeps its default before serialising.
         Hub hubModel = new Hub();
         hubModel.setAdmin(false);
-        hubModel.setHubId(hubCheckinNotification.getHubId());
-        hubModel.setDbId(hubCheckinNotification.getDbId());
-        hubModel.setEventName(hubCheckinNotification.getHubName());
-        hubModel.setOsmId(hubCheckinNotification.getOsmId());
+        hubModel.setHubId(hubPostsNotification.getHubId());
+        hubModel.setDbId(hubPostsNotification.getDbId());
+        hubModel.setEventName(hubPostsNotification.getHubName());
+        hubModel.setOsmId(hubPostsNotification.getOsmId());
         hubModel.setMatching_enabled(false);
         notifyIntent.putExtra("SCREEN_TYPE", "community_screen");
         notifyIntent.putExtra("data", new Gson().toJson(hubModel));
         // The payload object itself is passed as an extra, so its type must stay Parcelable or
         // Serializable.
-        notifyIntent.putExtra("notifHub", hubCheckinNotification);
+        notifyIntent.putExtra("notifHub", hubPostsNotification);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
@@ -1312,10 +1312,10 @@ public class NotificationHandler {
     }
 
     /**
-     * isLaunchFrom picks the tap target: true goes through SplashActivity, false goes straight to
+     * launchViaSplash picks the tap target: true goes through SplashActivity, false goes straight to
      * FlutterPageHostActivity. Both receive the same extras.
      */
-    public static void showNotificationNewBroadcastFromAdmin(boolean isLaunchFrom, Context context, NotificationNewBroadcastFromAdmin hubCheckinNotification) {
+    public static void showNotificationNewBroadcastFromAdmin(boolean launchViaSplash, Context context, NotificationNewBroadcastFromAdmin broadcastNotification) {
 
         // Flutter is messaged only when both the delegate and its messenger exist; otherwise this
         // step is skipped and the notification is still shown. 702 is sent before 701.
@@ -1325,10 +1325,10 @@ public class NotificationHandler {
             HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(701);
         }
 
-        String artificalLinkText = context.getString(R.string.announcement_from) + " " + hubCheckinNotification.getUserName() + " " + context.getString(R.string.at) + " " + hubCheckinNotification.getHubName();
+        String artificalLinkText = context.getString(R.string.announcement_from) + " " + broadcastNotification.getUserName() + " " + context.getString(R.string.at) + " " + broadcastNotification.getHubName();
 
-        String channelTitle = artificalLinkText;
-        String tickerContent = convertHtmlToPlainText(context, hubCheckinNotification.getPushMessage());
+        String title = artificalLinkText;
+        String tickerContent = convertHtmlToPlainText(context, broadcastNotification.getPushMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
@@ -1361,7 +1361,7 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
@@ -1375,7 +1375,7 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
@@ -1386,15 +1386,15 @@ public class NotificationHandler {
         }
         // Creates an Intent for the Activity
         int messageID = generateNotificationId();
-        Intent notifyIntent = new Intent(context, isLaunchFrom ? SplashActivity.class : FlutterPageHostActivity.class);
+        Intent notifyIntent = new Intent(context, launchViaSplash ? SplashActivity.class : FlutterPageHostActivity.class);
         notifyIntent.putExtra("launch_via_notification", 1101);
 
         Hub hubModel = new Hub();
         hubModel.setAdmin(false);
-        hubModel.setHubId(hubCheckinNotification.getHubId());
-        hubModel.setDbId(hubCheckinNotification.getDbId());
-        hubModel.setEventName(hubCheckinNotification.getHubName());
-        hubModel.setOsmId(hubCheckinNotification.getOsmId());
+        hubModel.setHubId(broadcastNotification.getHubId());
+        hubModel.setDbId(broadcastNotification.getDbId());
+        hubModel.setEventName(broadcastNotification.getHubName());
+        hubModel.setOsmId(broadcastNotification.getOsmId());
         hubModel.setMatching_enabled(false);
         notifyIntent.putExtra("SCREEN_TYPE", "community_screen");
         notifyIntent.putExtra("data", new Gson().toJson(hubModel));
@@ -1406,7 +1406,7 @@ public class NotificationHandler {
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String communityId = hubCheckinNotification.getHubId();
+        String communityId = broadcastNotification.getHubId();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Each hub gets its own channel, keyed by hub id and always named "Admin Broadcasts".
             // Users can mute broadcasts per hub, and system settings list one entry of that name
@@ -1431,7 +1431,7 @@ public class NotificationHandler {
      */
     public static void showNotificationNewCommunityFoundInHub(Context context, NotificationNewCommunityFoundInHub newCommunityFoundInHubNotification) {
         String artificalLinkText = context.getString(R.string.new_community);
-        String channelTitle = artificalLinkText;
+        String title = artificalLinkText;
 
         String tickerContent;
         if (newCommunityFoundInHubNotification.getHubName() != null) {
@@ -1473,7 +1473,7 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
@@ -1486,7 +1486,7 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
@@ -1545,11 +1545,11 @@ public class NotificationHandler {
     /**
      * Event notification. The title is also set as the expanded title, so it stays visible when
      * the notification is expanded. The whole EventDetailModel is serialised with Gson into
-     * "data", with SCREEN_TYPE "event_detail". isLaunchFrom picks the activity as in the broadcast
+     * "data", with SCREEN_TYPE "event_detail". launchViaSplash picks the activity as in the broadcast
      * method.
      */
-    public static void showNotificationNewEventCreated(boolean isLaunchFrom, Context context, EventDetailModel newEvent) throws JSONException {
-        String channelTitle = newEvent.getTitle();
+    public static void showNotificationNewEventCreated(boolean launchViaSplash, Context context, EventDetailModel newEvent) throws JSONException {
+        String title = newEvent.getTitle();
 
         String tickerContent = convertHtmlToPlainText(context, newEvent.getBody());
 
@@ -1586,10 +1586,10 @@ public class NotificationHandler {
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setColor(notificationCircleBackgroundColor)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(channelTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(title))
                     .setTicker(tickerContent)
                     .setPriority(2)
                     .setSound(Uri.parse("android.resource://" +
@@ -1599,17 +1599,17 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(channelTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(title))
                     .setTicker(tickerContent)
                     .setPriority(2)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
         int messageID = generateNotificationId();
-        Intent notifyIntent = isLaunchFrom == true ? new Intent(context, SplashActivity.class) : new Intent(context, FlutterPageHostActivity.class);
+        Intent notifyIntent = launchViaSplash ? new Intent(context, SplashActivity.class) : new Intent(context, FlutterPageHostActivity.class);
         notifyIntent.putExtra("launch_via_notification", 1101);
         notifyIntent.putExtra("SCREEN_TYPE", "event_detail");
         notifyIntent.putExtra("data", new Gson().toJson(newEvent));
@@ -1620,11 +1620,11 @@ public class NotificationHandler {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String communityName = "New Event Created";
+        String channelName = "New Event Created";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel("com_g_hubbub_event_created",
-                    communityName,
+                    channelName,
                     NotificationManager.IMPORTANCE_HIGH);
 
             // Configure the notification channel.
@@ -1652,7 +1652,7 @@ public class NotificationHandler {
     public static void showNotificationNewPostsFoundInHub(Context context, NotificationNewPostsFoundInHub notificationNewPostsFoundInHub) {
         String artificalLinkText = context.getString(R.string.welcome_to) + " " + notificationNewPostsFoundInHub.getHubName() + "!";
 
-        String channelTitle = artificalLinkText;
+        String title = artificalLinkText;
         notificationNewPostsFoundInHub.getNewPostCount();
         String tickerContent = convertHtmlToPlainText(context, notificationNewPostsFoundInHub.getMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
@@ -1688,10 +1688,10 @@ public class NotificationHandler {
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setColor(notificationCircleBackgroundColor)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(channelTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
                     .setPriority(2)
                     .setSound(Uri.parse("android.resource://" +
@@ -1701,10 +1701,10 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(channelTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
                     .setPriority(2)
                     .setContentText(tickerContent);
@@ -1734,11 +1734,11 @@ public class NotificationHandler {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        String title = "New Posts In Hubs";
+        String channelName = "New Posts In Hubs";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel("com_g_hubbub_new_posts_in_hub",
-                    title,
+                    channelName,
                     NotificationManager.IMPORTANCE_HIGH);
 
 
@@ -1814,7 +1814,7 @@ public class NotificationHandler {
             if (!notificationNewPostsFoundInCommunity.getUserId().equalsIgnoreCase("")) {
 
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                boolean notiToggle = SettingsController.areCommunityNotificationSoundsEnabled(context);
+                boolean soundEnabled = SettingsController.areCommunityNotificationSoundsEnabled(context);
                 NotificationCompat.Builder mBuilder;
                 // The group key and the channel id are both the community id, so messages from one
                 // community stack under one summary and sit in one channel.
@@ -1824,7 +1824,7 @@ public class NotificationHandler {
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 String communityId = notificationNewPostsFoundInCommunity.getCommunityId();
                 String communityName = notificationNewPostsFoundInCommunity.getCommunityName();
-                if (notiToggle) {
+                if (soundEnabled) {
                     mBuilder = new NotificationCompat.Builder(context, communityId)
                             .setLargeIcon(output) // Using chat circle
                             .setSmallIcon(R.drawable.icon_notification_small)
@@ -1955,7 +1955,7 @@ public class NotificationHandler {
         largeIcon.draw(canvas);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        boolean notiToggle = SettingsController.areCommunityNotificationSoundsEnabled(context);
+        boolean soundEnabled = SettingsController.areCommunityNotificationSoundsEnabled(context);
         NotificationCompat.Builder mBuilder;
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1975,7 +1975,7 @@ public class NotificationHandler {
 
         String groupId = chat.getChatId();
         mBuilder = new NotificationCompat.Builder(context,communityId);
-        if (notiToggle) {
+        if (soundEnabled) {
             // DEFAULT_ALL requests the default sound, vibration and lights; on API 26 and above
             // the channel decides these instead. The content info line carries the "N new posts in
             // ..." title.
@@ -2140,7 +2140,7 @@ public class NotificationHandler {
      */
     public static void showNotificationPrivateMessage(Context context, NotificationPrivateMessage notificationPrivateMessage) {
         Log.e("Current Locale"," Locale - > "+getCurrentLanguage(context));
-        String artificalLinkText = notificationPrivateMessage.getUserName() + " " + context.getString(R.string.messaged_you);
+        String title = notificationPrivateMessage.getUserName() + " " + context.getString(R.string.messaged_you);
         String message = "";
         if (notificationPrivateMessage.getPushMessage() != null && notificationPrivateMessage.getPushMessage().length() > 0) {
             message = convertHtmlToPlainText(context, notificationPrivateMessage.getPushMessage());
@@ -2172,16 +2172,16 @@ public class NotificationHandler {
         largeIcon.draw(canvas);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        boolean notiToggle = SettingsController.areNotificationSoundsEnabled(context);
+        boolean soundEnabled = SettingsController.areNotificationSoundsEnabled(context);
         NotificationCompat.Builder mBuilder;
 
         String groupId = notificationPrivateMessage.getConversationId();
-        String communityId = notificationPrivateMessage.getConversationId();
-        if (notiToggle) {
-            mBuilder = new NotificationCompat.Builder(context, communityId)
+        String conversationId = notificationPrivateMessage.getConversationId();
+        if (soundEnabled) {
+            mBuilder = new NotificationCompat.Builder(context, conversationId)
                     .setLargeIcon(output) // Using chat circle
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(artificalLinkText)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
@@ -2193,10 +2193,10 @@ public class NotificationHandler {
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(message);
         } else {
-            mBuilder = new NotificationCompat.Builder(context, communityId)
+            mBuilder = new NotificationCompat.Builder(context, conversationId)
                     .setLargeIcon(output) // Using chat circle
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(artificalLinkText)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
@@ -2222,7 +2222,7 @@ public class NotificationHandler {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(communityId,
+            NotificationChannel channel = new NotificationChannel(conversationId,
                     "Private Messages",
                     NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
@@ -2231,7 +2231,7 @@ public class NotificationHandler {
 
             channel.enableVibration(true);
 
-            mBuilder.setChannelId(communityId);
+            mBuilder.setChannelId(conversationId);
 
             mNotificationManager.createNotificationChannel(channel);
         }
@@ -2239,23 +2239,23 @@ public class NotificationHandler {
 
         // The summary id comes from the same settings store as communities, looked up by
         // conversation id.
-        int notificationIdForCommunity = getNotificationIdForCommunity(context, notificationPrivateMessage.getConversationId());
+        int notificationIdForConversation = getNotificationIdForCommunity(context, notificationPrivateMessage.getConversationId());
         // The cap works as for community posts: nothing is posted once more than five entries, the
         // summary included, are already active in this channel. Below API 26 the count is 0 and
         // every message is posted.
-        int numberOfNotificationsForGivenCommunity = getNumberOfNotifications(mNotificationManager, communityId);
+        int numberOfNotificationsForConversation = getNumberOfNotifications(mNotificationManager, conversationId);
         //NOTE: If the conversation id for your notification as well as for any other notification is same, all
         //messages from that conversation will be consolidated into a single notification.
 
 
-        if (numberOfNotificationsForGivenCommunity <= 5) {
+        if (numberOfNotificationsForConversation <= 5) {
 
             mNotificationManager.notify(messageID, mBuilder.build());
-            String summaryText = numberOfNotificationsForGivenCommunity + " new messages by " + notificationPrivateMessage.getUserName();
+            String summaryText = numberOfNotificationsForConversation + " new messages by " + notificationPrivateMessage.getUserName();
 
 
             android.app.Notification summaryNotification =
-                    new NotificationCompat.Builder(context, communityId)
+                    new NotificationCompat.Builder(context, conversationId)
                             .setSmallIcon(R.drawable.icon_notification_small)
                             .setStyle(new NotificationCompat.BigTextStyle().setSummaryText(summaryText))
                             .setGroup(groupId)
@@ -2264,7 +2264,7 @@ public class NotificationHandler {
                             .build();
 
 
-            mNotificationManager.notify(notificationIdForCommunity, summaryNotification);
+            mNotificationManager.notify(notificationIdForConversation, summaryNotification);
 
             if (notificationPrivateMessage.getThumbnail() != null && notificationPrivateMessage.getThumbnail().length() > 0) {
                 // The thumbnail is fetched after the notification is shown. When it arrives, the
@@ -2342,7 +2342,7 @@ public class NotificationHandler {
             HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(701);
         String artificalLinkText = context.getString(R.string.new_post_from) + " " + notificationWelcomePost.getUserName();
 
-        String channelTitle = artificalLinkText;
+        String title = artificalLinkText;
         String tickerContent = convertHtmlToPlainText(context, notificationWelcomePost.getPushMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
@@ -2376,7 +2376,7 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
@@ -2390,7 +2390,7 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
@@ -2728,8 +2728,8 @@ public class NotificationHandler {
      * launcher bitmap. Hearted posts open HomeActivity, and every other type opens PopupReply.
      * notificationType must not be null, since equals is called on it.
      */
-    public static void showNotification(Context context, String title, String hubName, String message1, String tickerContent, String notificationType,
-                                        String userName, String userpostId, String userpostReply) {
+    public static void showNotification(Context context, String title, String hubName, String message, String tickerContent, String notificationType,
+                                        String userName, String userpostId, String profilePicUrl) {
         ToolsAndFunctions.getHexColourForNotificationIconBG();
         Bitmap largeIcon;
         int notificationCircleBackgroundColor;
@@ -2738,11 +2738,11 @@ public class NotificationHandler {
         if(notificationType.equals(NOTIFICATION_TYPE_PERSONAL_MESSAGE)) {
             notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
 
-            Drawable memberIcon = ContextCompat.getDrawable(context, R.drawable.icon_messages_padding);
+            Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.icon_messages_padding);
             GradientDrawable shape = new GradientDrawable();
 
             Resources resources = context.getResources();
-            final Drawable[] layer = {shape, memberIcon};
+            final Drawable[] layer = {shape, iconDrawable};
             LayerDrawable largeIconLD = new LayerDrawable(layer);
 
             int width = largeIconLD.getIntrinsicWidth();
@@ -2769,11 +2769,11 @@ public class NotificationHandler {
 
             notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
 
-            Drawable memberIcon = ContextCompat.getDrawable(context, R.drawable.icon_favourite_padding);
+            Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.icon_favourite_padding);
             GradientDrawable shape = new GradientDrawable();
 
             Resources resources = context.getResources();
-            final Drawable[] layer = {shape, memberIcon};
+            final Drawable[] layer = {shape, iconDrawable};
             LayerDrawable largeIconLD = new LayerDrawable(layer);
 
             int width = largeIconLD.getIntrinsicWidth();
@@ -2822,7 +2822,7 @@ public class NotificationHandler {
                     .setPriority(2)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
-                    .setContentText(message1);
+                    .setContentText(message);
         } else {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(
@@ -2834,7 +2834,7 @@ public class NotificationHandler {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
                     .setPriority(2)
-                    .setContentText(message1);
+                    .setContentText(message);
         }
 
 
@@ -2852,14 +2852,14 @@ public class NotificationHandler {
 
         }
 
-        // The opened screen receives the type under TAG_NOTIFICATION_METADATA, and userpostReply
+        // The opened screen receives the type under TAG_NOTIFICATION_METADATA, and profilePicUrl
         // under TAG_PROFILE_PIC_URL.
         notifyIntent.putExtra(NotificationHandler.TAG_NOTIFICATION_METADATA, notificationType);
         notifyIntent.putExtra(NotificationHandler.TAG_USERNAME, userName);
         notifyIntent.putExtra(NotificationHandler.TAG_USERPOST_ID, userpostId);
-        notifyIntent.putExtra(NotificationHandler.TAG_BODY, message1);
+        notifyIntent.putExtra(NotificationHandler.TAG_BODY, message);
         notifyIntent.putExtra(NotificationHandler.TAG_HUB_NAME, hubName);
-        notifyIntent.putExtra(NotificationHandler.TAG_PROFILE_PIC_URL, userpostReply);
+        notifyIntent.putExtra(NotificationHandler.TAG_PROFILE_PIC_URL, profilePicUrl);
 
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(context, messageID,
@@ -2982,7 +2982,7 @@ public class NotificationHandler {
     /**
      * Only logs; no notification is posted.
      */
-    public static void showNotification(Context context, String message) {
+    public static void logNotification(Context context, String message) {
         Log.d(TAG, "Showing notification " + message);
     }
 
