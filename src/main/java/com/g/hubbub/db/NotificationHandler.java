@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -14,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,7 +25,6 @@ import android.text.Html;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -308,15 +305,13 @@ public class NotificationHandler {
      * datetime or id becomes 0.
      */
     public static Message processMessageFromExtras(Bundle data) {
-        Message message = new Message(
+        return new Message(
                 getStringFromExtra(data, "body"),
                 getStringFromExtra(data, "user_name"),
                 2,
                 getLongFromExtra(data, "datetime"),
                 getLongFromExtra(data, "id"),
                 getStringFromExtra(data, "profile_pic_url"));
-
-        return message;
     }
 
     /**
@@ -369,7 +364,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         // The colour shape is the first layer, so the app icon is drawn on top of it. The shape
         // has no intrinsic size yet, so the width and height read next come from the icon alone.
         // The icon must have a positive intrinsic size, or Bitmap.createBitmap below throws
@@ -398,8 +392,6 @@ public class NotificationHandler {
         largeIcon.setBounds(0,0,canvas.getWidth(), canvas.getHeight());
 
         largeIcon.draw(canvas);
-
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
@@ -476,8 +468,6 @@ public class NotificationHandler {
      * screen.
      */
     public static void showNotificationEnableLocation(Context context) {
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         NotificationCompat.Builder mBuilder;
         String title = "Please enable location permissions to update your location!";
         String body = "Please enable location permissions to update your location!";
@@ -512,8 +502,6 @@ public class NotificationHandler {
         // ACTION_APPLICATION_DETAILS_SETTINGS needs a "package:" URI, and the details screen shown
         // belongs to the package named in that URI.
         notifyIntent.setData(Uri.fromParts("package", "com.heyhub.homegroup", null));
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
 
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
@@ -552,13 +540,11 @@ public class NotificationHandler {
      * ViewMatchingProfileActivity with hubPersonId and source "notification".
      */
     public static void showNotificationForDiscoveringAMatch(Context context, HubPerson person) {
-        String artificalLinkText = "";
-        String tickerContent = convertHtmlToPlainText(context, artificalLinkText);
+        String tickerContent = "";
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -579,8 +565,6 @@ public class NotificationHandler {
         largeIcon.setBounds(0,0,canvas.getWidth(), canvas.getHeight());
 
         largeIcon.draw(canvas);
-
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder;
         String title = "You have discovered someone you can match with.";
@@ -656,7 +640,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -677,8 +660,6 @@ public class NotificationHandler {
         largeIcon.setBounds(0,0,canvas.getWidth(), canvas.getHeight());
 
         largeIcon.draw(canvas);
-
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder;
         String title = "You have discovered someone you can match with.";
@@ -749,14 +730,12 @@ public class NotificationHandler {
      * opens that user's public profile under VIEW_USER_ID.
      */
     public static void showNotificationForDiscoveringAUserWithSharedInterests(Context context, HubPerson person) {
-        String artificalLinkText = person.getUserName() + " " + "shares some interests with you. Check out their profile now and strike up a conversation.";
-        String tickerContent = convertHtmlToPlainText(context, artificalLinkText);
+        String tickerContent = convertHtmlToPlainText(context, person.getUserName() + " " + "shares some interests with you. Check out their profile now and strike up a conversation.");
 
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -777,7 +756,6 @@ public class NotificationHandler {
         largeIcon.setBounds(0,0,canvas.getWidth(), canvas.getHeight());
 
         largeIcon.draw(canvas);
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder;
         String title = "There's someone nearby worth meeting!";
@@ -844,12 +822,11 @@ public class NotificationHandler {
      * The tap opens the public profile under VIEW_USER_ID.
      */
     public static void showNotificationForGettingAMatch(Context context, HubPerson person) {
-        String artificalLinkText = "You have matched with " + person.getUserName();
+        String title = "You have matched with " + person.getUserName();
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -871,11 +848,8 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         boolean notificationSound = SettingsController.areNotificationSoundsEnabled(context);
-        String title = artificalLinkText;
-        String body = convertHtmlToPlainText(context, "");
+        String body = "";
 
         NotificationCompat.Builder mBuilder;
         if (notificationSound) {
@@ -947,7 +921,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -969,7 +942,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
 
         if (SettingsController.areNotificationSoundsEnabled(context)) {
@@ -977,7 +949,6 @@ public class NotificationHandler {
                 .setLargeIcon(output)
                 .setSmallIcon(R.drawable.icon_notification_small)
                 .setContentTitle(title)
-                .setContentText(tickerContent)
                 .setAutoCancel(true)
                 .setColor(notificationCircleBackgroundColor)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
@@ -991,7 +962,6 @@ public class NotificationHandler {
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle(title)
-                    .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
@@ -1004,8 +974,6 @@ public class NotificationHandler {
         Intent notifyIntent = new Intent(context, HomeActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1032,14 +1000,12 @@ public class NotificationHandler {
      * Flutter route in this class uses.
      */
     public static void showNotificationHubPosts(Context context, NotificationHubPosts hubPostsNotification) {
-        String artificalLinkText = "" + hubPostsNotification.getHubName();
-        String title = artificalLinkText;
+        String title = "" + hubPostsNotification.getHubName();
         String tickerContent = convertHtmlToPlainText(context, hubPostsNotification.getUserName() + " " + context.getString(R.string.shared_new_story));
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1061,8 +1027,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
@@ -1070,7 +1034,6 @@ public class NotificationHandler {
                             output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle(title)
-                    .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
@@ -1085,7 +1048,6 @@ public class NotificationHandler {
                             output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle(title)
-                    .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
@@ -1141,7 +1103,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1163,7 +1124,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
@@ -1172,7 +1132,6 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setContentTitle(title)
                     .setAutoCancel(true)
-                    .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
                     .setPriority(2)
@@ -1230,7 +1189,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1252,7 +1210,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
@@ -1261,7 +1218,6 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setContentTitle(title)
                     .setAutoCancel(true)
-                    .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
                     .setPriority(2)
@@ -1325,15 +1281,13 @@ public class NotificationHandler {
             HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(701);
         }
 
-        String artificalLinkText = context.getString(R.string.announcement_from) + " " + broadcastNotification.getUserName() + " " + context.getString(R.string.at) + " " + broadcastNotification.getHubName();
+        String title = context.getString(R.string.announcement_from) + " " + broadcastNotification.getUserName() + " " + context.getString(R.string.at) + " " + broadcastNotification.getHubName();
 
-        String title = artificalLinkText;
         String tickerContent = convertHtmlToPlainText(context, broadcastNotification.getPushMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1355,14 +1309,12 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle(title)
-                    .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
@@ -1376,7 +1328,6 @@ public class NotificationHandler {
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle(title)
-                    .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
@@ -1399,8 +1350,6 @@ public class NotificationHandler {
         notifyIntent.putExtra("SCREEN_TYPE", "community_screen");
         notifyIntent.putExtra("data", new Gson().toJson(hubModel));
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
@@ -1430,8 +1379,7 @@ public class NotificationHandler {
      * out.
      */
     public static void showNotificationNewCommunityFoundInHub(Context context, NotificationNewCommunityFoundInHub newCommunityFoundInHubNotification) {
-        String artificalLinkText = context.getString(R.string.new_community);
-        String title = artificalLinkText;
+        String title = context.getString(R.string.new_community);
 
         String tickerContent;
         if (newCommunityFoundInHubNotification.getHubName() != null) {
@@ -1445,7 +1393,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1467,7 +1414,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
@@ -1557,7 +1503,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1579,7 +1524,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
@@ -1588,7 +1532,6 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setContentTitle(title)
                     .setAutoCancel(true)
-                    .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(title))
                     .setTicker(tickerContent)
                     .setPriority(2)
@@ -1650,16 +1593,13 @@ public class NotificationHandler {
      * showNotificationHubPosts.
      */
     public static void showNotificationNewPostsFoundInHub(Context context, NotificationNewPostsFoundInHub notificationNewPostsFoundInHub) {
-        String artificalLinkText = context.getString(R.string.welcome_to) + " " + notificationNewPostsFoundInHub.getHubName() + "!";
+        String title = context.getString(R.string.welcome_to) + " " + notificationNewPostsFoundInHub.getHubName() + "!";
 
-        String title = artificalLinkText;
-        notificationNewPostsFoundInHub.getNewPostCount();
         String tickerContent = convertHtmlToPlainText(context, notificationNewPostsFoundInHub.getMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1681,7 +1621,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
@@ -1690,7 +1629,6 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setContentTitle(title)
                     .setAutoCancel(true)
-                    .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
                     .setPriority(2)
@@ -1783,7 +1721,6 @@ public class NotificationHandler {
             Drawable iconDrawable = ResourcesCompat.getDrawable(context.getResources(), R.mipmap.icon_main, null);
             GradientDrawable shape = new GradientDrawable();
 
-            Resources resources = context.getResources();
             final Drawable[] layer = {shape, iconDrawable};
             LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1813,7 +1750,6 @@ public class NotificationHandler {
 
             if (!notificationNewPostsFoundInCommunity.getUserId().equalsIgnoreCase("")) {
 
-                Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 boolean soundEnabled = SettingsController.areCommunityNotificationSoundsEnabled(context);
                 NotificationCompat.Builder mBuilder;
                 // The group key and the channel id are both the community id, so messages from one
@@ -1932,7 +1868,6 @@ public class NotificationHandler {
 
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1954,7 +1889,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         boolean soundEnabled = SettingsController.areCommunityNotificationSoundsEnabled(context);
         NotificationCompat.Builder mBuilder;
         NotificationManager mNotificationManager =
@@ -2038,7 +1972,7 @@ public class NotificationHandler {
             long duration  = poll.getExpiryDate() - System.currentTimeMillis();
             long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(duration);
 
-            message = convertHtmlToPlainText(context, "Help your tribe by answering this question! You have " + String.valueOf(diffInMinutes) + " minutes left to complete it!");
+            message = convertHtmlToPlainText(context, "Help your tribe by answering this question! You have " + diffInMinutes + " minutes left to complete it!");
         } else if (poll.getQuestion() != null) {
             message = convertHtmlToPlainText(context, poll.getQuestion());
         }
@@ -2047,7 +1981,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2069,14 +2002,12 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle("You have been selected to participate in a poll!")
-                    .setContentText(message)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
 
@@ -2091,7 +2022,6 @@ public class NotificationHandler {
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle("You have been selected to participate in a poll!")
-                    .setContentText(message)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
 
@@ -2112,8 +2042,6 @@ public class NotificationHandler {
         // putParcelableArrayListExtra requires Poll to stay Parcelable.
         notifyIntent.putParcelableArrayListExtra("polls", polls);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
@@ -2149,7 +2077,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2171,7 +2098,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         boolean soundEnabled = SettingsController.areNotificationSoundsEnabled(context);
         NotificationCompat.Builder mBuilder;
 
@@ -2185,7 +2111,6 @@ public class NotificationHandler {
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                    .setContentText(message)
                     .setTicker(message)
                     .setPriority(1)
                     .setGroup(groupId)
@@ -2282,11 +2207,9 @@ public class NotificationHandler {
      */
     public static void showNotificationViewPublicProfile(Context context, NotificationViewPublicProfile notificationViewPublicProfile) {
         Log.d(TAG, "Showing public profile notification");
-        ToolsAndFunctions.getHexColourForNotificationIconBG();
 
         int notificationColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Bitmap notificationIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_user);
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         boolean notificationSound = SettingsController.areNotificationSoundsEnabled(context);
         String title = context.getString(R.string.view_profile);
         String body = convertHtmlToPlainText(context, notificationViewPublicProfile.getMessage());
@@ -2340,15 +2263,13 @@ public class NotificationHandler {
         // shown either way.
         if (HubbubApplication.getInstance().getFlutterDelegate() != null && HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility() != null)
             HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(701);
-        String artificalLinkText = context.getString(R.string.new_post_from) + " " + notificationWelcomePost.getUserName();
+        String title = context.getString(R.string.new_post_from) + " " + notificationWelcomePost.getUserName();
 
-        String title = artificalLinkText;
         String tickerContent = convertHtmlToPlainText(context, notificationWelcomePost.getPushMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2370,14 +2291,12 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle(title)
-                    .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
@@ -2391,7 +2310,6 @@ public class NotificationHandler {
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle(title)
-                    .setContentText(tickerContent)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
@@ -2404,8 +2322,6 @@ public class NotificationHandler {
         Intent notifyIntent = new Intent(context, HomeActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2434,7 +2350,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2456,7 +2371,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
@@ -2534,7 +2448,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.icon_messages);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2544,7 +2457,7 @@ public class NotificationHandler {
         shape.setSize(width, height);
         float radiusInPixels = Utils.dpToPx(NOTIFICATION_CORNER_RADIUS, context);
         shape.setCornerRadius(radiusInPixels);
-        shape.setColor(ToolsAndFunctions.getHexColourForNotificationIconBG());
+        shape.setColor(notificationCircleBackgroundColor);
 
         Bitmap output = Bitmap.createBitmap(largeIcon.getIntrinsicWidth(),
                 largeIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -2556,7 +2469,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         boolean notificationSound = SettingsController.areNotificationSoundsEnabled(context);
         String title = notificationPersonalMessage.getSenderUserName();
         String body = convertHtmlToPlainText(context, notificationPersonalMessage.getBody());
@@ -2643,7 +2555,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.icon_reaction);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2654,7 +2565,7 @@ public class NotificationHandler {
         float radiusInPixels = Utils.dpToPx(NOTIFICATION_CORNER_RADIUS, context);
         shape.setCornerRadius(radiusInPixels);
 
-        shape.setColor(ToolsAndFunctions.getHexColourForNotificationIconBG());
+        shape.setColor(notificationCircleBackgroundColor);
 
         Bitmap output = Bitmap.createBitmap(largeIcon.getIntrinsicWidth(),
                 largeIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -2666,7 +2577,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         boolean notificationSound = SettingsController.areNotificationSoundsEnabled(context);
         String title = context.getString(R.string.new_reaction);
         String body = convertHtmlToPlainText(context, notificationReactionToMyPost.getSenderUserName() + " " + context.getString(R.string.reacted_to_you) + " " + notificationReactionToMyPost.getHubName());
@@ -2730,7 +2640,6 @@ public class NotificationHandler {
      */
     public static void showNotification(Context context, String title, String hubName, String message, String tickerContent, String notificationType,
                                         String userName, String userpostId, String profilePicUrl) {
-        ToolsAndFunctions.getHexColourForNotificationIconBG();
         Bitmap largeIcon;
         int notificationCircleBackgroundColor;
 
@@ -2741,7 +2650,6 @@ public class NotificationHandler {
             Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.icon_messages_padding);
             GradientDrawable shape = new GradientDrawable();
 
-            Resources resources = context.getResources();
             final Drawable[] layer = {shape, iconDrawable};
             LayerDrawable largeIconLD = new LayerDrawable(layer);
 
@@ -2752,7 +2660,7 @@ public class NotificationHandler {
             float radiusInPixels = Utils.dpToPx(NOTIFICATION_CORNER_RADIUS, context);
             shape.setCornerRadius(radiusInPixels);
 
-            shape.setColor(ToolsAndFunctions.getHexColourForNotificationIconBG());
+            shape.setColor(notificationCircleBackgroundColor);
 
             Bitmap output = Bitmap.createBitmap(largeIconLD.getIntrinsicWidth(),
                     largeIconLD.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -2772,7 +2680,6 @@ public class NotificationHandler {
             Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.icon_favourite_padding);
             GradientDrawable shape = new GradientDrawable();
 
-            Resources resources = context.getResources();
             final Drawable[] layer = {shape, iconDrawable};
             LayerDrawable largeIconLD = new LayerDrawable(layer);
 
@@ -2783,7 +2690,7 @@ public class NotificationHandler {
             float radiusInPixels = Utils.dpToPx(NOTIFICATION_CORNER_RADIUS, context);
             shape.setCornerRadius(radiusInPixels);
 
-            shape.setColor(ToolsAndFunctions.getHexColourForNotificationIconBG());
+            shape.setColor(notificationCircleBackgroundColor);
 
             Bitmap output = Bitmap.createBitmap(largeIconLD.getIntrinsicWidth(),
                     largeIconLD.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -2804,8 +2711,6 @@ public class NotificationHandler {
 
         }
 
-
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
@@ -2901,7 +2806,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2924,14 +2828,12 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle("You have been selected to participate in a few polls!")
-                    .setContentText("Help your tribe by answering these questions!")
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText("Help your tribe by answering these questions!"))
@@ -2945,7 +2847,6 @@ public class NotificationHandler {
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle("You have been selected to participate in a few polls!")
-                    .setContentText("Help your tribe by answering these questions!")
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText("Help your tribe by answering these questions!"))
@@ -2958,8 +2859,6 @@ public class NotificationHandler {
         Intent notifyIntent = new Intent(context, PollActivity.class);
         notifyIntent.putParcelableArrayListExtra("polls", polls);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
