@@ -245,14 +245,14 @@ public class NotificationHandler {
         int sdkVersion = Build.VERSION.SDK_INT;
 
         StatusBarNotification[] statusBarNotifications = new StatusBarNotification[0];
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             statusBarNotifications = notificationManager.getActiveNotifications();
         }
 
         int notificationsInChannel = 0;
 
         for (StatusBarNotification statusBarNotification : statusBarNotifications) {
-            if (sdkVersion >= 18 && sdkVersion >= 26) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 if (statusBarNotification.getNotification().getChannelId().equalsIgnoreCase(channelId)) {
                     notificationsInChannel++;
                 }
@@ -323,11 +323,11 @@ public class NotificationHandler {
         int sdkVersion = Build.VERSION.SDK_INT;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] statusBarNotifications = new StatusBarNotification[0];
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             statusBarNotifications = notificationManager.getActiveNotifications();
         }
         for (StatusBarNotification statusBarNotification : statusBarNotifications) {
-            if (sdkVersion >= 18 && sdkVersion >= 26) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 if (statusBarNotification.getNotification().getChannelId().equalsIgnoreCase(channelId)) {
                     notificationManager.cancel(statusBarNotification.getId());
                 }
@@ -398,7 +398,7 @@ public class NotificationHandler {
 
             // The custom raw sound is attached only when the app's sound setting is on. On API 26
             // and above the channel decides the sound and this builder value is not used.
-            // setPriority(2) is PRIORITY_MAX, and it likewise applies only below API 26, where
+            // PRIORITY_MAX likewise applies only below API 26, where
             // channel importance takes over.
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output) // Using circular icon
@@ -408,7 +408,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(message)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(message);
@@ -421,7 +421,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(message)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(message);
         }
         // Creates an Intent for the Activity
@@ -480,7 +480,7 @@ public class NotificationHandler {
                     .setContentTitle(title)
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText("");
@@ -492,7 +492,7 @@ public class NotificationHandler {
                     .setContentTitle(title)
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText("");
         }
         // Creates an Intent for the app's settings screen
@@ -581,7 +581,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -595,7 +595,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -676,7 +676,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker("")
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
 
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
@@ -692,7 +692,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker("")
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText("");
         }
         // Creates an Intent for the Activity
@@ -772,7 +772,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -786,7 +786,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -863,7 +863,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(body)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(body);
@@ -878,7 +878,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(body)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(body);
         }
         // Creates an Intent for the Activity
@@ -953,7 +953,7 @@ public class NotificationHandler {
                 .setColor(notificationCircleBackgroundColor)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                 .setTicker(tickerContent)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                 .setContentText(tickerContent);
@@ -966,7 +966,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1038,7 +1038,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1052,7 +1052,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1134,7 +1134,7 @@ public class NotificationHandler {
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1147,7 +1147,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1220,7 +1220,7 @@ public class NotificationHandler {
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1233,7 +1233,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1319,7 +1319,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1332,7 +1332,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1424,7 +1424,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1437,7 +1437,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1534,7 +1534,7 @@ public class NotificationHandler {
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1547,7 +1547,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1631,7 +1631,7 @@ public class NotificationHandler {
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1644,7 +1644,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1769,7 +1769,7 @@ public class NotificationHandler {
                             .setColor(notificationCircleBackgroundColor).setAutoCancel(true)
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                             .setTicker("")
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setSound(Uri.parse("android.resource://" +
                                     context.getPackageName() + "/raw/puff"))
                             .setGroup(groupId).setContentText(message);
@@ -1783,7 +1783,7 @@ public class NotificationHandler {
                             .setColor(notificationCircleBackgroundColor).setAutoCancel(true)
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                             .setTicker("")
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
 
                             .setGroup(groupId).setContentText(message);
                 }
@@ -2013,7 +2013,7 @@ public class NotificationHandler {
 
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setTicker(message)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(message);
@@ -2027,7 +2027,7 @@ public class NotificationHandler {
 
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setTicker(message)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(message);
         }
         // Creates an Intent for the Activity
@@ -2112,7 +2112,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setTicker(message)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setGroup(groupId)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
@@ -2126,7 +2126,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setTicker(message)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setGroup(groupId)
                     .setContentText(message);
         }
@@ -2301,7 +2301,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -2314,7 +2314,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -2381,7 +2381,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -2394,7 +2394,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -2486,7 +2486,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(ticker)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(body);
@@ -2499,7 +2499,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setTicker(ticker)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(body);
         }
 
@@ -2591,7 +2591,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(body)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(body);
@@ -2604,7 +2604,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setTicker(body)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(body);
         }
         // Creates an Intent for the Activity
@@ -2724,7 +2724,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(message);
@@ -2738,7 +2738,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(message);
         }
 
@@ -2838,7 +2838,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText("Help your tribe by answering these questions!"))
                     .setTicker("Help your tribe by answering these questions!")
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText("Help your tribe by answering these questions!");
@@ -2851,7 +2851,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText("Help your tribe by answering these questions!"))
                     .setTicker("Help your tribe by answering these questions!")
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText("Help your tribe by answering these questions!");
         }
         // Creates an Intent for the Activity
