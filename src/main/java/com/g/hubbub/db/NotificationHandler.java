@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -14,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,7 +25,6 @@ import android.text.Html;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -248,20 +245,20 @@ public class NotificationHandler {
         int sdkVersion = Build.VERSION.SDK_INT;
 
         StatusBarNotification[] statusBarNotifications = new StatusBarNotification[0];
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             statusBarNotifications = notificationManager.getActiveNotifications();
         }
 
-        int notificationsForGivenCommunity = 0;
+        int notificationsInChannel = 0;
 
         for (StatusBarNotification statusBarNotification : statusBarNotifications) {
-            if (sdkVersion >= 18 && sdkVersion >= 26) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 if (statusBarNotification.getNotification().getChannelId().equalsIgnoreCase(channelId)) {
-                    notificationsForGivenCommunity++;
+                    notificationsInChannel++;
                 }
             }
         }
-        return notificationsForGivenCommunity;
+        return notificationsInChannel;
     }
 
     /**
@@ -308,15 +305,13 @@ public class NotificationHandler {
      * datetime or id becomes 0.
      */
     public static Message processMessageFromExtras(Bundle data) {
-        Message message = new Message(
+        return new Message(
                 getStringFromExtra(data, "body"),
                 getStringFromExtra(data, "user_name"),
                 2,
                 getLongFromExtra(data, "datetime"),
                 getLongFromExtra(data, "id"),
                 getStringFromExtra(data, "profile_pic_url"));
-
-        return message;
     }
 
     /**
@@ -328,11 +323,11 @@ public class NotificationHandler {
         int sdkVersion = Build.VERSION.SDK_INT;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] statusBarNotifications = new StatusBarNotification[0];
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             statusBarNotifications = notificationManager.getActiveNotifications();
         }
         for (StatusBarNotification statusBarNotification : statusBarNotifications) {
-            if (sdkVersion >= 18 && sdkVersion >= 26) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 if (statusBarNotification.getNotification().getChannelId().equalsIgnoreCase(channelId)) {
                     notificationManager.cancel(statusBarNotification.getId());
                 }
@@ -348,10 +343,10 @@ public class NotificationHandler {
      * HomeActivity.
      */
     public static void showHeartedNotification(Context context, Notification notification) {
-        String personWhoHearted = notification.getUserName() + " liked your Hubbub";
-        String geonetName = "In " + notification.getName();
+        String title = notification.getUserName() + " liked your Hubbub";
+        String message = "In " + notification.getName();
 
-        showNotification(context, personWhoHearted, notification.getName(), geonetName, notification.getBody(), NOTIFICATION_TYPE_HEARTED_USERPOST,
+        showNotification(context, title, notification.getName(), message, notification.getBody(), NOTIFICATION_TYPE_HEARTED_USERPOST,
                 notification.getUserName(), notification.getGeonetId(), notification.profileImageURL);
     }
 
@@ -361,7 +356,7 @@ public class NotificationHandler {
      * hub and post fields as extras.
      */
     public static void showNotification(Context context, JoinNotification notification) {
-        String tickerContent = convertHtmlToPlainText(context, notification.getUserName() + " posted at " + notification.getHubName());
+        String title = convertHtmlToPlainText(context, notification.getUserName() + " posted at " + notification.getHubName());
 
         String message = convertHtmlToPlainText(context, notification.getBody());
         Log.d("Join", "Join details: " + notification.getOsmID() + " " + notification.getDbID());
@@ -369,7 +364,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         // The colour shape is the first layer, so the app icon is drawn on top of it. The shape
         // has no intrinsic size yet, so the width and height read next come from the icon alone.
         // The icon must have a positive intrinsic size, or Bitmap.createBitmap below throws
@@ -399,24 +393,22 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
 
             // The custom raw sound is attached only when the app's sound setting is on. On API 26
             // and above the channel decides the sound and this builder value is not used.
-            // setPriority(2) is PRIORITY_MAX, and it likewise applies only below API 26, where
+            // PRIORITY_MAX likewise applies only below API 26, where
             // channel importance takes over.
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output) // Using circular icon
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(message)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(message);
@@ -424,12 +416,12 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output) // Using circular icon
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(message)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(message);
         }
         // Creates an Intent for the Activity
@@ -476,8 +468,6 @@ public class NotificationHandler {
      * screen.
      */
     public static void showNotificationEnableLocation(Context context) {
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         NotificationCompat.Builder mBuilder;
         String title = "Please enable location permissions to update your location!";
         String body = "Please enable location permissions to update your location!";
@@ -490,7 +480,7 @@ public class NotificationHandler {
                     .setContentTitle(title)
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText("");
@@ -502,7 +492,7 @@ public class NotificationHandler {
                     .setContentTitle(title)
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText("");
         }
         // Creates an Intent for the app's settings screen
@@ -512,8 +502,6 @@ public class NotificationHandler {
         // ACTION_APPLICATION_DETAILS_SETTINGS needs a "package:" URI, and the details screen shown
         // belongs to the package named in that URI.
         notifyIntent.setData(Uri.fromParts("package", "com.heyhub.homegroup", null));
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
 
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(
@@ -552,13 +540,11 @@ public class NotificationHandler {
      * ViewMatchingProfileActivity with hubPersonId and source "notification".
      */
     public static void showNotificationForDiscoveringAMatch(Context context, HubPerson person) {
-        String artificalLinkText = "";
-        String tickerContent = convertHtmlToPlainText(context, artificalLinkText);
+        String tickerContent = "";
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -580,8 +566,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         NotificationCompat.Builder mBuilder;
         String title = "You have discovered someone you can match with.";
         String body = "You have discovered someone you can match with.";
@@ -597,7 +581,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -611,7 +595,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -656,7 +640,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -678,8 +661,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         NotificationCompat.Builder mBuilder;
         String title = "You have discovered someone you can match with.";
         String body = "You have discovered someone you can match with.";
@@ -695,7 +676,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker("")
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
 
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
@@ -711,7 +692,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker("")
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText("");
         }
         // Creates an Intent for the Activity
@@ -749,14 +730,12 @@ public class NotificationHandler {
      * opens that user's public profile under VIEW_USER_ID.
      */
     public static void showNotificationForDiscoveringAUserWithSharedInterests(Context context, HubPerson person) {
-        String artificalLinkText = person.getUserName() + " " + "shares some interests with you. Check out their profile now and strike up a conversation.";
-        String tickerContent = convertHtmlToPlainText(context, artificalLinkText);
+        String tickerContent = convertHtmlToPlainText(context, person.getUserName() + " " + "shares some interests with you. Check out their profile now and strike up a conversation.");
 
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -777,7 +756,6 @@ public class NotificationHandler {
         largeIcon.setBounds(0,0,canvas.getWidth(), canvas.getHeight());
 
         largeIcon.draw(canvas);
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder;
         String title = "There's someone nearby worth meeting!";
@@ -794,7 +772,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -808,7 +786,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -844,12 +822,11 @@ public class NotificationHandler {
      * The tap opens the public profile under VIEW_USER_ID.
      */
     public static void showNotificationForGettingAMatch(Context context, HubPerson person) {
-        String artificalLinkText = "You have matched with " + person.getUserName();
+        String title = "You have matched with " + person.getUserName();
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -871,11 +848,8 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         boolean notificationSound = SettingsController.areNotificationSoundsEnabled(context);
-        String title = artificalLinkText;
-        String body = convertHtmlToPlainText(context, "");
+        String body = "";
 
         NotificationCompat.Builder mBuilder;
         if (notificationSound) {
@@ -889,7 +863,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(body)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(body);
@@ -904,7 +878,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(body)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(body);
         }
         // Creates an Intent for the Activity
@@ -940,14 +914,13 @@ public class NotificationHandler {
      * opens HomeActivity with no extras.
      */
     public static void showNotificationHubCheckin(Context context, NotificationHubCheckin hubCheckinNotification) {
-        String artificalLinkText = context.getResources().getString(R.string.app_name);
-        String channelTitle = "New message from " + artificalLinkText;
+        String appName = context.getResources().getString(R.string.app_name);
+        String title = "New message from " + appName;
         String tickerContent = convertHtmlToPlainText(context, hubCheckinNotification.getPushMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -969,20 +942,18 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
 
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                 .setLargeIcon(output)
                 .setSmallIcon(R.drawable.icon_notification_small)
-                .setContentTitle(channelTitle)
-                .setContentText(tickerContent)
+                .setContentTitle(title)
                 .setAutoCancel(true)
                 .setColor(notificationCircleBackgroundColor)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                 .setTicker(tickerContent)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                 .setContentText(tickerContent);
@@ -990,13 +961,12 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
-                    .setContentText(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1004,8 +974,6 @@ public class NotificationHandler {
         Intent notifyIntent = new Intent(context, HomeActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1031,15 +999,13 @@ public class NotificationHandler {
      * "notifHub". launch_via_notification carries the int 1101, the same value every Splash and
      * Flutter route in this class uses.
      */
-    public static void showNotificationHubPosts(Context context, NotificationHubPosts hubCheckinNotification) {
-        String artificalLinkText = "" + hubCheckinNotification.getHubName();
-        String channelTitle = artificalLinkText;
-        String tickerContent = convertHtmlToPlainText(context, hubCheckinNotification.getUserName() + " " + context.getString(R.string.shared_new_story));
+    public static void showNotificationHubPosts(Context context, NotificationHubPosts hubPostsNotification) {
+        String title = "" + hubPostsNotification.getHubName();
+        String tickerContent = convertHtmlToPlainText(context, hubPostsNotification.getUserName() + " " + context.getString(R.string.shared_new_story));
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1061,21 +1027,18 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(
                             output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
-                    .setContentText(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1084,13 +1047,12 @@ public class NotificationHandler {
                     .setLargeIcon(
                             output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
-                    .setContentText(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1101,16 +1063,16 @@ public class NotificationHandler {
         // other Hub field keeps its default before serialising.
         Hub hubModel = new Hub();
         hubModel.setAdmin(false);
-        hubModel.setHubId(hubCheckinNotification.getHubId());
-        hubModel.setDbId(hubCheckinNotification.getDbId());
-        hubModel.setEventName(hubCheckinNotification.getHubName());
-        hubModel.setOsmId(hubCheckinNotification.getOsmId());
+        hubModel.setHubId(hubPostsNotification.getHubId());
+        hubModel.setDbId(hubPostsNotification.getDbId());
+        hubModel.setEventName(hubPostsNotification.getHubName());
+        hubModel.setOsmId(hubPostsNotification.getOsmId());
         hubModel.setMatching_enabled(false);
         notifyIntent.putExtra("SCREEN_TYPE", "community_screen");
         notifyIntent.putExtra("data", new Gson().toJson(hubModel));
         // The payload object itself is passed as an extra, so its type must stay Parcelable or
         // Serializable.
-        notifyIntent.putExtra("notifHub", hubCheckinNotification);
+        notifyIntent.putExtra("notifHub", hubPostsNotification);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
@@ -1141,7 +1103,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1163,7 +1124,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
@@ -1172,10 +1132,9 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setContentTitle(title)
                     .setAutoCancel(true)
-                    .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1188,7 +1147,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1230,7 +1189,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1252,7 +1210,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
@@ -1261,10 +1218,9 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setContentTitle(title)
                     .setAutoCancel(true)
-                    .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1277,7 +1233,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1312,10 +1268,10 @@ public class NotificationHandler {
     }
 
     /**
-     * isLaunchFrom picks the tap target: true goes through SplashActivity, false goes straight to
+     * launchViaSplash picks the tap target: true goes through SplashActivity, false goes straight to
      * FlutterPageHostActivity. Both receive the same extras.
      */
-    public static void showNotificationNewBroadcastFromAdmin(boolean isLaunchFrom, Context context, NotificationNewBroadcastFromAdmin hubCheckinNotification) {
+    public static void showNotificationNewBroadcastFromAdmin(boolean launchViaSplash, Context context, NotificationNewBroadcastFromAdmin broadcastNotification) {
 
         // Flutter is messaged only when both the delegate and its messenger exist; otherwise this
         // step is skipped and the notification is still shown. 702 is sent before 701.
@@ -1325,15 +1281,13 @@ public class NotificationHandler {
             HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(701);
         }
 
-        String artificalLinkText = context.getString(R.string.announcement_from) + " " + hubCheckinNotification.getUserName() + " " + context.getString(R.string.at) + " " + hubCheckinNotification.getHubName();
+        String title = context.getString(R.string.announcement_from) + " " + broadcastNotification.getUserName() + " " + context.getString(R.string.at) + " " + broadcastNotification.getHubName();
 
-        String channelTitle = artificalLinkText;
-        String tickerContent = convertHtmlToPlainText(context, hubCheckinNotification.getPushMessage());
+        String tickerContent = convertHtmlToPlainText(context, broadcastNotification.getPushMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1355,19 +1309,17 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
-                    .setContentText(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1375,38 +1327,35 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
-                    .setContentText(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
         int messageID = generateNotificationId();
-        Intent notifyIntent = new Intent(context, isLaunchFrom ? SplashActivity.class : FlutterPageHostActivity.class);
+        Intent notifyIntent = new Intent(context, launchViaSplash ? SplashActivity.class : FlutterPageHostActivity.class);
         notifyIntent.putExtra("launch_via_notification", 1101);
 
         Hub hubModel = new Hub();
         hubModel.setAdmin(false);
-        hubModel.setHubId(hubCheckinNotification.getHubId());
-        hubModel.setDbId(hubCheckinNotification.getDbId());
-        hubModel.setEventName(hubCheckinNotification.getHubName());
-        hubModel.setOsmId(hubCheckinNotification.getOsmId());
+        hubModel.setHubId(broadcastNotification.getHubId());
+        hubModel.setDbId(broadcastNotification.getDbId());
+        hubModel.setEventName(broadcastNotification.getHubName());
+        hubModel.setOsmId(broadcastNotification.getOsmId());
         hubModel.setMatching_enabled(false);
         notifyIntent.putExtra("SCREEN_TYPE", "community_screen");
         notifyIntent.putExtra("data", new Gson().toJson(hubModel));
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String communityId = hubCheckinNotification.getHubId();
+        String communityId = broadcastNotification.getHubId();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Each hub gets its own channel, keyed by hub id and always named "Admin Broadcasts".
             // Users can mute broadcasts per hub, and system settings list one entry of that name
@@ -1430,8 +1379,7 @@ public class NotificationHandler {
      * out.
      */
     public static void showNotificationNewCommunityFoundInHub(Context context, NotificationNewCommunityFoundInHub newCommunityFoundInHubNotification) {
-        String artificalLinkText = context.getString(R.string.new_community);
-        String channelTitle = artificalLinkText;
+        String title = context.getString(R.string.new_community);
 
         String tickerContent;
         if (newCommunityFoundInHubNotification.getHubName() != null) {
@@ -1445,7 +1393,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1467,18 +1414,17 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1486,12 +1432,12 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1545,11 +1491,11 @@ public class NotificationHandler {
     /**
      * Event notification. The title is also set as the expanded title, so it stays visible when
      * the notification is expanded. The whole EventDetailModel is serialised with Gson into
-     * "data", with SCREEN_TYPE "event_detail". isLaunchFrom picks the activity as in the broadcast
+     * "data", with SCREEN_TYPE "event_detail". launchViaSplash picks the activity as in the broadcast
      * method.
      */
-    public static void showNotificationNewEventCreated(boolean isLaunchFrom, Context context, EventDetailModel newEvent) throws JSONException {
-        String channelTitle = newEvent.getTitle();
+    public static void showNotificationNewEventCreated(boolean launchViaSplash, Context context, EventDetailModel newEvent) throws JSONException {
+        String title = newEvent.getTitle();
 
         String tickerContent = convertHtmlToPlainText(context, newEvent.getBody());
 
@@ -1557,7 +1503,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1579,19 +1524,17 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setColor(notificationCircleBackgroundColor)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
-                    .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(channelTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1599,17 +1542,17 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(channelTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent).setBigContentTitle(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
         int messageID = generateNotificationId();
-        Intent notifyIntent = isLaunchFrom == true ? new Intent(context, SplashActivity.class) : new Intent(context, FlutterPageHostActivity.class);
+        Intent notifyIntent = launchViaSplash ? new Intent(context, SplashActivity.class) : new Intent(context, FlutterPageHostActivity.class);
         notifyIntent.putExtra("launch_via_notification", 1101);
         notifyIntent.putExtra("SCREEN_TYPE", "event_detail");
         notifyIntent.putExtra("data", new Gson().toJson(newEvent));
@@ -1620,11 +1563,11 @@ public class NotificationHandler {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String communityName = "New Event Created";
+        String channelName = "New Event Created";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel("com_g_hubbub_event_created",
-                    communityName,
+                    channelName,
                     NotificationManager.IMPORTANCE_HIGH);
 
             // Configure the notification channel.
@@ -1650,16 +1593,13 @@ public class NotificationHandler {
      * showNotificationHubPosts.
      */
     public static void showNotificationNewPostsFoundInHub(Context context, NotificationNewPostsFoundInHub notificationNewPostsFoundInHub) {
-        String artificalLinkText = context.getString(R.string.welcome_to) + " " + notificationNewPostsFoundInHub.getHubName() + "!";
+        String title = context.getString(R.string.welcome_to) + " " + notificationNewPostsFoundInHub.getHubName() + "!";
 
-        String channelTitle = artificalLinkText;
-        notificationNewPostsFoundInHub.getNewPostCount();
         String tickerContent = convertHtmlToPlainText(context, notificationNewPostsFoundInHub.getMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1681,19 +1621,17 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setColor(notificationCircleBackgroundColor)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
-                    .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(channelTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -1701,12 +1639,12 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(channelTitle))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -1734,11 +1672,11 @@ public class NotificationHandler {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        String title = "New Posts In Hubs";
+        String channelName = "New Posts In Hubs";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel("com_g_hubbub_new_posts_in_hub",
-                    title,
+                    channelName,
                     NotificationManager.IMPORTANCE_HIGH);
 
 
@@ -1783,7 +1721,6 @@ public class NotificationHandler {
             Drawable iconDrawable = ResourcesCompat.getDrawable(context.getResources(), R.mipmap.icon_main, null);
             GradientDrawable shape = new GradientDrawable();
 
-            Resources resources = context.getResources();
             final Drawable[] layer = {shape, iconDrawable};
             LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1813,8 +1750,7 @@ public class NotificationHandler {
 
             if (!notificationNewPostsFoundInCommunity.getUserId().equalsIgnoreCase("")) {
 
-                Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                boolean notiToggle = SettingsController.areCommunityNotificationSoundsEnabled(context);
+                boolean soundEnabled = SettingsController.areCommunityNotificationSoundsEnabled(context);
                 NotificationCompat.Builder mBuilder;
                 // The group key and the channel id are both the community id, so messages from one
                 // community stack under one summary and sit in one channel.
@@ -1824,7 +1760,7 @@ public class NotificationHandler {
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 String communityId = notificationNewPostsFoundInCommunity.getCommunityId();
                 String communityName = notificationNewPostsFoundInCommunity.getCommunityName();
-                if (notiToggle) {
+                if (soundEnabled) {
                     mBuilder = new NotificationCompat.Builder(context, communityId)
                             .setLargeIcon(output) // Using chat circle
                             .setSmallIcon(R.drawable.icon_notification_small)
@@ -1833,7 +1769,7 @@ public class NotificationHandler {
                             .setColor(notificationCircleBackgroundColor).setAutoCancel(true)
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                             .setTicker("")
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setSound(Uri.parse("android.resource://" +
                                     context.getPackageName() + "/raw/puff"))
                             .setGroup(groupId).setContentText(message);
@@ -1847,7 +1783,7 @@ public class NotificationHandler {
                             .setColor(notificationCircleBackgroundColor).setAutoCancel(true)
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                             .setTicker("")
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
 
                             .setGroup(groupId).setContentText(message);
                 }
@@ -1932,7 +1868,6 @@ public class NotificationHandler {
 
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -1954,8 +1889,7 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        boolean notiToggle = SettingsController.areCommunityNotificationSoundsEnabled(context);
+        boolean soundEnabled = SettingsController.areCommunityNotificationSoundsEnabled(context);
         NotificationCompat.Builder mBuilder;
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1975,7 +1909,7 @@ public class NotificationHandler {
 
         String groupId = chat.getChatId();
         mBuilder = new NotificationCompat.Builder(context,communityId);
-        if (notiToggle) {
+        if (soundEnabled) {
             // DEFAULT_ALL requests the default sound, vibration and lights; on API 26 and above
             // the channel decides these instead. The content info line carries the "N new posts in
             // ..." title.
@@ -2038,7 +1972,7 @@ public class NotificationHandler {
             long duration  = poll.getExpiryDate() - System.currentTimeMillis();
             long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(duration);
 
-            message = convertHtmlToPlainText(context, "Help your tribe by answering this question! You have " + String.valueOf(diffInMinutes) + " minutes left to complete it!");
+            message = convertHtmlToPlainText(context, "Help your tribe by answering this question! You have " + diffInMinutes + " minutes left to complete it!");
         } else if (poll.getQuestion() != null) {
             message = convertHtmlToPlainText(context, poll.getQuestion());
         }
@@ -2047,7 +1981,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2069,20 +2002,18 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle("You have been selected to participate in a poll!")
-                    .setContentText(message)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
 
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setTicker(message)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(message);
@@ -2091,13 +2022,12 @@ public class NotificationHandler {
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle("You have been selected to participate in a poll!")
-                    .setContentText(message)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
 
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setTicker(message)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(message);
         }
         // Creates an Intent for the Activity
@@ -2112,8 +2042,6 @@ public class NotificationHandler {
         // putParcelableArrayListExtra requires Poll to stay Parcelable.
         notifyIntent.putParcelableArrayListExtra("polls", polls);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
@@ -2140,7 +2068,7 @@ public class NotificationHandler {
      */
     public static void showNotificationPrivateMessage(Context context, NotificationPrivateMessage notificationPrivateMessage) {
         Log.e("Current Locale"," Locale - > "+getCurrentLanguage(context));
-        String artificalLinkText = notificationPrivateMessage.getUserName() + " " + context.getString(R.string.messaged_you);
+        String title = notificationPrivateMessage.getUserName() + " " + context.getString(R.string.messaged_you);
         String message = "";
         if (notificationPrivateMessage.getPushMessage() != null && notificationPrivateMessage.getPushMessage().length() > 0) {
             message = convertHtmlToPlainText(context, notificationPrivateMessage.getPushMessage());
@@ -2149,7 +2077,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2171,37 +2098,35 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        boolean notiToggle = SettingsController.areNotificationSoundsEnabled(context);
+        boolean soundEnabled = SettingsController.areNotificationSoundsEnabled(context);
         NotificationCompat.Builder mBuilder;
 
         String groupId = notificationPrivateMessage.getConversationId();
-        String communityId = notificationPrivateMessage.getConversationId();
-        if (notiToggle) {
-            mBuilder = new NotificationCompat.Builder(context, communityId)
+        String conversationId = notificationPrivateMessage.getConversationId();
+        if (soundEnabled) {
+            mBuilder = new NotificationCompat.Builder(context, conversationId)
                     .setLargeIcon(output) // Using chat circle
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(artificalLinkText)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                    .setContentText(message)
                     .setTicker(message)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setGroup(groupId)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(message);
         } else {
-            mBuilder = new NotificationCompat.Builder(context, communityId)
+            mBuilder = new NotificationCompat.Builder(context, conversationId)
                     .setLargeIcon(output) // Using chat circle
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(artificalLinkText)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setTicker(message)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setGroup(groupId)
                     .setContentText(message);
         }
@@ -2222,7 +2147,7 @@ public class NotificationHandler {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(communityId,
+            NotificationChannel channel = new NotificationChannel(conversationId,
                     "Private Messages",
                     NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
@@ -2231,7 +2156,7 @@ public class NotificationHandler {
 
             channel.enableVibration(true);
 
-            mBuilder.setChannelId(communityId);
+            mBuilder.setChannelId(conversationId);
 
             mNotificationManager.createNotificationChannel(channel);
         }
@@ -2239,23 +2164,23 @@ public class NotificationHandler {
 
         // The summary id comes from the same settings store as communities, looked up by
         // conversation id.
-        int notificationIdForCommunity = getNotificationIdForCommunity(context, notificationPrivateMessage.getConversationId());
+        int notificationIdForConversation = getNotificationIdForCommunity(context, notificationPrivateMessage.getConversationId());
         // The cap works as for community posts: nothing is posted once more than five entries, the
         // summary included, are already active in this channel. Below API 26 the count is 0 and
         // every message is posted.
-        int numberOfNotificationsForGivenCommunity = getNumberOfNotifications(mNotificationManager, communityId);
+        int numberOfNotificationsForConversation = getNumberOfNotifications(mNotificationManager, conversationId);
         //NOTE: If the conversation id for your notification as well as for any other notification is same, all
         //messages from that conversation will be consolidated into a single notification.
 
 
-        if (numberOfNotificationsForGivenCommunity <= 5) {
+        if (numberOfNotificationsForConversation <= 5) {
 
             mNotificationManager.notify(messageID, mBuilder.build());
-            String summaryText = numberOfNotificationsForGivenCommunity + " new messages by " + notificationPrivateMessage.getUserName();
+            String summaryText = numberOfNotificationsForConversation + " new messages by " + notificationPrivateMessage.getUserName();
 
 
             android.app.Notification summaryNotification =
-                    new NotificationCompat.Builder(context, communityId)
+                    new NotificationCompat.Builder(context, conversationId)
                             .setSmallIcon(R.drawable.icon_notification_small)
                             .setStyle(new NotificationCompat.BigTextStyle().setSummaryText(summaryText))
                             .setGroup(groupId)
@@ -2264,7 +2189,7 @@ public class NotificationHandler {
                             .build();
 
 
-            mNotificationManager.notify(notificationIdForCommunity, summaryNotification);
+            mNotificationManager.notify(notificationIdForConversation, summaryNotification);
 
             if (notificationPrivateMessage.getThumbnail() != null && notificationPrivateMessage.getThumbnail().length() > 0) {
                 // The thumbnail is fetched after the notification is shown. When it arrives, the
@@ -2282,11 +2207,9 @@ public class NotificationHandler {
      */
     public static void showNotificationViewPublicProfile(Context context, NotificationViewPublicProfile notificationViewPublicProfile) {
         Log.d(TAG, "Showing public profile notification");
-        ToolsAndFunctions.getHexColourForNotificationIconBG();
 
         int notificationColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Bitmap notificationIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_user);
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         boolean notificationSound = SettingsController.areNotificationSoundsEnabled(context);
         String title = context.getString(R.string.view_profile);
         String body = convertHtmlToPlainText(context, notificationViewPublicProfile.getMessage());
@@ -2340,15 +2263,13 @@ public class NotificationHandler {
         // shown either way.
         if (HubbubApplication.getInstance().getFlutterDelegate() != null && HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility() != null)
             HubbubApplication.getInstance().getFlutterDelegate().getFlutterMessengerUtility().sendMessageToFlutter(701);
-        String artificalLinkText = context.getString(R.string.new_post_from) + " " + notificationWelcomePost.getUserName();
+        String title = context.getString(R.string.new_post_from) + " " + notificationWelcomePost.getUserName();
 
-        String channelTitle = artificalLinkText;
         String tickerContent = convertHtmlToPlainText(context, notificationWelcomePost.getPushMessage());
         int notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2370,19 +2291,17 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
-                    .setContentText(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -2390,13 +2309,12 @@ public class NotificationHandler {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
-                    .setContentTitle(channelTitle)
-                    .setContentText(tickerContent)
+                    .setContentTitle(title)
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerContent))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -2404,8 +2322,6 @@ public class NotificationHandler {
         Intent notifyIntent = new Intent(context, HomeActivity.class);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
         mBuilder.setContentIntent(notifyPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2434,7 +2350,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2456,7 +2371,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
@@ -2467,7 +2381,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(tickerContent);
@@ -2480,7 +2394,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(tickerContent);
         }
         // Creates an Intent for the Activity
@@ -2534,7 +2448,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.icon_messages);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2544,7 +2457,7 @@ public class NotificationHandler {
         shape.setSize(width, height);
         float radiusInPixels = Utils.dpToPx(NOTIFICATION_CORNER_RADIUS, context);
         shape.setCornerRadius(radiusInPixels);
-        shape.setColor(ToolsAndFunctions.getHexColourForNotificationIconBG());
+        shape.setColor(notificationCircleBackgroundColor);
 
         Bitmap output = Bitmap.createBitmap(largeIcon.getIntrinsicWidth(),
                 largeIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -2556,7 +2469,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         boolean notificationSound = SettingsController.areNotificationSoundsEnabled(context);
         String title = notificationPersonalMessage.getSenderUserName();
         String body = convertHtmlToPlainText(context, notificationPersonalMessage.getBody());
@@ -2574,7 +2486,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(ticker)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(body);
@@ -2587,7 +2499,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setTicker(ticker)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(body);
         }
 
@@ -2643,7 +2555,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.icon_reaction);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2654,7 +2565,7 @@ public class NotificationHandler {
         float radiusInPixels = Utils.dpToPx(NOTIFICATION_CORNER_RADIUS, context);
         shape.setCornerRadius(radiusInPixels);
 
-        shape.setColor(ToolsAndFunctions.getHexColourForNotificationIconBG());
+        shape.setColor(notificationCircleBackgroundColor);
 
         Bitmap output = Bitmap.createBitmap(largeIcon.getIntrinsicWidth(),
                 largeIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -2666,7 +2577,6 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         boolean notificationSound = SettingsController.areNotificationSoundsEnabled(context);
         String title = context.getString(R.string.new_reaction);
         String body = convertHtmlToPlainText(context, notificationReactionToMyPost.getSenderUserName() + " " + context.getString(R.string.reacted_to_you) + " " + notificationReactionToMyPost.getHubName());
@@ -2681,7 +2591,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(body)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText(body);
@@ -2694,7 +2604,7 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setTicker(body)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText(body);
         }
         // Creates an Intent for the Activity
@@ -2728,9 +2638,8 @@ public class NotificationHandler {
      * launcher bitmap. Hearted posts open HomeActivity, and every other type opens PopupReply.
      * notificationType must not be null, since equals is called on it.
      */
-    public static void showNotification(Context context, String title, String hubName, String message1, String tickerContent, String notificationType,
-                                        String userName, String userpostId, String userpostReply) {
-        ToolsAndFunctions.getHexColourForNotificationIconBG();
+    public static void showNotification(Context context, String title, String hubName, String message, String tickerContent, String notificationType,
+                                        String userName, String userpostId, String profilePicUrl) {
         Bitmap largeIcon;
         int notificationCircleBackgroundColor;
 
@@ -2738,11 +2647,10 @@ public class NotificationHandler {
         if(notificationType.equals(NOTIFICATION_TYPE_PERSONAL_MESSAGE)) {
             notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
 
-            Drawable memberIcon = ContextCompat.getDrawable(context, R.drawable.icon_messages_padding);
+            Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.icon_messages_padding);
             GradientDrawable shape = new GradientDrawable();
 
-            Resources resources = context.getResources();
-            final Drawable[] layer = {shape, memberIcon};
+            final Drawable[] layer = {shape, iconDrawable};
             LayerDrawable largeIconLD = new LayerDrawable(layer);
 
             int width = largeIconLD.getIntrinsicWidth();
@@ -2752,7 +2660,7 @@ public class NotificationHandler {
             float radiusInPixels = Utils.dpToPx(NOTIFICATION_CORNER_RADIUS, context);
             shape.setCornerRadius(radiusInPixels);
 
-            shape.setColor(ToolsAndFunctions.getHexColourForNotificationIconBG());
+            shape.setColor(notificationCircleBackgroundColor);
 
             Bitmap output = Bitmap.createBitmap(largeIconLD.getIntrinsicWidth(),
                     largeIconLD.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -2769,11 +2677,10 @@ public class NotificationHandler {
 
             notificationCircleBackgroundColor = ToolsAndFunctions.getHexColourForNotificationIconBG();
 
-            Drawable memberIcon = ContextCompat.getDrawable(context, R.drawable.icon_favourite_padding);
+            Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.icon_favourite_padding);
             GradientDrawable shape = new GradientDrawable();
 
-            Resources resources = context.getResources();
-            final Drawable[] layer = {shape, memberIcon};
+            final Drawable[] layer = {shape, iconDrawable};
             LayerDrawable largeIconLD = new LayerDrawable(layer);
 
             int width = largeIconLD.getIntrinsicWidth();
@@ -2783,7 +2690,7 @@ public class NotificationHandler {
             float radiusInPixels = Utils.dpToPx(NOTIFICATION_CORNER_RADIUS, context);
             shape.setCornerRadius(radiusInPixels);
 
-            shape.setColor(ToolsAndFunctions.getHexColourForNotificationIconBG());
+            shape.setColor(notificationCircleBackgroundColor);
 
             Bitmap output = Bitmap.createBitmap(largeIconLD.getIntrinsicWidth(),
                     largeIconLD.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -2805,8 +2712,6 @@ public class NotificationHandler {
         }
 
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
 
@@ -2819,10 +2724,10 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
-                    .setContentText(message1);
+                    .setContentText(message);
         } else {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(
@@ -2833,8 +2738,8 @@ public class NotificationHandler {
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setTicker(tickerContent)
-                    .setPriority(2)
-                    .setContentText(message1);
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
+                    .setContentText(message);
         }
 
 
@@ -2852,14 +2757,14 @@ public class NotificationHandler {
 
         }
 
-        // The opened screen receives the type under TAG_NOTIFICATION_METADATA, and userpostReply
+        // The opened screen receives the type under TAG_NOTIFICATION_METADATA, and profilePicUrl
         // under TAG_PROFILE_PIC_URL.
         notifyIntent.putExtra(NotificationHandler.TAG_NOTIFICATION_METADATA, notificationType);
         notifyIntent.putExtra(NotificationHandler.TAG_USERNAME, userName);
         notifyIntent.putExtra(NotificationHandler.TAG_USERPOST_ID, userpostId);
-        notifyIntent.putExtra(NotificationHandler.TAG_BODY, message1);
+        notifyIntent.putExtra(NotificationHandler.TAG_BODY, message);
         notifyIntent.putExtra(NotificationHandler.TAG_HUB_NAME, hubName);
-        notifyIntent.putExtra(NotificationHandler.TAG_PROFILE_PIC_URL, userpostReply);
+        notifyIntent.putExtra(NotificationHandler.TAG_PROFILE_PIC_URL, profilePicUrl);
 
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(context, messageID,
@@ -2901,7 +2806,6 @@ public class NotificationHandler {
         Drawable iconDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_main);
         GradientDrawable shape = new GradientDrawable();
 
-        Resources resources = context.getResources();
         final Drawable[] layer = {shape, iconDrawable};
         LayerDrawable largeIcon = new LayerDrawable(layer);
 
@@ -2924,19 +2828,17 @@ public class NotificationHandler {
 
         largeIcon.draw(canvas);
 
-        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder;
         if (SettingsController.areNotificationSoundsEnabled(context)) {
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle("You have been selected to participate in a few polls!")
-                    .setContentText("Help your tribe by answering these questions!")
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText("Help your tribe by answering these questions!"))
                     .setTicker("Help your tribe by answering these questions!")
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" +
                             context.getPackageName() + "/raw/puff"))
                     .setContentText("Help your tribe by answering these questions!");
@@ -2945,12 +2847,11 @@ public class NotificationHandler {
                     .setLargeIcon(output)
                     .setSmallIcon(R.drawable.icon_notification_small)
                     .setContentTitle("You have been selected to participate in a few polls!")
-                    .setContentText("Help your tribe by answering these questions!")
                     .setAutoCancel(true)
                     .setColor(notificationCircleBackgroundColor)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText("Help your tribe by answering these questions!"))
                     .setTicker("Help your tribe by answering these questions!")
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentText("Help your tribe by answering these questions!");
         }
         // Creates an Intent for the Activity
@@ -2958,8 +2859,6 @@ public class NotificationHandler {
         Intent notifyIntent = new Intent(context, PollActivity.class);
         notifyIntent.putParcelableArrayListExtra("polls", polls);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntentWithParentStack(notifyIntent);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity
                 (context, messageID, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(notifyPendingIntent);
@@ -2982,7 +2881,7 @@ public class NotificationHandler {
     /**
      * Only logs; no notification is posted.
      */
-    public static void showNotification(Context context, String message) {
+    public static void logNotification(Context context, String message) {
         Log.d(TAG, "Showing notification " + message);
     }
 
