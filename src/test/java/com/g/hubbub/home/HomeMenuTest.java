@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ public class HomeMenuTest {
     private StubServer server;
     private Context context;
     private HomeActivity host;
+    private ActivityController<HomeActivity> home;
 
     @Before
     public void signIn() throws Exception {
@@ -80,7 +82,15 @@ public class HomeMenuTest {
 
     @After
     public void stop() {
+        stopHome();
         server.stop();
+    }
+
+    /** Ends the shown dashboard, so its receivers don't outlive it. */
+    private void stopHome() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
@@ -93,7 +103,9 @@ public class HomeMenuTest {
 
     /** The app's start for a registered member, then the dashboard's Home tab. */
     private MenuWithWelcomeFragment openHomeTab() {
-        host = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        stopHome();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        host = home.get();
         shadowOf(Looper.getMainLooper()).idle();
         IntroMainDashboard dashboard = IntroMainDashboard.getInstance();
         dashboard.getBottomNavigationView().getChildAt(0).performClick();

@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,6 +58,7 @@ public class BackgroundPushServiceTest {
     private final SharedPreferences prefs = app.getSharedPreferences("hubbub", Context.MODE_PRIVATE);
     private StubServer server;
     private PushNotificationsBackgroundService service;
+    private ActivityController<HomeActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +76,9 @@ public class BackgroundPushServiceTest {
 
     @After
     public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         System.out.println("stand-in saw: " + server.requests);
         server.stop();
     }
@@ -163,7 +168,7 @@ public class BackgroundPushServiceTest {
                 checkIns.add(intent);
             }
         }, new IntentFilter("user_check_in"));
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
 
         scan("00:11:22:33:44:55");
         assertEquals(1, server.requests.size());
