@@ -32,8 +32,6 @@ public interface ExoPlayer extends Player {
 
     long getCurrentPosition();
 
-    long getBufferedPosition();
-
     int getPlaybackState();
 
     int getCurrentWindowIndex();

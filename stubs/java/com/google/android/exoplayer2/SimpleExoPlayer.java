@@ -164,11 +164,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public long getBufferedPosition() {
-        return state == STATE_READY || state == STATE_ENDED ? ITEM_DURATION_MS : getCurrentPosition();
-    }
-
-    @Override
     public int getPlaybackState() {
         return state;
     }

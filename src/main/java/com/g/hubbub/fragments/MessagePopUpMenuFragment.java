@@ -115,7 +115,7 @@ public class MessagePopUpMenuFragment extends BottomSheetDialogFragment implemen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 is DialogFragment.STYLE_NORMAL, so only the theme is overridden.
+        // The default style, so only the theme is overridden.
         setStyle(STYLE_NORMAL, R.style.RepliesDialog);
     }
 
