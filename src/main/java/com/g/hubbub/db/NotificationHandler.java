@@ -398,8 +398,7 @@ public class NotificationHandler {
 
             // The custom raw sound is attached only when the app's sound setting is on. On API 26
             // and above the channel decides the sound and this builder value is not used.
-            // PRIORITY_MAX likewise applies only below API 26, where
-            // channel importance takes over.
+            // PRIORITY_MAX likewise applies only below API 26, where channel importance takes over.
             mBuilder = new NotificationCompat.Builder(context)
                     .setLargeIcon(output) // Using circular icon
                     .setSmallIcon(R.drawable.icon_notification_small)
